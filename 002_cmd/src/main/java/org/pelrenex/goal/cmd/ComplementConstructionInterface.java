@@ -1,0 +1,10 @@
+package org.pelrenex.goal.cmd;
+
+/**
+ * The complement construction in this command is an extension.
+ * 
+ *
+ */
+
+public interface ComplementConstructionInterface extends ComplementConstructionExtension {
+}

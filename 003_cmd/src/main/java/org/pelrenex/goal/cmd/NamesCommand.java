@@ -1,0 +1,152 @@
+package org.pelrenex.goal.cmd;
+
+import java.util.List;
+
+import org.pelrenex.goal.core.aut.AlphabetType;
+import org.pelrenex.goal.core.aut.AutomatonType;
+import org.pelrenex.goal.core.aut.game.GamePlayer;
+import org.pelrenex.goal.core.aut.game.GameType;
+import org.pelrenex.goal.core.aut.opt.SimulationRepository;
+import org.pelrenex.goal.core.io.Codec;
+import org.pelrenex.goal.core.io.CodecRepository;
+import org.pelrenex.goal.core.layout.Layout;
+import org.pelrenex.goal.core.layout.LayoutRepository;
+import org.pelrenex.goal.core.tran.TranslationAlgorithm;
+import org.pelrenex.goal.core.util.Strings;
+
+public class NamesCommand extends CommandExpression {
+	
+	/**
+	 * Keys accepted by eval and listed in both error messages; keep this list in step with the
+	 * branches there.
+	 */
+	static String [] names={
+                "alphabet",
+		"automaton",
+		"codec",
+		"command",
+		"complement",
+		"game",
+		"layout",
+		"player",
+		"simulation",
+		"simulation2",
+		"solver",
+		"translate"};
+	
+	private Expression e=null;
+	
+	private boolean html=false;
+
+	/**
+	 * Only the first argument not starting with "-" is kept as the name, and later ones are
+	 * ignored. "--html" matches in any case, and any other dash argument is rejected.
+	 */
+	public NamesCommand(List<Expression> args) throws EvaluationException {
+		super(args);
+		
+		for(int i=0;i<args.size();++i){
+			Expression arg=args.get(i);
+			String argstr=arg.toString();
+			
+			if(argstr.equalsIgnoreCase("--html")){
+				html=true;
+			}else if(argstr.startsWith("-")){
+				unknown(argstr);
+			}else{
+				if(e==null){
+					e=arg;
+				}
+			}
+		}
+		
+		// Without a name there is nothing to list, so fail early and show the accepted keys.
+		if(e==null){
+			throw new EvaluationException(
+					"A name from the following list should be given:\n  "+
+							Strings.concat(names, "\n  ")
+					);
+		}	
+	}
+
+	@Override
+	public Object eval(Context ctx) throws EvaluationException
+	{
+		StringBuffer sb=new StringBuffer();
+		
+		// The name is evaluated on each call, so it may come from a variable or expression rather
+		// than a literal.
+		String name=e.stringValue(ctx);
+		
+                if("alphabet".equalsIgnoreCase(name)) {
+                    for(AlphabetType type : AlphabetType.values()) {
+                        sb.append(type + "\n");
+                    }
+                } else if("automaton".equalsIgnoreCase(name)){
+			for(AutomatonType type : AutomatonType.values()){
+				sb.append(type+"\n");
+			}
+		}else if("codec".equalsIgnoreCase(name)){
+			for(Codec codec : CodecRepository.getCodecs()){
+				sb.append(codec.getName()+"\n");
+			}
+		}else if("command".equalsIgnoreCase(name)){
+			// The html flag changes only this branch, turning each command into a list item
+			// linking to "#cmd:" plus its name.
+			if(html){
+				sb.append("<ul>\n");
+				for(String n : CommandRepository.getCommandNames()){
+					sb.append("<li><a href='#cmd:"+n+"'>"+n+"</a></li>\n");
+				}
+				sb.append("</ul>\n");
+			}else{
+				for(String n : CommandRepository.getCommandNames()){
+					sb.append(n+"\n");
+				}
+			}
+		}else if("complement".equalsIgnoreCase(name)){
+			for(String n : CommandRepository.getComplementConstructionInterfaceNames()){
+				sb.append(n+"\n");
+			}
+		}else if("game".equals(name)){
+			for(GameType type : GameType.values()){
+				sb.append(type+"\n");
+			}
+		}else if("layout".equalsIgnoreCase(name)){
+			for(Layout layout : LayoutRepository.getLayouts()){
+				sb.append(layout.getName()+"\n");
+			}
+		}else if("player".equals(name)){
+			for(GamePlayer player : GamePlayer.values()){
+				sb.append(player+"\n");
+			}
+		}else if("simulation".equals(name)){
+			for(String str : SimulationRepository.getNames()){
+				sb.append(str+"\n");
+			}
+		}else if("simulation2".equals(name)){
+			for(String str : SimulationRepository.getNames2()){
+				sb.append(str+"\n");
+			}
+		}else if("solver".equals(name)){
+			// Each solver is printed as its name, a colon, then its description.
+			for(String n : CommandRepository.getGameSolverNames()){
+				GameSolverInterface gsi=CommandRepository.getGameSolver(n);
+				sb.append(n+": "+gsi.getDescription()+"\n");
+			}
+		}else if("translate".equalsIgnoreCase(name)){
+			for(TranslationAlgorithm alg : TranslationAlgorithm.values()){
+				sb.append(alg.getShortName()+"\n");
+			}
+		}else {
+			throw new EvaluationException(
+					"The name \""+name+"\" is not recognized. "+
+					"A name from the following list should be given:\n  "+
+								Strings.concat(names, "\n  ")
+						);
+		}
+		
+		return sb.toString();
+	}
+	
+}

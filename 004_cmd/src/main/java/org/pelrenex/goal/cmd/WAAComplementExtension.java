@@ -1,0 +1,49 @@
+package org.pelrenex.goal.cmd;
+
+import java.util.List;
+
+import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.core.comp.ComplementConstruction;
+import org.pelrenex.goal.core.comp.waa.WAAConstruction;
+
+/**
+ * Registers complementation through WAAConstruction. It has no help text.
+ */
+public class WAAComplementExtension extends AbstractCommandExtension {
+
+	class WAAComplementCommand extends ComplementCommand {
+
+		public WAAComplementCommand(List<Expression> args) {
+			super(args);
+			for (int i = 0; i < args.size(); i++) {
+				Expression arg = args.get(i);
+				// Dash-prefixed tokens are reported by name before the general count check.
+				if (arg.toString().startsWith("-")) {
+					throw new IllegalArgumentException("Unknown argument " + arg.toString());
+				}
+			}
+			// Any element still in args at this point is rejected.
+			if (args.size() > 0) {
+				throw new IllegalArgumentException("Too many arguments.");
+			}
+		}
+
+		@Override
+		public ComplementConstruction<?, ?> getComplementConstruction(FSA aut) {
+			// The raw cast lets the construction be returned as the wildcard-typed result.
+			return (ComplementConstruction) new WAAConstruction(aut);
+		}
+
+	}
+
+	@Override
+	public String getHelp() {
+		return "";
+	}
+
+	@Override
+	public CommandExpression parse(List<Expression> args) throws IllegalArgumentException {
+		return new WAAComplementCommand(args);
+	}
+
+}

@@ -1,0 +1,16 @@
+package org.pelrenex.goal.core.aut.game;
+
+import org.pelrenex.goal.core.aut.State;
+import org.pelrenex.goal.core.aut.Transition;
+
+/**
+ * Game.newTransition creates these only between two GameState endpoints.
+ */
+public class GameTransition extends Transition {
+	private static final long serialVersionUID = 3339695154102023470L;
+
+	public GameTransition(int id, State from, State to) {
+		super(id, from, to);
+	}
+
+}

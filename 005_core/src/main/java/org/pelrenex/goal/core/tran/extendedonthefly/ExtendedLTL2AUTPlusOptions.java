@@ -1,0 +1,33 @@
+package org.pelrenex.goal.core.tran.extendedonthefly;
+
+import org.pelrenex.goal.core.Preference;
+import org.pelrenex.goal.core.Properties;
+
+/**
+ * Options for LTL2AUT+. Each key is a preference name, so renaming one loses settings stored under
+ * it.
+ */
+public class ExtendedLTL2AUTPlusOptions extends Properties {
+
+	private static final long serialVersionUID = 6755218611214151552L;
+	public final static String ExtendedLTL2AUTPlusSimplifyFormulaKey = "ExtendedLTL2AUTPlusSimplifyFormula";
+	public final static String ExtendedLTL2AUTPlusSimplifyNGBWKey = "ExtendedLTL2AUTPlusSimplifyNGBW";
+	public final static String ExtendedLTL2AUTPlusSimplifyNBWKey = "ExtendedLTL2AUTPlusSimplifyNBW";
+	public final static String ExtendedLTL2AUTPlusSimplifyProjectedNBWKey = "ExtendedLTL2AUTPlusSimplifyProjectedNBW";
+
+	static {
+		// Runs once, at class load; every simplification defaults to off.
+		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyFormulaKey, false);
+		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyNGBWKey, false);
+		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyNBWKey, false);
+		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyProjectedNBWKey, false);
+	}
+
+	public ExtendedLTL2AUTPlusOptions() {
+		super();
+	}
+
+	public ExtendedLTL2AUTPlusOptions(Properties o) {
+		super(o);
+	}
+}

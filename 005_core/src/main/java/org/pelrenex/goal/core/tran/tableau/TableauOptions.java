@@ -1,0 +1,37 @@
+package org.pelrenex.goal.core.tran.tableau;
+
+import org.pelrenex.goal.core.Preference;
+import org.pelrenex.goal.core.Properties;
+
+/**
+ * Holds the option keys for the tableau translation, stored as a Properties object.
+ */
+public class TableauOptions extends Properties {
+
+	private static final long serialVersionUID = 7863618713168772720L;
+	
+	public final static String TableauSimplifyFormulaKey="TableauSimplifyFormula";
+	
+	public final static String TableauSimplifyNGBWKey="TableauSimplifyNGBW";
+	public final static String TableauSimplifyNBWKey="TableauSimplifyNBW";
+	public final static String TableauSimplifyProjectedNBWKey="TableauSimplifyProjectedNBW";
+	
+	static{		
+		Preference.setDefault(TableauSimplifyFormulaKey, false);
+		Preference.setDefault(TableauSimplifyNGBWKey, false);
+		Preference.setDefault(TableauSimplifyNBWKey, false);
+		Preference.setDefault(TableauSimplifyProjectedNBWKey, false);
+	}
+
+	public TableauOptions() 
+	{
+	}
+	
+	/**
+	 * Starts from the entries of the given Properties.
+	 */
+	public TableauOptions(Properties o) 
+	{
+		super(o);
+	}
+}

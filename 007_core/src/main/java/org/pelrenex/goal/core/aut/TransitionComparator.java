@@ -1,0 +1,56 @@
+package org.pelrenex.goal.core.aut;
+
+public class TransitionComparator extends GraphComponentComparator<Transition> {
+	private static final long serialVersionUID = -8487914838801278216L;
+
+	/**
+	 * Compares two transitions by from state, to state, label and ID.
+	 */
+	@Override
+	public int compare(Transition t1, Transition t2) {
+		// Nulls sort first, and equal IDs count as equal before any other field is compared.
+		if (t1 == t2) {
+			return 0;
+		} else if (t1 == null) {
+			return -1;
+		} else if (t2 == null) {
+			return 1;
+		}
+		
+		if (t1.equals(t2)) return 0;
+		
+		int fid1 = t1.getFromState().getID();
+		int fid2 = t2.getFromState().getID();
+		int tid1 = t1.getToState().getID();
+		int tid2 = t2.getToState().getID();
+		int id1 = t1.getID();
+		int id2 = t2.getID();
+		// Order is from-state ID, then to-state ID, then label, then ID. Labels are compared only
+		// when both are non-null; otherwise the ID decides.
+		String symbol1 = t1.getLabel();
+		String symbol2 = t2.getLabel();
+
+		if (fid1 < fid2) {
+			return -1;
+		} else if (fid1 > fid2) {
+			return 1;
+		} else if (tid1 < tid2) {
+			return -1;
+		} else if (tid1 > tid2) {
+			return 1;
+		} else {
+			if (symbol1 != null && symbol2 != null) {
+				int i = symbol1.compareTo(symbol2);
+				if (i != 0) {
+					return i;
+				}
+			}
+			if (id1 < id2) {
+				return -1;
+			} else if (id1 > id2) {
+				return 1;
+			}
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package org.pelrenex.goal.core.io.promela;
+
+/**
+ * record of Promela "command" 
+ * 
+ */
+public interface PromelaCommand {
+}

@@ -1,0 +1,64 @@
+package org.pelrenex.goal.core.logic;
+
+import org.pelrenex.goal.core.Preference;
+import org.pelrenex.goal.core.UnsupportedException;
+import org.pelrenex.goal.core.aut.fsa.Complementation;
+import org.pelrenex.goal.core.aut.fsa.Emptiness;
+import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.core.aut.fsa.InputSequence;
+import org.pelrenex.goal.core.logic.ore.ORETranslator;
+import org.pelrenex.goal.core.logic.ore.ORExpression;
+import org.pelrenex.goal.core.logic.qptl.QPTL;
+import org.pelrenex.goal.core.logic.qptl.QPTLNegation;
+
+public class Validity {
+	
+	public static class Result{
+		private boolean valid;
+		
+		private String ce;
+		
+		public Result(boolean valid, String ce){
+			this.valid = valid;
+			this.ce = ce;
+		}
+		
+		public boolean isValid(){
+			return valid;
+		}
+		
+		public String getCounterexample(){
+			return ce;
+		}
+	}
+	
+	/**
+	 * Only QPTL is dispatched here; isOREValid must be called directly.
+	 */
+	public static Result isValid(Logic f) throws UnsupportedException{
+		if(f instanceof QPTL){
+			return isQPTLValid((QPTL)f);
+		}
+		throw new UnsupportedException("The validity checking of " + 
+				f.getClass().getName() + " is not supported.");
+	}
+	
+	public static Result isOREValid(ORExpression expr) throws UnsupportedException{
+		FSA aut = new ORETranslator().translate(expr);
+		// The expression is valid exactly when its complement accepts nothing; any accepted word
+		// is a counterexample.
+		FSA comp = Complementation.complement(aut);
+		Emptiness.Result result = Emptiness.isEmpty(comp);
+		InputSequence ce = result.getCounterexampleInput();
+		return new Result(result.isEmpty(), ce == null ? null : ce.toString());
+	}
+	
+	public static Result isQPTLValid(QPTL f) throws UnsupportedException{
+		// f is valid exactly when its negation is unsatisfiable, so a word accepted here violates
+		// f.
+		FSA aut = (FSA) Preference.getTranslationAlgorithm().getQPTL2NBWTranslator().translate(new QPTLNegation(f));
+		Emptiness.Result result = Emptiness.isEmpty(aut);
+		InputSequence ce = result.getCounterexampleInput();
+		return new Result(result.isEmpty(), ce == null ? null : ce.toString());
+	}
+}

@@ -1,0 +1,32 @@
+package org.pelrenex.goal.gui.action;
+
+import java.awt.event.KeyEvent;
+
+import org.pelrenex.goal.core.EditableCreator;
+import org.pelrenex.goal.core.aut.alt.AltAutomaton;
+import org.pelrenex.goal.core.aut.alt.CNFAMWCreator;
+import org.pelrenex.goal.gui.Window;
+
+/**
+ * Menu action that opens a new automaton produced by CNFAMWCreator.
+ */
+public class NewCNFAMWAction extends AbstractNewAutomatonAction<AltAutomaton> {
+
+	private static final long serialVersionUID = -1660116488685724957L;
+
+	public NewCNFAMWAction(Window win) {
+		// The creator is passed to the superclass as a raw EditableCreator.
+		super(win, (EditableCreator) new CNFAMWCreator());
+	}
+
+	@Override
+	public int getMnemonic() {
+		return KeyEvent.VK_M;
+	}
+
+	@Override
+	public String getToolTip() {
+		return "Create a new alternating Muller word automaton in CNF.";
+	}
+
+}

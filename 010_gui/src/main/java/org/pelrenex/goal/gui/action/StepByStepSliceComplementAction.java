@@ -1,0 +1,93 @@
+package org.pelrenex.goal.gui.action;
+
+import java.awt.event.KeyEvent;
+
+import org.pelrenex.goal.core.FinishedException;
+import org.pelrenex.goal.core.aut.OmegaUtil;
+import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.core.comp.slice.SliceConstruction;
+import org.pelrenex.goal.core.comp.slice.SliceOptions;
+import org.pelrenex.goal.gui.ControllableTab;
+import org.pelrenex.goal.gui.ProgressDialog;
+import org.pelrenex.goal.gui.Tab;
+import org.pelrenex.goal.gui.Window;
+import org.pelrenex.goal.gui.pref.OptionsDialog;
+import org.pelrenex.goal.gui.pref.SliceComplementOptionsPanel;
+
+/**
+ * Step-by-step slice-based complementation of an NBW. It takes SliceOptions rather than plain
+ * Properties and runs on a background thread.
+ */
+public class StepByStepSliceComplementAction extends EditableAction<FSA, Void> {
+
+	private static final long serialVersionUID = 2151193532562012299L;
+
+	private SliceOptions options = null;
+	/**
+	 * Set by execute and read by the anonymous thread, which could not capture a non-final local.
+	 */
+	private SliceConstruction comp = null;
+	
+	public StepByStepSliceComplementAction(Window win) {
+        super(win, "Slice-Based Construction");
+    }
+	
+	/**
+	 * NBA format only.
+	 */
+	public boolean isApplicable(Tab tab) {
+		// True only when the superclass accepts the tab and its object is an NBW.
+		if (super.isApplicable(tab) && OmegaUtil.isNBW(tab.getObject())) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	@Override
+	public int getMnemonic() {
+		return KeyEvent.VK_S;
+	}
+	
+	@Override
+	public String getToolTip() {
+		return "Complement a Büchi automaton by the slice-based construction step-by-step.";
+	}
+	
+    @Override
+    public void preProcess(ProgressDialog dialog) throws Exception {
+        super.preProcess(dialog);
+        
+        OptionsDialog<SliceOptions> cdialog = new OptionsDialog<SliceOptions>( 
+        	    getWindow(), new SliceComplementOptionsPanel());
+        cdialog.setVisible(true);
+        
+        options = cdialog.getOptions();
+        // Without options nothing can be built, so FinishedException ends the action rather than
+        // passing null on.
+        if ( options == null ) {
+			throw new FinishedException();
+		} 
+    }
+
+	@Override
+	public Void execute(ProgressDialog dialog) 
+			throws ExecutionException, FinishedException {
+		comp = new SliceConstruction(getInput(), options);
+		ControllableTab tab = new ControllableTab(comp);
+		getWindow().addTab(tab);
+		
+		// The tab is added before the thread starts, and doPause is called before complement.
+		Thread t = new Thread() {
+			
+			public void run() {
+				comp.doPause();
+				comp.complement();
+			}
+		};
+		t.start();
+		
+		// The output is in the tab, so the return value is always null.
+		return null;
+	}
+}
