@@ -12,17 +12,38 @@ public class AbstractAlgorithm implements Algorithm {
 	private List<AlgorithmListener> listeners = new ArrayList<AlgorithmListener>();
 	private final String name;
 	private List<Algorithm> algs = new ArrayList<Algorithm>();
+	private final Properties options;
+	/**
+	 * The last current progress reported, so addProgress can count on from it.
+	 */
+	private int progress = 0;
 	
 	public AbstractAlgorithm() {
 		this("");
+	}
+	
+	public AbstractAlgorithm(Properties o) {
+		this("", o);
 	}
 	
 	/**
 	 * A null name becomes empty, and an empty name means messages are sent without a prefix.
 	 */
 	public AbstractAlgorithm(String n) {
+		this(n, new Properties());
+	}
+	
+	/**
+	 * A null options set becomes an empty one, so getOptions never returns null.
+	 */
+	public AbstractAlgorithm(String n, Properties o) {
 		if(n != null) name = n;
 		else name = "";
+		options = o == null ? new Properties() : o;
+	}
+	
+	public Properties getOptions() {
+		return options;
 	}
 	
 	public String getName() {
@@ -90,9 +111,17 @@ public class AbstractAlgorithm implements Algorithm {
 	}
 
 	public void setCurrentProgress(int n) {
+		progress = n;
 		for( AlgorithmListener l : this.getAlgorithmListeners() ){
 			l.setCurrentProgress(n);
 		}
+	}
+
+	/**
+	 * Moves the current progress n units on from the last one reported.
+	 */
+	public void addProgress(int n) {
+		setCurrentProgress(progress + n);
 	}
 
 	public void setDeterministicProgress(boolean b) {

@@ -1,7 +1,9 @@
 package org.pelrenex.goal.core.util;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Two-level map from key1 to an inner map from key2 to value. An inner map is created on the first
@@ -41,6 +43,26 @@ public class BinaryMap<K1, K2, V> extends HashMap<K1, Map<K2, V>> {
 			return null;
 		}
 		return m.remove(key2);
+	}
+
+	/**
+	 * The same as remove_2.
+	 */
+	public V removeValue(K1 key1, K2 key2) {
+		return remove_2(key1, key2);
+	}
+
+	/**
+	 * All key pairs that map to a value.
+	 */
+	public Set<Pair<K1, K2>> keyPairs() {
+		Set<Pair<K1, K2>> pairs = new HashSet<Pair<K1, K2>>();
+		for (K1 key1 : keySet()) {
+			for (K2 key2 : get(key1).keySet()) {
+				pairs.add(Pair.create(key1, key2));
+			}
+		}
+		return pairs;
 	}
 
 	/**

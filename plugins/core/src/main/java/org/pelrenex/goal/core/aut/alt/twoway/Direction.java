@@ -9,6 +9,6 @@ public enum Direction {
     /**
      * New transitions start FORWARD, and transitions into a connector are held FORWARD.
      */
-    FORWARD, BACKWARD
+    FORWARD, BACKWARD, BOTH
     
 }

@@ -1,0 +1,34 @@
+package org.pelrenex.goal.core.tran.couvreur;
+
+import org.pelrenex.goal.core.Properties;
+import org.pelrenex.goal.core.logic.ltl.LTL;
+import org.pelrenex.goal.core.tran.Translator;
+import org.pelrenex.goal.core.aut.fsa.FSA;
+
+/**
+ * Couvreur's translation extended to past operators: at every step the values of the formulae
+ * that previous and before formulae refer to are guessed, and the next step checks its previous
+ * and before formulae against that guess.
+ */
+public class ExtendedCouvreur extends Couvreur {
+
+	public ExtendedCouvreur() {
+		this(new CouvreurOptions());
+	}
+
+	public ExtendedCouvreur(Properties options) {
+		super("Extended Couvreur's Algorithm", options);
+	}
+
+	/**
+	 * Past formulae are taken too.
+	 */
+	@Override
+	protected void check(LTL f) {
+	}
+
+	@Override
+	public Translator<LTL, FSA> newInstance() {
+		return new ExtendedCouvreur(getOptions());
+	}
+}

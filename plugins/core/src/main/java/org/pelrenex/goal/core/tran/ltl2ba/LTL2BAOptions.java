@@ -1,0 +1,38 @@
+package org.pelrenex.goal.core.tran.ltl2ba;
+
+import org.pelrenex.goal.core.Preference;
+import org.pelrenex.goal.core.Properties;
+
+/**
+ * Options of the LTL2BA translation (Gastin and Oddoux).
+ */
+public class LTL2BAOptions extends Properties {
+
+	private static final long serialVersionUID = -3866107474930296424L;
+
+	/** If the formula is simplified. **/
+	public static final String SimplifyFormulaKey = "LTL2BASimplifyFormula";
+	/** If the intermediate NTGBW is simplified by simulation relations. **/
+	public static final String O_SIMPLIFY_NTGBW = "LTL2BASimplifyNTGBW";
+	/** If the acceptance sets of the NTGBW that contain another one are removed. **/
+	public static final String SupersetReductionKey = "LTL2BASupersetReduction";
+	/** If unreachable and dead states of the NTGBW are removed before it is degeneralized. **/
+	public static final String ReduceBeforeMergeKey = "LTL2BAReduceBeforeMerge";
+	/** If the result NBW is simplified. **/
+	public static final String SimplifyNBWKey = "LTL2BASimplifyNBW";
+
+	static {
+		Preference.setDefault(SimplifyFormulaKey, false);
+		Preference.setDefault(O_SIMPLIFY_NTGBW, false);
+		Preference.setDefault(SupersetReductionKey, false);
+		Preference.setDefault(ReduceBeforeMergeKey, false);
+		Preference.setDefault(SimplifyNBWKey, false);
+	}
+
+	public LTL2BAOptions() {
+	}
+
+	public LTL2BAOptions(Properties o) {
+		super(o);
+	}
+}
