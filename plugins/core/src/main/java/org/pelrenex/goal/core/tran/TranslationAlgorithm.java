@@ -6,16 +6,22 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
+import org.pelrenex.goal.core.Properties;
 import org.pelrenex.goal.core.UnsupportedException;
+import org.pelrenex.goal.core.aut.Automaton;
+import org.pelrenex.goal.core.aut.AutomatonType;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.logic.qptl.QPTL;
+import org.pelrenex.goal.core.tran.couvreur.CouvreurTranslators;
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedGPVWPlusTranslators;
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedGPVWTranslators;
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedLTL2AUTPlusTranslators;
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedLTL2AUTTranslators;
 import org.pelrenex.goal.core.tran.inctableau.IncTableauTranslators;
 import org.pelrenex.goal.core.tran.ltl2ba.LTL2BATranslators;
+import org.pelrenex.goal.core.tran.ltl2buchi.LTL2BuchiTranslators;
 import org.pelrenex.goal.core.tran.modella.ModellaTranslators;
+import org.pelrenex.goal.core.tran.pltl2ba.PLTL2BATranslators;
 import org.pelrenex.goal.core.tran.tableau.TableauTranslators;
 import org.pelrenex.goal.core.tran.tester.TemporalTesterTranslators;
 
@@ -176,6 +182,38 @@ public enum TranslationAlgorithm {
 	/**
 	 * Shows the long name in lists instead of the enum constant name.
 	 */
+	/**
+	 * The translator of this algorithm into automata of the given type: NBW and NGBW as above,
+	 * NTGBW, VWAA and TWVWAA by the algorithms that build them. The translator is given empty
+	 * options when it has none, so that callers can add to them.
+	 */
+	public Translator<QPTL, ? extends Automaton> getTranslator(AutomatonType type) throws UnsupportedException {
+		Translator<QPTL, ? extends Automaton> tran = null;
+		switch (type) {
+		case NBW: tran = getQPTL2NBWTranslator(); break;
+		case NGBW: tran = getQPTL2NGBWTranslator(); break;
+		case NTGBW:
+			switch (this) {
+			case LTL2BA: tran = new LTL2BATranslators.QPTL2NTGBW(); break;
+			case PLTL2BA: tran = new PLTL2BATranslators.QPTL2NTGBW(); break;
+			case COUVREUR: tran = new CouvreurTranslators.QPTL2NTGBW(); break;
+			case LTL2BUCHI: tran = new LTL2BuchiTranslators.QPTL2NTGBW(); break;
+			default:
+			}
+			break;
+		case VWAA: if (this == LTL2BA || this == LTL2VWAA) tran = new LTL2BATranslators.QPTL2VWAA(); break;
+		case TWVWAA: if (this == PLTL2BA) tran = new PLTL2BATranslators.QPTL2TWVWAA(); break;
+		default:
+		}
+		if (tran == null) {
+			throw new UnsupportedException("Unsupported target of " + getLongName() + ": " + type + ".");
+		}
+		if (tran.getOptions() == null) {
+			tran.setOptions(new Properties());
+		}
+		return tran;
+	}
+
 	static public class ListCellRender extends DefaultListCellRenderer{
 		private static final long serialVersionUID = -8734227112919390929L;
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.pelrenex.goal.core.Message;
+import org.pelrenex.goal.core.Properties;
 import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.ClassicAcc;
 import org.pelrenex.goal.core.aut.OmegaUtil;
@@ -200,6 +201,14 @@ public class Determinization {
 	}
 
 	/**
+	 * As {@link #toDRWBySafra(FSA, SafraOptions)}, with plain options (e.g. from an options
+	 * dialog) read as Safra options.
+	 */
+	public static FSA toDRWBySafra(FSA aut, Properties options) {
+		return toDRWBySafra(aut, new SafraOptions(options));
+	}
+
+	/**
 	 * Converts a Buchi automaton to a deterministic automaton with Rabin
 	 * acceptance condition by the Modified Safra's construction. Note that
 	 * <code>aut</code> must have {@link BuchiAcc} as acceptance condition.
@@ -237,6 +246,14 @@ public class Determinization {
 			throw new IllegalArgumentException(Message.onlyForFSA(BuchiAcc.class));
 		}
 		return SafraConverter.ModifiedNBW2DRW(aut, options);
+	}
+
+	/**
+	 * As {@link #toDRWByModifiedSafra(FSA, ModifiedSafraOptions)}, with plain options read as
+	 * Modified Safra options.
+	 */
+	public static FSA toDRWByModifiedSafra(FSA aut, Properties options) throws IllegalArgumentException {
+		return toDRWByModifiedSafra(aut, new ModifiedSafraOptions(options));
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import java.util.concurrent.Future;
 
 import org.pelrenex.goal.core.AbstractAlgorithm;
 import org.pelrenex.goal.core.Preference;
+import org.pelrenex.goal.core.aut.Automaton;
 import org.pelrenex.goal.core.aut.AutomatonType;
 import org.pelrenex.goal.core.aut.ContainmentResult;
 import org.pelrenex.goal.core.aut.OmegaUtil;
@@ -105,6 +106,17 @@ public class Equivalence extends AbstractAlgorithm {
 		public InputSequence getCounterexample2() {
 			return ce2;
 		}
+	}
+
+	/**
+	 * Checks two automata of the program; only FSAs can be compared, so other automata throw
+	 * IllegalArgumentException.
+	 */
+	public Result isEquivalent(Automaton aut1, Automaton aut2) {
+		if (!(aut1 instanceof FSA) || !(aut2 instanceof FSA)) {
+			throw new IllegalArgumentException("The equivalence test only supports finite state automata.");
+		}
+		return isEquivalent((FSA) aut1, (FSA) aut2);
 	}
 
 	/**

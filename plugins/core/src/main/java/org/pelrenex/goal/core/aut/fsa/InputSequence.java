@@ -3,6 +3,7 @@ package org.pelrenex.goal.core.aut.fsa;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.logic.Proposition;
 
 /**
@@ -88,6 +89,17 @@ public class InputSequence implements Cloneable {
 		prefix_orig.addAll(prefixList);
 		prefix.addAll(prefixList);
 		suffix.addAll(suffixList);
+	}
+
+	/**
+	 * Constructs an InputSequence from the given string for the automaton aut: an infinite word
+	 * unless aut is an NFW.
+	 * @param input the given string
+	 * @param aut the automaton the word is for
+	 * @throws IllegalArgumentException if the input string is invalid
+	 */
+	public InputSequence(String input, FSA aut) {
+		this(input, !OmegaUtil.isNFW(aut));
 	}
 
 	/**
@@ -436,6 +448,42 @@ public class InputSequence implements Cloneable {
 				sb.append("(" + symbol + ")");
 			}
 
+			sb.append(" }");
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Returns the representation of {@link #toString()} with the head-arrow before the next
+	 * input; unlike {@link #toExpandedString()}, the suffix passes already consumed are not
+	 * repeated.
+	 * 
+	 * @return the representation of this input sequence with the head-arrow
+	 */
+	public String toStringWithIndicator() {
+		if (prefix.isEmpty() && suffix.isEmpty()) {
+			return Proposition.Epsilon.toString();
+		}
+
+		int index = pos;
+		StringBuffer sb = new StringBuffer();
+		for (String symbol : prefix) {
+			if (index == 0) {
+				sb.append("↑");
+			}
+			index--;
+			sb.append("(" + symbol + ")");
+		}
+
+		if (suffix.size() > 0) {
+			sb.append(" { ");
+			for (String symbol : suffix) {
+				if (index == 0) {
+					sb.append("↑");
+				}
+				index--;
+				sb.append("(" + symbol + ")");
+			}
 			sb.append(" }");
 		}
 		return sb.toString();

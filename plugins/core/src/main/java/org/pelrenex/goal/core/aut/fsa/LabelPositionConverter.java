@@ -1,8 +1,11 @@
 package org.pelrenex.goal.core.aut.fsa;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
+import org.pelrenex.goal.core.aut.Acc;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
@@ -119,6 +122,66 @@ public class LabelPositionConverter {
 		 */
 		dst.setCompleteTransitions(true);
 
+		return dst;
+	}
+
+	/**
+	 * Converts an automaton to the other label position: label-on-state automata to
+	 * label-on-transition ones, and back. The acceptance condition must be on states.
+	 * 
+	 * @throws IllegalArgumentException
+	 */
+	public static FSA convert(FSA src) throws IllegalArgumentException {
+		if (OmegaUtil.isLOS(src)) {
+			return convertToLabelOnTransition(src);
+		}
+		return convertToLabelOnState(src);
+	}
+
+	/**
+	 * Convert a label-on-transition automaton to a label-on-state automaton. Each transition
+	 * becomes a state labeled by its symbol, initial when the transition leaves an initial state,
+	 * with an edge to every transition leaving its target. A run then visits the transitions of
+	 * the old run, so each old state of the acceptance condition is replaced by the transitions
+	 * entering it.
+	 * 
+	 * @throws IllegalArgumentException
+	 */
+	private static FSA convertToLabelOnState(FSA src) throws IllegalArgumentException {
+		if (src.getAcc() == null || src.getAcc().getAcceptanceOn() != Position.OnState) {
+			throw new IllegalArgumentException(
+					"The label conversion only supports acceptance conditions on states.");
+		}
+
+		FSA dst = new FSA(src.getAlphabetType(), Position.OnState);
+		dst.expandAlphabet(src.getAtomicPropositions());
+
+		Map<Transition, State> tmap = new HashMap<Transition, State>();
+		Map<State, Set<State>> entering = new HashMap<State, Set<State>>();
+		for (State s : src.getStates()) {
+			entering.put(s, new HashSet<State>());
+		}
+		for (Transition t : src.getTransitions()) {
+			State state = dst.createState();
+			state.setLabel(t.getLabel());
+			if (src.containsInitialState(t.getFromState())) {
+				dst.addInitialState(state);
+			}
+			tmap.put(t, state);
+			entering.get(t.getToState()).add(state);
+		}
+		for (Transition t : src.getTransitions()) {
+			for (Transition next : src.getTransitionsFromState(t.getToState())) {
+				dst.createTransition(tmap.get(t), tmap.get(next), "");
+			}
+		}
+
+		// The condition still names the old states; each is replaced by the states entering it.
+		Acc<?> acc = src.getAcc().clone(null, null);
+		for (State s : src.getStates()) {
+			acc.replace(s, entering.get(s));
+		}
+		dst.setAcc(acc);
 		return dst;
 	}
 

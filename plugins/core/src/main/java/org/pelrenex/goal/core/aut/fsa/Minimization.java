@@ -19,6 +19,89 @@ import org.pelrenex.goal.core.util.HashSet;
 
 public class Minimization {
 	/**
+	 * The classical minimization by pairwise refinement, as {@link #minimize(FSA)}.
+	 */
+	public static FSA minimizeByClassical(FSA fa) {
+		return minimize(fa);
+	}
+
+	/**
+	 * Hopcroft's minimization. The states of the complete DFW of fa are partitioned, starting from
+	 * the accepting and the other states; a block is split by the predecessors, on a symbol, of a
+	 * splitter block, and of the two halves of a block that is no splitter yet the smaller one
+	 * becomes a splitter. The blocks left are the states of the result.
+	 */
+	public static FSA minimizeByHopcroft(FSA fa) {
+		if (!OmegaUtil.isNFW(fa)) {
+			throw new IllegalArgumentException(
+					"The minimization operation only supports automata with Classic acceptance condition.");
+		}
+		FSA dfa = Determinization.toDFW(fa);
+		StateSet accepting = ((ClassicAcc) dfa.getAcc()).get();
+		String[] alphabet = dfa.getAlphabet();
+
+		List<StateSet> partition = new ArrayList<StateSet>();
+		StateSet rejecting = new StateSet(dfa.getStates());
+		rejecting.removeAll(accepting);
+		for (StateSet block : new StateSet[] { new StateSet(accepting), rejecting }) {
+			if (!block.isEmpty()) {
+				partition.add(block);
+			}
+		}
+		List<StateSet> splitters = new ArrayList<StateSet>(partition);
+		while (!splitters.isEmpty()) {
+			StateSet splitter = splitters.remove(0);
+			for (String symbol : alphabet) {
+				StateSet pre = dfa.getPredecessors(splitter, symbol);
+				for (StateSet block : new ArrayList<StateSet>(partition)) {
+					StateSet in = new StateSet(block);
+					in.retainAll(pre);
+					StateSet out = new StateSet(block);
+					out.removeAll(pre);
+					if (in.isEmpty() || out.isEmpty()) {
+						continue;
+					}
+					partition.remove(block);
+					partition.add(in);
+					partition.add(out);
+					if (splitters.remove(block)) {
+						splitters.add(in);
+						splitters.add(out);
+					} else {
+						splitters.add(in.size() <= out.size() ? in : out);
+					}
+				}
+			}
+		}
+
+		FSA mdfa = new FSA(dfa.getAlphabetType(), dfa.getLabelPosition());
+		ClassicAcc acc = new ClassicAcc();
+		mdfa.setAcc(acc);
+		mdfa.expandAlphabet(dfa.getAtomicPropositions());
+		HashMap<State, State> s2s = new HashMap<State, State>();
+		for (StateSet block : partition) {
+			State newState = mdfa.createState();
+			for (State old : block) {
+				s2s.put(old, newState);
+			}
+			if (block.contains(dfa.getInitialState())) {
+				mdfa.addInitialState(newState);
+			}
+			if (accepting.contains(block.first())) {
+				acc.get().add(newState);
+			}
+		}
+		// The members of a block have their successors in the same blocks, so one member's
+		// transitions are copied.
+		for (StateSet block : partition) {
+			for (Transition tr : dfa.getTransitionsFromState(block.first())) {
+				mdfa.createTransition(s2s.get(block.first()), s2s.get(tr.getToState()), tr.getLabel());
+			}
+		}
+		return mdfa;
+	}
+
+	/**
 	 * Works only on classic acceptance. The input is determinized and completed, then equivalent
 	 * states are merged by pairwise refinement.
 	 */

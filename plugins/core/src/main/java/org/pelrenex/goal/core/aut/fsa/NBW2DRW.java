@@ -11,9 +11,11 @@ import org.pelrenex.goal.core.Properties;
  */
 public class NBW2DRW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 
-	public static final String O_ALGORITHM = "NBW2DRWAlgorithm";
+	public static final String O_ALGORITHM;
 
 	static {
+		// Assigned here, not as constants, so that reading a key loads this class and sets the defaults.
+		O_ALGORITHM = "NBW2DRWAlgorithm";
 		Preference.setDefault(O_ALGORITHM, "Safra");
 	}
 

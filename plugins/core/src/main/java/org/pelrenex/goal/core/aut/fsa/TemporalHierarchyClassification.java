@@ -33,10 +33,13 @@ import org.pelrenex.goal.core.tran.Translator;
  */
 public class TemporalHierarchyClassification extends AbstractAlgorithm {
 
-	public static final String USE_DCW_KEY = "TemporalHierarchyClassificationUseDCW";
-	public static final String TOP_DOWN_KEY = "TemporalHierarchyClassificationTopDown";
+	public static final String USE_DCW_KEY;
+	public static final String TOP_DOWN_KEY;
 
 	static {
+		// Assigned here, not as constants, so that reading a key loads this class and sets the defaults.
+		USE_DCW_KEY = "TemporalHierarchyClassificationUseDCW";
+		TOP_DOWN_KEY = "TemporalHierarchyClassificationTopDown";
 		Preference.setDefault(USE_DCW_KEY, false);
 		Preference.setDefault(TOP_DOWN_KEY, true);
 	}

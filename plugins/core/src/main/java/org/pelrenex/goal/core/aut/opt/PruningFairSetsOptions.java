@@ -10,17 +10,27 @@ import org.pelrenex.goal.core.Properties;
 public class PruningFairSetsOptions extends Properties {
 	private static final long serialVersionUID = -2316411370150317745L;
 
-	public static final String O_PruningStatesNotInFinalSet = "PruningFairSetsStatesNotInFinalSet";
-	public static final String O_PruningStatesNotReachFinalSet = "PruningFairSetsStatesNotReachFinalSet";
-	public static final String O_PruningLargerFairSets = "PruningFairSetsLargerFairSets";
-	public static final String O_PruningByTheorem4 = "PruningFairSetsByTheorem4";
-	public static final String O_PruningByTheorem5 = "PruningFairSetsByTheorem5";
-	public static final String O_PruningByTheorem6 = "PruningFairSetsByTheorem6";
-	public static final String O_PruningByTheorem7 = "PruningFairSetsByTheorem7";
-	public static final String O_PruningByTheorem8 = "PruningFairSetsByTheorem8";
-	public static final String O_PruningByTheorem9 = "PruningFairSetsByTheorem9";
+	public static final String O_PruningStatesNotInFinalSet;
+	public static final String O_PruningStatesNotReachFinalSet;
+	public static final String O_PruningLargerFairSets;
+	public static final String O_PruningByTheorem4;
+	public static final String O_PruningByTheorem5;
+	public static final String O_PruningByTheorem6;
+	public static final String O_PruningByTheorem7;
+	public static final String O_PruningByTheorem8;
+	public static final String O_PruningByTheorem9;
 
 	static {
+		// Assigned here, not as constants, so that reading a key loads this class and sets the defaults.
+		O_PruningStatesNotInFinalSet = "PruningFairSetsStatesNotInFinalSet";
+		O_PruningStatesNotReachFinalSet = "PruningFairSetsStatesNotReachFinalSet";
+		O_PruningLargerFairSets = "PruningFairSetsLargerFairSets";
+		O_PruningByTheorem4 = "PruningFairSetsByTheorem4";
+		O_PruningByTheorem5 = "PruningFairSetsByTheorem5";
+		O_PruningByTheorem6 = "PruningFairSetsByTheorem6";
+		O_PruningByTheorem7 = "PruningFairSetsByTheorem7";
+		O_PruningByTheorem8 = "PruningFairSetsByTheorem8";
+		O_PruningByTheorem9 = "PruningFairSetsByTheorem9";
 		// Every rule is applied unless turned off.
 		Preference.setDefault(O_PruningStatesNotInFinalSet, true);
 		Preference.setDefault(O_PruningStatesNotReachFinalSet, true);
@@ -36,9 +46,6 @@ public class PruningFairSetsOptions extends Properties {
 	public PruningFairSetsOptions() {
 	}
 
-	public PruningFairSetsOptions(Properties o) {
-		super(o);
-	}
 	public void setPruningStatesNotInFinalSet(boolean b) {
 		setProperty(O_PruningStatesNotInFinalSet, b);
 	}

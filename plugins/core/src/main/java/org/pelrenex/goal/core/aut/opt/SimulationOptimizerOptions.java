@@ -10,19 +10,26 @@ public class SimulationOptimizerOptions extends Properties {
 	private static final long serialVersionUID = 6377287370224006826L;
 
 	/** Merge the states that direct-simulate each other. **/
-	public static final String O_ApplyDirectSimulationEquivalence = "SimulationOptimizerDirectSimulationEquivalence";
+	public static final String O_ApplyDirectSimulationEquivalence;
 	/** Remove transitions and initial states made redundant by direct simulation. **/
-	public static final String O_ApplyDirectSimulation = "SimulationOptimizerDirectSimulation";
+	public static final String O_ApplyDirectSimulation;
 	/** Merge the states that reverse-simulate each other. **/
-	public static final String O_ApplyReverseSimulationEquivalence = "SimulationOptimizerReverseSimulationEquivalence";
+	public static final String O_ApplyReverseSimulationEquivalence;
 	/** Remove transitions made redundant by reverse simulation. **/
-	public static final String O_ApplyReverseSimulation = "SimulationOptimizerReverseSimulation";
+	public static final String O_ApplyReverseSimulation;
 	/** Remove the unreachable states. **/
-	public static final String O_ReduceUnreachableStates = "SimulationOptimizerReduceUnreachableStates";
+	public static final String O_ReduceUnreachableStates;
 	/** Remove the dead states. **/
-	public static final String O_ReduceDeadStates = "SimulationOptimizerReduceDeadStates";
+	public static final String O_ReduceDeadStates;
 
 	static {
+		// Assigned here, not as constants, so that reading a key loads this class and sets the defaults.
+		O_ApplyDirectSimulationEquivalence = "SimulationOptimizerDirectSimulationEquivalence";
+		O_ApplyDirectSimulation = "SimulationOptimizerDirectSimulation";
+		O_ApplyReverseSimulationEquivalence = "SimulationOptimizerReverseSimulationEquivalence";
+		O_ApplyReverseSimulation = "SimulationOptimizerReverseSimulation";
+		O_ReduceUnreachableStates = "SimulationOptimizerReduceUnreachableStates";
+		O_ReduceDeadStates = "SimulationOptimizerReduceDeadStates";
 		// Every step is applied unless turned off.
 		Preference.setDefault(O_ApplyDirectSimulationEquivalence, true);
 		Preference.setDefault(O_ApplyDirectSimulation, true);
@@ -33,9 +40,5 @@ public class SimulationOptimizerOptions extends Properties {
 	}
 
 	public SimulationOptimizerOptions() {
-	}
-
-	public SimulationOptimizerOptions(Properties o) {
-		super(o);
 	}
 }

@@ -1,747 +1,666 @@
 package org.pelrenex.goal.core.comp.rank;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Stack;
 
+import org.pelrenex.goal.core.Editable;
 import org.pelrenex.goal.core.Message;
+import org.pelrenex.goal.core.Preference;
+import org.pelrenex.goal.core.Properties;
 import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.OmegaUtil;
-import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.StateSet;
-import org.pelrenex.goal.core.aut.Transition;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.opt.StateReducer;
-import org.pelrenex.goal.core.comp.ComplementConstruction;
+import org.pelrenex.goal.core.comp.AbstractComplementConstruction;
+import org.pelrenex.goal.core.util.BinaryMap;
+import org.pelrenex.goal.core.util.Pair;
+import org.pelrenex.goal.core.util.Sets;
 
 /**
- * Complements a Büchi automaton with a rank-based construction. Each output state is either a
- * subset of source states or a rank state built from S, O, a rank function and a turn. The source
- * is cloned first because preprocessing adds transitions, may add a proposition and may enlarge
- * the accepting set.
+ * Rank-based complement of a nondeterministic Büchi automaton. Each output state stands for one
+ * RankState: either a plain subset of input states, or a level ranking with an O set and,
+ * optionally, a turn.
  */
-public class RankConstruction extends ComplementConstruction<FSA, FSA> {
+public class RankConstruction extends AbstractComplementConstruction<FSA, FSA>{
+	public static final String O_MAX_ACC = "RankMaxAcc";
+	
+	public static final String O_RANK_REDUCTION = "RankRankReduction";
 
-    private Map<State, Map<String, StateSet>> source_successor_map;
-    private Map<RankState, State> rankstate_map;
-    private Map<StateSet, State> subsetstate_map;
-    
-    private FSA rank_automaton;
+	public static final String O_DECREMENT_RANK_AT_MOST_BY = "RankDecrementRankAtMostBy";
+	
+	public static final String O_TIGHT_RANK = "RankTightRank";
+	
+	public static final String O_TURN_WISE_CUT_POINT = "RankTurnWiseCutPoint";
+	
+	public static final String O_REDUCE_OUTDEGREE = "RankReduceOutdegree";
+	
+	public static final String O_EXCLUDE_GAMMA4 = "RankExcludeGamma4";
+	
+	public static final String O_UNCHANGED_ODD_RANK_ALONG_PATH = "RankUnchangedOddRankAlongPath";
+	
+	public static final String O_REDUCE_STATES = "RankReduceStates";
+	
+	static {
+		Preference.setDefault(O_MAX_ACC, true);	
+		Preference.setDefault(O_RANK_REDUCTION, true);	
+		Preference.setDefault(O_DECREMENT_RANK_AT_MOST_BY, 1);
+		Preference.setDefault(O_TIGHT_RANK, true);
+		Preference.setDefault(O_TURN_WISE_CUT_POINT, false);
+		Preference.setDefault(O_REDUCE_OUTDEGREE, true);
+		Preference.setDefault(O_EXCLUDE_GAMMA4, true);
+		Preference.setDefault(O_UNCHANGED_ODD_RANK_ALONG_PATH, true);
+		Preference.setDefault(O_REDUCE_STATES, true);
+	}
 
-    private int max_rank;
-    
-    private boolean inject_auxiliary_prop;
-    
-    private String aux_prop;
-    
-    private boolean finished;
-    
-    public RankConstruction(FSA src) {
-        this(src, new RankOptions());
-    }
 
-    public RankConstruction(FSA aut, RankOptions options) {
-        super(aut.clone(), options);
-        
-        source_successor_map = new HashMap<State, Map<String, StateSet>>();
-        rankstate_map = new HashMap<RankState, State>();
-        subsetstate_map = new HashMap<StateSet, State>();
-        rank_automaton = null;
-        
-        max_rank = 0;
-        
-        inject_auxiliary_prop = false;
-        aux_prop = "aux";
-        
-        finished = false;
+	public final static String RANK_STATE = RankConstruction.class.getName() + ".RankState";
+	
+	private Properties options;
 
-        // The check runs after the clone is handed to the superclass. A non-Büchi input is
-        // rejected before any output is built.
-        if (!OmegaUtil.isNBW(aut)) {
-            throw new IllegalArgumentException(Message.onlyForFSA(BuchiAcc.class));
-        }
-        rank_automaton = new FSA(aut.getAlphabetType(), Position.OnTransition);
-        rank_automaton.expandAlphabet(aut.getAtomicPropositions());
+	private FSA input;
+	private BuchiAcc input_acc;
+	private FSA output;
+	private BuchiAcc output_acc;
+	private String[] alphabet;
+	private BinaryMap<State, String, StateSet> succ_map;
+	private int max_rank;
+	
+	private Map<RankState, State> map = new HashMap<RankState, State>();
+	
+	public RankConstruction(FSA input){
+		this(input, new Properties());
+	}
 
-        BuchiAcc acc = new BuchiAcc();
-        rank_automaton.setAcc(acc);
-    }
-    
-    @Override
-    public FSA getIntermediateResult() {
-        return rank_automaton;
-    }
-    
-    @Override
-    public RankOptions getOptions() {
-        return (RankOptions) super.getOptions();
-    }
-
-    @Override
-    public FSA complement() {
-
-        // Later calls return the same automaton without rebuilding it.
-        if (finished) {
-            return rank_automaton;
-        }
-        
-        prepareSourceAutomaton();
-
-        LinkedList<RankState> initsRank = new LinkedList<RankState>();
-        LinkedList<StateSet> initsSubset = new LinkedList<StateSet>();
-        initializeRankAutomaton(initsSubset, initsRank);
-        stagePause("Finished creating the initial states.\n");
-		// Tight ranking and out-degree reduction are both on by default, so this branch normally
-		// runs.
-		if(getOptions().isReduceOutdegree() ||
-		   getOptions().isTightRank()){
-			// The initial rank functions are not known up front here, so the
-			// subset states are expanded first and the rank-based states they
-			// lead to are expanded afterwards.
-			expandSubset(initsSubset, initsRank);
+	public RankConstruction(FSA input, Properties options){
+		// Java requires the super call first, so the input is cloned before the Büchi check runs.
+		// The check reads the caller's automaton, not the clone.
+		super(input.clone(), options);
+		if(!OmegaUtil.isNBW(input)){
+			throw new IllegalArgumentException(Message.onlyForFSA(BuchiAcc.class));
 		}
-        expandRankState(initsRank);
-        stagePause("Finished expanding the complemented automaton.\n");
-
-        finalizeRankAutomaton();
-        stagePause("Finished complementation.\n");
-        finished = true;
-
-        return rank_automaton;
-    }
-    
-    private void prepareSourceAutomaton() {
-
-        FSA source_automaton = (FSA) getInput();
-
-        // An empty alphabet gets a placeholder proposition so that transitions have labels. It is
-        // projected out again in finalizeRankAutomaton.
-        if (source_automaton.getAtomicPropositions().length == 0) {
-            pause("Inserting an auxiliary variable because the alphabet is empty.\n");
-            inject_auxiliary_prop = true;
-            source_automaton.expandAlphabet(aux_prop);
-            stagePause("Finished inserting an auxiliary variable.\n");
-        }
-
-        if (getOptions().isMaximizeAcceptingSet()) {
-            OmegaUtil.maximizeAcceptingSet(source_automaton);
-        }
-
-        source_automaton.completeTransitions();
-
-        /**
-         * Preprocess the transition function of source automaton, since when
-         * implementing the later rank function, we are interested in go from
-         * state to state when taking some symbol, so this would take some weight
-         * of unnecessary comparing routine during the course.
-         */
-        max_rank = 2 *
-                (source_automaton.getStateSize() - ((BuchiAcc) source_automaton.getAcc()).size());
-        // Indexes successors by state and label after transitions are completed. Lookups therefore
-        // see the completed transition relation.
-        for (State s : source_automaton.getStates()) {
-        	for (Transition tran : source_automaton.getTransitionsFromState(s)) {
-        		Map<String, StateSet> map = source_successor_map.get(s);
-
-        		if (map == null) {
-        			map = new HashMap<String, StateSet>();
-        			source_successor_map.put(s, map);
-        		}
-
-        		StateSet set = map.get(tran.getLabel());
-
-        		if (set == null) {
-        			set = new StateSet();
-        			map.put(tran.getLabel(), set);
-        		}
-
-        		set.add(tran.getToState());
-        	}
-        }
-    }
-    
-    private void initializeRankAutomaton(LinkedList<StateSet> initsSubset, LinkedList<RankState> initsRank) {
-        /* Get the input automaton */
-        FSA source_automaton = (FSA) getInput();
-
-        pause("Creating the initial states.\n");
-
-        State init_state = null;
-
-		// Without tight ranking or out-degree reduction, the start state is a rank state: S =
-		// {q0}, O empty, and q0 at max_rank. Since O is empty, that state is accepting. Otherwise
-		// the start is the subset {q0}.
-		if(!getOptions().isReduceOutdegree() &&
-		   !getOptions().isTightRank()){
-			RankState init_r_state = new RankState(source_automaton);
-
-			Map<State, Integer> rank_fun = new HashMap<State, Integer>();
-			rank_fun.put(source_automaton.getInitialState(), max_rank);
-
-			init_r_state.setContent(
-					StateSet.create(source_automaton.getInitialState()),
-					StateSet.create(), rank_fun);
-
-			initsRank.add(init_r_state);
-
-			init_state = getStateFromRankState(init_r_state);
-		} else {
-			StateSet init_set = StateSet.create(source_automaton.getInitialState());
-			initsSubset.add(init_set);
-
-			init_state = getStateFromStateSet(init_set);
+	}
+	
+	@Override
+	public Editable getIntermediateResult() {
+		return output;
+	}
+	
+	/**
+	 * Must run after the accepting set is maximized, since the bound depends on its size. For
+	 * example, 5 states with 2 accepting give 2*(5-2)=6 with rank reduction, and 10 without.
+	 */
+	private int calcMaxRank(){
+		if(options.getPropertyAsBoolean(O_RANK_REDUCTION)){
+			return 2 * (input.getStateSize() - input_acc.size());
+		}else{
+			return 2 * input.getStateSize();
 		}
-
-        rank_automaton.addInitialState(init_state);
-        pause("Initial state created: " + init_state + "\n");
-    }
-
-    private void expandRankState(LinkedList<RankState> unprocessed) {
-        FSA source_automaton = (FSA) getInput();
-        List<String> alphabet = Arrays.asList(source_automaton.getAlphabet());
-
-        debug("=====Start Expension=====");
-        debug("rankstate : " + unprocessed);
-        while (!unprocessed.isEmpty()) {
-            RankState pred_rank = unprocessed.removeFirst();
-            State pred_state = getStateFromRankState(pred_rank);
-            pause("Processing rank-based state " + pred_rank + "\n");
-
-            debug(pred_rank + ": ");
-
-            for (String symbol : alphabet) {
-                debug("  " + symbol + " --> ");
-
-                Set<RankState> succ_set = getRankStateSuccessors(pred_rank, symbol);
-
-                for (RankState succ_rankstate : succ_set) {
-
-                    debug("    " + succ_rankstate);
-
-                    // The membership test must come before getStateFromRankState, which registers
-                    // the state. In the other order nothing would ever be queued.
-                    if (!containsRankState(succ_rankstate)) {
-                        unprocessed.add(succ_rankstate);
-                    }
-                    State succ_state = getStateFromRankState(succ_rankstate);
-                    rank_automaton.createTransition(pred_state, succ_state, symbol);
-                    pause("Successor rank-based state created: " + succ_rankstate + "\n");
-                }
-            }
-
-            stagePause("Finished creating successors of " + pred_rank + "\n");
-        }
-    }
-
-    /**
-     * Expands the subset states and, for every successor subset, creates the
-     * rank-based states reached from it, which are queued for later expansion.
-     */
-    private void expandSubset(LinkedList<StateSet> unprocessed, LinkedList<RankState> unprocessedRank) {
-        FSA source_automaton = (FSA) getInput();
-        BuchiAcc source_acc = (BuchiAcc) source_automaton.getAcc();
-        List<String> alphabet = Arrays.asList(source_automaton.getAlphabet());
-
-        while (!unprocessed.isEmpty()) {
-            StateSet stset = unprocessed.removeFirst();
-            pause("Processing states set {" + stset + "}\n");
-
-            for (String al : alphabet) {
-                StateSet succset = new StateSet();
-
-                for (State st : stset) {
-                    succset.addAll(getSourceSuccessors(st, al));
-                }
-
-                // As in expandRankState, this test must precede getStateFromStateSet, which
-                // registers the subset.
-                if(!containSubsetState(succset)){
-                    unprocessed.add(succset);
-                }
-                State succ_state = getStateFromStateSet(succset);
-                rank_automaton.createTransition(getStateFromStateSet(stset), succ_state, al);
-
-                pause("Successor states set created: {" + succset + "}\n");
-                // Seeds the largest guess of ranks for the successor subset. With k non-accepting
-                // states the top rank is 2k - 1, and accepting states get one less. For 3 states,
-                // 1 of them accepting: k = 2, so non-accepting states get 3 and the accepting one
-                // gets 2. An empty subset yields 0.
-                Map<State, Integer> initRank = new HashMap<State, Integer>();
-                int maxRank = succset.size();
-                for (State st : succset){
-                    if(source_acc.contains(st)) maxRank--;
-                }
-                maxRank = Math.max(0, maxRank * 2 - 1);
-                for (State st : succset){
-                    if (source_acc.contains(st)) {
-                        initRank.put(st, Math.max(0, maxRank - 1));
-                    } else {
-                        initRank.put(st, maxRank);
-                    }
-                }
-                
-                RankState rState = new RankState(source_automaton);
-                rState.setContent(succset, new StateSet(), new HashMap<State, Integer>(), 0);
-                
-                // Turnwise tracking is switched off on these states when the option is off.
-                if(!getOptions().isTurnwise()){
-                    rState.setTurnwise(false);
-                }
-                
-                Set<Map<State, Integer>> successors = null;
-                if(getOptions().isReduceOutdegree()){
-    				successors = getMaximalRankFunSuccessors(succset,
-    						initRank);
-    			} else {
-    				successors = getTightRankFunSuccessors(succset,
-    						initRank, -1);
-    			}
-
-                // The subset state also jumps to each rank state, so a run may switch from subset
-                // tracking to ranking at any step. These rank states are queued without a
-                // membership check.
-                for (Map<State, Integer> map : successors) {
-                	RankState rs = rState.clone();
-                	rs.setRankFun(map);
-                	unprocessedRank.add(rs);
-                	rank_automaton.createTransition(getStateFromStateSet(stset),
-                			getStateFromRankState(rs), al);
-                	pause("Successor rank-based state created: " + rs + "\n");
-                }
-            }
-            stagePause("Finished creating successors of {" + stset + "}\n");
-        }
-    }
-
-    private Set<RankState> getRankStateSuccessors(RankState pred_rank, String symbol) {
-        FSA source_automaton = (FSA) getInput();
-        BuchiAcc source_acc = (BuchiAcc) source_automaton.getAcc();
-        debug("Computating successors of " + pred_rank + " by taking " + symbol + " ==> ");
-
-        /**
-         * Compute the rank function for S'
-         */
-        Map<State, Integer> old_rank_fun = pred_rank.getRankFun();
-        Map<State, Integer> max_new_rank_fun = new HashMap<State, Integer>();
-        StateSet acc = source_acc.get();
-        StateSet SPrime = new StateSet();
-        int max_r = 0;
-
-        // Every state in S must have an entry in the old rank function, because its value is
-        // unboxed here. Each successor takes the minimum rank over its predecessors: ranks 3 and 5
-        // both reaching q give q rank 3.
-        for (State pred_s : pred_rank.getSetS()) {
-            for (State succ_s : getSourceSuccessors(pred_s, symbol)) {
-                SPrime.add(succ_s);
-
-                Integer r = max_new_rank_fun.get(succ_s);
-                if (r == null) {
-                    r = old_rank_fun.get(pred_s);
-                } else {
-                    r = Math.min(r, old_rank_fun.get(pred_s));
-                }
-                max_r = Math.max(max_r, r);
-                max_new_rank_fun.put(succ_s, r);
-            }
-        }
-
-        // Accepting states may not carry an odd rank, so an odd value is lowered by one, never
-        // below 0. A rank of 3 on an accepting state becomes 2. max_r is taken before this
-        // adjustment.
-        for (State s : SPrime) {
-            if (acc.contains(s) && max_new_rank_fun.get(s) % 2 == 1) {
-                max_new_rank_fun.put(s,
-                        Math.max(max_new_rank_fun.get(s) - 1, 0));
-            }
-        }
-
-        Set<Map<State, Integer>> ranks = null;
-		if(getOptions().isTightRank() || getOptions().isReduceOutdegree()){
-			ranks = getTightRankFunSuccessors(SPrime, max_new_rank_fun,
-					max_r);
-		} else {
-			ranks = getRankFunSuccessors(SPrime, max_new_rank_fun);
-		}
-
-        if (getOptions().isTurnwise()) {
-            return getCutPointRankStateSuccessors(pred_rank, symbol, SPrime, ranks, max_r);
-        } else {
-            return getOriginalRankStateSuccessors(pred_rank, symbol, SPrime, ranks);
-        }
-    }
-
-    private Set<RankState> getOriginalRankStateSuccessors(RankState pred_rank,
-        String symbol, StateSet SPrime, Set<Map<State, Integer>> ranks) {
-        Set<RankState> succ_rs = new HashSet<RankState>();
-
-        /**
-         * Compute the successor O'
-         */
-        StateSet OPrime = null;
-        // If O is empty, O' restarts as all of S'. Either way, states with an odd rank are then
-        // dropped from O'.
-        if (!pred_rank.getSetO().isEmpty()) {
-            OPrime = new StateSet();
-            for (State pred_o : pred_rank.getSetO()) {
-                OPrime.addAll(getSourceSuccessors(pred_o, symbol));
-            }
-        } else {
-            OPrime = SPrime.clone();
-        }
-
-        /**
-         * Put all the pieces together, and get your successors
-         */
-        for (Map<State, Integer> rank : ranks) {
-            RankState rs = new RankState(getInput());
-
-            StateSet OPrime2 = OPrime.clone();
-            for (State s : OPrime) {
-                if (rank.get(s) != null && rank.get(s) % 2 == 1) {
-                    OPrime2.remove(s);
-                }
-            }
-
-            rs.setContent(SPrime.clone(), OPrime2, rank);
-            succ_rs.add(rs);
-        }
-        
-        if(getOptions().isReduceOutdegree()){
-            getFinalRankStateSuccessors(succ_rs);
-        }
-
-        return succ_rs;
-    }
-
-    /**
-     * Looks only at the first element the set's iterator yields. If its turn is nonzero or its O
-     * is empty, it adds a clone whose O states lose one rank and whose O becomes empty. At most
-     * one state is added.
-     */
-    private void getFinalRankStateSuccessors(Set<RankState> succ_rs) {
-        if(succ_rs.isEmpty()){
-            return;
-        }
-        
-        RankState rs = succ_rs.iterator().next();
-        if(rs.getTurn() != 0 || rs.getSetO().isEmpty()){
-            rs = rs.clone();
-            Map<State, Integer> map = rs.getRankFun();
-            for(State st : map.keySet()){
-                if(rs.getSetO().contains(st))
-                    map.put(st, map.get(st) - 1);
-            }
-            rs.setSetO(new StateSet());
-            
-            succ_rs.add(rs);
-            return;
-        }
-    }
-
-    private Set<RankState> getCutPointRankStateSuccessors(RankState pred_rank, String symbol, StateSet SPrime, Set<Map<State, Integer>> ranks, int max_r) {
-        Set<RankState> succ_rs = new HashSet<RankState>();
-        /* if O == empty then */
-        if (pred_rank.getSetO().isEmpty()) {
-
-            // When O is empty, the turn advances by 2, wrapping modulo max_r + 1, and O' restarts
-            // with the states ranked exactly at the new turn. For example, turn 4 with max_r 5
-            // gives 6 % 6 = 0. Since max_r is never negative, the modulus is at least 1.
-            int iPrime = (pred_rank.getTurn() + 2) % (max_r + 1);
-
-            for (Map<State, Integer> rank : ranks) {
-                RankState rs = new RankState(getInput());
-
-                StateSet OPrime = new StateSet();
-                for (State s : rank.keySet()) {
-                    if (rank.get(s) == iPrime) {
-                        OPrime.add(s);
-                    }
-                }
-                rs.setContent(SPrime.clone(), OPrime, rank, iPrime);
-                succ_rs.add(rs);
-            }
-        } else {
-
-            int iPrime = pred_rank.getTurn();
-
-            StateSet OPrime = new StateSet();
-            for (State pred_o : pred_rank.getSetO()) {
-                OPrime.addAll(getSourceSuccessors(pred_o, symbol));
-            }
-
-            for (Map<State, Integer> rank : ranks) {
-                RankState rs = new RankState(getInput());
-
-                StateSet OPrime2 = OPrime.clone();
-                for (State s : OPrime) {
-                    // States with no rank entry are kept, as are states whose rank equals the
-                    // current turn.
-                    if (rank.get(s) != null && rank.get(s) != iPrime) {
-                        OPrime2.remove(s);
-                    }
-                }
-
-                rs.setContent(SPrime.clone(), OPrime2, rank, iPrime);
-                succ_rs.add(rs);
-            }
-        }
-        
-        if(getOptions().isReduceOutdegree()){
-            getFinalRankStateSuccessors(succ_rs);
-        }
-        
-        return succ_rs;
-    }
-
-    private Set<Map<State, Integer>> getRankFunSuccessors(StateSet st,
-            Map<State, Integer> max_rank_fun) {
-		BuchiAcc source_acc = (BuchiAcc) ((FSA) getInput()).getAcc();
-		Set<Map<State, Integer>> result = new HashSet<Map<State, Integer>>();
-		result.add(max_rank_fun);
-		// Each non-accepting state doubles the result: one copy keeps its rank and one lowers it
-		// by one, floored at 0. This gives up to 2^k functions for k non-accepting states.
-		// Accepting states keep the rank they were given.
-		for (State s : st) {
-			if (!source_acc.contains(s)) {
-				Set<Map<State, Integer>> newresult = new HashSet<Map<State, Integer>>();
-				newresult.addAll(result);
-				for (Map<State, Integer> rank : result) {
-					Map<State, Integer> newrank = new HashMap<State, Integer>(rank);
-					newrank.put(s, Math.max(newrank.get(s) - 1, 0));
-					newresult.add(newrank);
-				}
-				result = newresult;
+	}
+	
+	/**
+	 * Keeps exactly one output state per distinct RankState, matched by equals/hashCode. A
+	 * RankState must be fully built, including turn and O, before it is passed here.
+	 */
+	private State getState(RankState rs){
+		State state = map.get(rs);
+		if(state == null){
+			state = output.createState();
+			state.getProperties().put(RANK_STATE, rs);
+			state.setLabel(rs.toString());
+			map.put(rs, state);
+			// An unranked state is accepting when its subset is empty. A ranked state is accepting
+			// when its O set is empty.
+			if((!rs.isRanked() && rs.getS().isEmpty()) || (rs.isRanked() && rs.getO().isEmpty())){
+				output_acc.add(state);
 			}
 		}
-		return result;
+		
+		return state;
 	}
-
-    private Set<Map<State, Integer>> getTightRankFunSuccessors(StateSet st, Map<State, Integer> max_rank_fun, int r){
-        BuchiAcc source_acc = (BuchiAcc) ((FSA) getInput()).getAcc();
-        Set<Map<State, Integer>> result = new HashSet<Map<State, Integer>>();
-
-        // With out-degree reduction, the given function is the only candidate. Passing -1 lets its
-        // top rank be any value.
-        if(getOptions().isReduceOutdegree()){
-            result.add(max_rank_fun);
-            return validTightRank(result, -1);
-        }
-
-        StateSet acc = source_acc.get();
-        result.add(new HashMap<State, Integer>());
-        // Enumerates every function that stays within the per-state bound, skipping odd ranks for
-        // accepting states. The count is the product of the choices for each state. An empty S'
-        // leaves only the empty map, which fails the tightness check, so no successor exists.
-        for (State s : st){
-            Set<Map<State, Integer>> newresult = new HashSet<Map<State, Integer>>();
-            for(Map<State, Integer> rank : result){
-                for(int i = 0 ; i <= max_rank_fun.get(s) ; ++i){
-                    if(acc.contains(s) && (i % 2 == 1)) continue;
-
-                    Map<State, Integer> newrank = new HashMap<State, Integer>(rank);
-                    newrank.put(s, i);
-                    newresult.add(newrank);
-                }
-            }
-            result = newresult;
-        }
-        return validTightRank(result, r);
-    }
-
-    /**
-     * A function is tight when its top rank r is odd and every odd value below r occurs. If max_r
-     * is 0 or more, r must also equal it. For example, {1, 2, 3} passes and {0, 3} fails because 1
-     * is missing.
-     */
-    private Set<Map<State, Integer>> validTightRank(
-            Set<Map<State, Integer>> input, int max_r) {
-
-        Set<Map<State, Integer>> result = new HashSet<Map<State, Integer>>();
-
-        for (Map<State, Integer> rank : input) {
-            boolean wrongSoBad = false;
-
-            int r = 0;
-            for (int i : rank.values()) {
-                r = Math.max(r, i);
-            }
-
-            if ((r % 2 == 0) || (max_r >= 0 && r != max_r)) {
-                continue;
-            }
-
-            for (int i = 1; i < r; i += 2) {
-                if (!rank.values().contains(i)) {
-                    wrongSoBad = true;
-                    break;
-                }
-            }
-
-            if (!wrongSoBad) {
-                result.add(rank);
-            }
-        }
-
-        return result;
-    }
-    
-    private Set<Map<State, Integer>> getMaximalRankFunSuccessors(StateSet st, Map<State, Integer> max_rank_fun) {
-		Set<Map<State, Integer>> result = new HashSet<Map<State, Integer>>();
-		getMaximalRankFunSuccessorsRec(st, 0, max_rank_fun, new HashMap<State, Integer>(), (BuchiAcc) ((FSA) getInput()).getAcc(), -1, result);
-		return result;
+	
+	private RankState getInitialRankState(){
+		RankState init = null;
+		
+		StateSet inits = input.getInitialStates();
+		
+		// Outside tight mode, every initial state starts at max_rank, which is always even, with
+		// an empty O. Tight mode starts from the unranked subset of initial states.
+		if(!options.getPropertyAsBoolean(O_TIGHT_RANK)){
+			if(options.getPropertyAsBoolean(O_TURN_WISE_CUT_POINT)){
+				LevelRanking r = new LevelRanking();
+				for(State i : inits){
+					r.put(i, max_rank);
+				}
+				init = new RankState(r, new StateSet(), 0);
+			}else{
+				LevelRanking r = new LevelRanking();
+				for(State i : inits){
+					r.put(i, max_rank);
+				}
+				init = new RankState(r, new StateSet());
+			}
+		}else{
+			init = new RankState(inits);
+		}
+		
+		return init;
 	}
-
+	
 	/**
-	 * Depth-first search over the states in array order. The set must not change during the
-	 * search, since itr indexes a fresh toArray on every call. Ranks step down by 2 from the
-	 * bound, keeping their parity. rank_fun is reused across branches and copied only when
-	 * accepted.
+	 * Each successor gets the least rank among its predecessors on this symbol. An accepting
+	 * successor with an odd rank is lowered by one. deltaO collects successors of O states, or of
+	 * all states when O is empty.
 	 */
-	private void getMaximalRankFunSuccessorsRec(StateSet set, int itr, Map<State, Integer> max_rank_fun, Map<State, Integer> rank_fun, BuchiAcc acc, int accRank, Set<Map<State, Integer>> result) {
-		if (itr >= set.size()) {
-			if (validMaximalTightRank(rank_fun)) {
-				result.add(new HashMap<State, Integer>(rank_fun));
+	private Pair<LevelRanking, StateSet> getMaximalSuccessorLevelRanking(RankState rpred, String symbol){
+		LevelRanking max_ranking = new LevelRanking();
+		StateSet deltaO = new StateSet();
+
+		if(rpred.isRanked()){
+			Set<State> S = rpred.getS();
+			StateSet O = rpred.getO();
+			LevelRanking ranking = rpred.getLevelRanking();
+			
+			boolean empty_o = O.isEmpty();
+			
+			for(State pred : S){
+				StateSet succs = this.succ_map.get(pred, symbol);
+				// pred comes from the ranking's key set, so get never returns null here.
+				int pred_rank = ranking.get(pred).intValue();
+				
+				for(State succ : succs){
+					Integer min = max_ranking.get(succ);
+					if(min == null){
+						min = Integer.valueOf(pred_rank);
+					}else{
+						min = Math.min(min.intValue(), pred_rank);
+					}
+					
+					max_ranking.put(succ, min);
+
+				}
+				
+				if(empty_o || O.contains(pred)){
+					deltaO.addAll(succs);
+				}
+			}
+		}else{
+			int max_rank = this.max_rank;
+			if(options.getPropertyAsBoolean(O_TIGHT_RANK)){
+				StateSet succs = new StateSet();
+				for(State pred : rpred.getS()){
+					succs.addAll(this.succ_map.get(pred, symbol));
+				}
+			
+				// The bound is 2*(non-accepting successors)-1, floored at 0. For example, 3 such
+				// successors give 5, and none give 0.
+				max_rank = Math.max(2 * Sets.subtract(succs, input_acc.get()).size() - 1, 0);			
+				
+			}
+			for(State pred : rpred.getS()){
+				StateSet succs = this.succ_map.get(pred, symbol);
+				for(State succ : succs){
+					max_ranking.put(succ, max_rank);
+				}
+			}
+		}
+		
+		for(State s : max_ranking.keySet()){
+			int rank = max_ranking.get(s).intValue();
+			if(input_acc.contains(s) && rank % 2 != 0){
+				max_ranking.put(s, rank - 1);
+			}
+		}
+		
+		return Pair.create(max_ranking, deltaO);
+	}
+	
+	/**
+	 * Builds the product of allowed ranks over all successors. An empty max ranking yields exactly
+	 * one empty ranking.
+	 */
+	private Set<LevelRanking> getSmallerLevelRankings(LevelRanking max_ranking){
+		Set<LevelRanking> rankings = new HashSet<LevelRanking>();
+		rankings.add(new LevelRanking());
+		
+		for(State succ : max_ranking.keySet()){
+			boolean accepting = input_acc.contains(succ);
+			int max = max_ranking.get(succ).intValue();
+			
+			int decrement = options.getPropertyAsInteger(O_DECREMENT_RANK_AT_MOST_BY);
+			// A decrement of 0 allows every rank down to 0. Otherwise, with max 5 and decrement 1,
+			// ranks 4 and 5 are allowed.
+			int start = decrement == 0 ? 0 : Math.max(max - decrement, 0);
+			// An accepting successor's max is even here, so an odd start is moved up to keep
+			// accepting ranks even.
+			start = start % 2 != 0 & accepting ? start + 1 : start;
+			
+			int increment = accepting ? 2 : 1;
+			
+			Set<LevelRanking> tmp = new HashSet<LevelRanking>();
+			for(int i = start; i <= max; i += increment){
+				for(LevelRanking r : rankings){
+					LevelRanking rc = new LevelRanking(r);
+					rc.put(succ, Integer.valueOf(i));
+					tmp.add(rc);
+				}
+			}
+			
+			rankings = tmp;
+		}
+		
+		return rankings;
+	}
+	
+	/**
+	 * Recursively assigns ranks to states[i..]. Accepting states get max_odd_rank-1. Each
+	 * non-accepting state takes one still-unused odd rank no greater than its max. A branch where
+	 * no odd rank fits yields nothing.
+	 */
+	private Set<LevelRanking> getSmallerMaximalLevelRanking(State[] states, int i, LevelRanking max_ranking, 
+			Set<LevelRanking> rankings, int max_odd_rank, List<Integer> odd_ranks){
+
+		if(i >= states.length){
+			return rankings;
+		}
+		
+		Set<LevelRanking> res = new HashSet<LevelRanking>();
+		
+		State s = states[i];
+		
+		if(this.input_acc.contains(s)){
+			Set<LevelRanking> next_rankings = new HashSet<LevelRanking>();
+			if(rankings.isEmpty()){
+				rankings.add(new LevelRanking());
+			}
+			for(LevelRanking ranking : rankings){
+				LevelRanking r = new LevelRanking(ranking);
+				r.put(s, Integer.valueOf(max_odd_rank - 1));
+				next_rankings.add(r);
+			}
+			res.addAll(getSmallerMaximalLevelRanking(states, i + 1, max_ranking, next_rankings, max_odd_rank, odd_ranks));
+		}else{
+			int max = max_ranking.get(s).intValue();
+			for(int j = 0; j < odd_ranks.size(); j++){
+				int rank = odd_ranks.get(j).intValue();
+				if(rank <= max){
+					Set<LevelRanking> next_rankings = new HashSet<LevelRanking>();
+					if(rankings.isEmpty()){
+						rankings.add(new LevelRanking());
+					}
+					for(LevelRanking ranking : rankings){
+						LevelRanking r = new LevelRanking(ranking);
+						r.put(s, Integer.valueOf(rank));
+						next_rankings.add(r);
+					}
+					
+					List<Integer> next_odd_ranks = new ArrayList<Integer>(odd_ranks);
+					next_odd_ranks.remove(j);
+					
+					res.addAll(getSmallerMaximalLevelRanking(states, i + 1, max_ranking,
+							next_rankings, max_odd_rank, next_odd_ranks));
+				}
+			}
+		}
+		
+		return res;
+	}
+	
+	/**
+	 * For each odd max from 1 to 2*size-1, the list holds size-max/2 copies of max, then
+	 * 1,3,...,max-2. With size 3 this gives [1,1,1], [3,3,1] and [5,3,1]. Size 0 gives no lists.
+	 */
+	private List<List<Integer>> getPossibleMaximalOddRankAssignments(int size){
+		List<List<Integer>> res = new ArrayList<List<Integer>>();
+		
+		int max_odd = size * 2 - 1;
+		for(int max = 1; max <= max_odd; max += 2){
+			List<Integer> odd_ranks = new ArrayList<Integer>();
+			
+			int num_max_rank = size - (max / 2);
+			for(int j = 0; j < num_max_rank; j++){
+				odd_ranks.add(Integer.valueOf(max));
+			}
+			
+			for(int j = 1; j < max; j+=2){
+				odd_ranks.add(Integer.valueOf(j));
+			}
+			
+			res.add(odd_ranks);
+		}
+		
+		return res;
+	}
+	
+	/**
+	 * Without outdegree reduction, this enumerates all rankings, optionally keeps those whose
+	 * getRank equals the predecessor's, and keeps the tight ones. With outdegree reduction, an
+	 * unranked predecessor gets all maximal assignments. A ranked predecessor gets only the
+	 * maximal successor ranking, and only if it is tight.
+	 */
+	private Set<LevelRanking> getSmallerTightLevelRankings(LevelRanking pred_ranking, LevelRanking max_ranking){
+		Set<LevelRanking> rankings = new HashSet<LevelRanking>();
+		
+		if(!options.getPropertyAsBoolean(O_REDUCE_OUTDEGREE)){
+			rankings.add(new LevelRanking());
+			
+			for(State succ : max_ranking.keySet()){
+				boolean accepting = input_acc.contains(succ);
+				int max = max_ranking.get(succ).intValue();
+				
+				int start = 0;
+				
+				int increment = accepting ? 2 : 1;
+				
+				Set<LevelRanking> tmp = new HashSet<LevelRanking>();
+				for(int i = start; i <= max; i += increment){
+					for(LevelRanking r : rankings){
+						LevelRanking rc = new LevelRanking(r);
+						rc.put(succ, Integer.valueOf(i));
+						tmp.add(rc);
+					}
+				}
+				
+				rankings = tmp;
+			}
+			
+			if(options.getPropertyAsBoolean(O_UNCHANGED_ODD_RANK_ALONG_PATH) && pred_ranking != null){
+				Set<LevelRanking> unchanged = new HashSet<LevelRanking>();
+				int pred_rank = pred_ranking.getRank();
+				for(LevelRanking ranking : rankings){
+					if(ranking.getRank() == pred_rank){
+						unchanged.add(ranking);
+					}
+				}
+				rankings = unchanged;
+			}
+			
+			Set<LevelRanking> tights = new HashSet<LevelRanking>();
+			for(LevelRanking ranking : rankings){
+				if(ranking.isTight()){
+					tights.add(ranking);
+				}
+			}
+			rankings = tights;
+		}else{
+			if(pred_ranking == null){
+				State[] succs = max_ranking.keySet().toArray(new State[0]);
+
+				int nonaccepting = Sets.subtract(max_ranking.keySet(), this.input_acc.get(), new StateSet()).size();
+				List<List<Integer>> maximal_rank_assignments = getPossibleMaximalOddRankAssignments(nonaccepting);
+				for(List<Integer> assign : maximal_rank_assignments){
+					rankings.addAll(getSmallerMaximalLevelRanking(succs, 0, max_ranking, 
+							new HashSet<LevelRanking>(), assign.get(0).intValue(), assign));
+				}
+				
+				// Every ranking produced above must be maximal; any other result is rejected by
+				// throwing.
+				for(LevelRanking r : rankings){
+					if(!r.isMaximal(input_acc.get())){
+						throw new IllegalArgumentException();
+					}
+				}
+			}else{
+				if(max_ranking.isTight()){
+					rankings.add(max_ranking);
+				}
+			}
+		}
+		
+		return rankings;
+	}
+	
+	private Set<RankState> getRankSuccessors(RankState rpred, String symbol){
+		Set<RankState> rsuccs = new HashSet<RankState>();
+
+		Pair<LevelRanking, StateSet> pair = getMaximalSuccessorLevelRanking(rpred, symbol);
+		LevelRanking max_ranking = pair.getLeft();
+		StateSet deltaO = pair.getRight();
+		Set<LevelRanking> rankings = getSmallerLevelRankings(max_ranking);
+		for(LevelRanking ranking : rankings){
+			// The successor's O keeps only the deltaO states that received an even rank.
+			StateSet deltaO_even = new StateSet();
+			for(State s : deltaO){
+				if(ranking.get(s).intValue() % 2 == 0){
+					deltaO_even.add(s);
+				}
+			}
+			
+			rsuccs.add(new RankState(ranking, deltaO_even));
+		}
+		
+		return rsuccs;
+	}
+	
+	private Set<RankState> getTightRankSuccessors(RankState rpred, String symbol){
+		Set<RankState> rsuccs = new HashSet<RankState>();
+
+		// An unranked predecessor also keeps an unranked subset successor, so ranking may start at
+		// any later step.
+		if(!rpred.isRanked()){
+			StateSet succs = new StateSet();
+			for(State pred : rpred.getS()){
+				succs.addAll(this.succ_map.get(pred, symbol));
+			}
+			rsuccs.add(new RankState(succs));
+		}
+
+		Pair<LevelRanking, StateSet> pair = getMaximalSuccessorLevelRanking(rpred, symbol);
+		LevelRanking max_ranking = pair.getLeft();
+		StateSet deltaO = pair.getRight();
+
+		Set<LevelRanking> rankings = getSmallerTightLevelRankings(rpred.getLevelRanking(), max_ranking);
+		for(LevelRanking ranking : rankings){
+			StateSet deltaO_even = new StateSet();
+			for(State s : deltaO){
+				if(ranking.get(s).intValue() % 2 == 0){
+					deltaO_even.add(s);
+				}
+			}
+			
+			rsuccs.add(new RankState(ranking, deltaO_even));
+		}
+		
+		return rsuccs;
+	}
+	
+	private void applyTurnWiseCutPoint(RankState rpred, Set<RankState> rss){
+		StateSet predO = rpred.getO();
+		int predTurn = rpred.getTurn();
+		
+		if(!rpred.isRanked()){
+			for(RankState rs : rss){
+				if(rs.isRanked()){
+					rs.setTurn(0);
+				}
 			}
 			return;
 		}
-		State[] arr = set.toArray(new State[] {});
-		State now = arr[itr];
-		// Once an accepting state has been ranked, every later accepting state gets the same rank.
-		if (acc.contains(now) && accRank != -1) {
-			rank_fun.put(now, accRank);
-			getMaximalRankFunSuccessorsRec(set, itr + 1, max_rank_fun, rank_fun, acc, accRank, result);
+
+		for(RankState rs : rss){
+			LevelRanking ranking = rs.getLevelRanking();
+			StateSet O = rs.getO();
+			
+			// The turn advances only when the predecessor's O was empty. For example, turn 2 with
+			// rank 5 gives 4, and turn 4 gives 6%6=0.
+			int newturn = predO.isEmpty() ? (predTurn + 2) % (ranking.getRank() + 1) : predTurn;
+			rs.setTurn(newturn);
+			
+			// Every element of the next O whose rank differs from 
+			// the new turn is removed from the next O.
+			for(State o : O.toArray(new State[0])){
+				if(ranking.get(o).intValue() != newturn){
+					O.remove(o);
+				}
+			}
+		}
+	}
+	
+	private void applyReduceOutdegree(RankState rpred, Set<RankState> rss){
+		if(!rpred.isRanked()){
 			return;
 		}
-		for (int i = max_rank_fun.get(now) ; i >= 0 ; i -= 2) {
-			rank_fun.put(now, i);
-			if (acc.contains(now)) {
-			    accRank = i;
+		
+		// Iterates over a copy because new successors are added to rss inside the loop.
+		for(RankState rs : rss.toArray(new RankState[0])){
+			LevelRanking rsRanking = rs.getLevelRanking();
+			StateSet rsO = rs.getO();
+			int rsTurn = rs.getTurn();
+			
+			// Unranked successors, and those at turn 0 with a non-empty O, get no extra successor.
+			if(!rs.isRanked() || (rsTurn == 0 && !rsO.isEmpty())){
+				continue;
 			}
-			getMaximalRankFunSuccessorsRec(set, itr + 1, max_rank_fun, rank_fun, acc, accRank, result);
-		}
-	}
-
-	/**
-	 * Requires an odd top rank r and all accepting states at exactly r - 1. Each odd rank below r
-	 * must be held by exactly one non-accepting state. With r = 3, exactly one non-accepting state
-	 * has rank 1. An empty map fails because r is then 0.
-	 */
-	private boolean validMaximalTightRank(Map<State, Integer> rank) {
-		BuchiAcc source_acc = (BuchiAcc) ((FSA) getInput()).getAcc();
-		int r = 0;
-		for (int i : rank.values()) {
-			r = Math.max(r, i);
-		}
-		if(r%2 == 0){
-			return false;
-		}
-		int[] record = new int[r + 1];
-		Arrays.fill(record, 0);
-		for (State st : rank.keySet()) {
-			if(source_acc.contains(st)){
-				if(rank.get(st) != r - 1) {
-					return false;
+			
+			LevelRanking ranking = new LevelRanking(rsRanking);
+			
+			// If a state in the next O would decrease from 0 to -1,
+			//  no extra successor is created at all.
+			boolean all_positive = true;
+			for(State s : rsO){
+				if(ranking.get(s).intValue() == 0){
+					all_positive = false;
+					break;
 				}
-			} else {
-				record[rank.get(st)]++;
+			}
+			if(all_positive){
+				for(State s : rsO){
+					ranking.put(s, ranking.get(s).intValue() - 1);
+				}
+			}else{
+				continue;
+			}
+			
+			// Add a successor with the decreased ranks and an empty O.
+			rss.add(new RankState(ranking, new StateSet(), rsTurn));
+		}
+	}
+	
+	private Set<RankState> getSuccessors(RankState rpred, String symbol){
+		Set<RankState> rsuccs = null;
+		
+		
+		if(options.getPropertyAsBoolean(O_TIGHT_RANK)){
+			rsuccs = getTightRankSuccessors(rpred, symbol);
+		}else{
+			rsuccs = getRankSuccessors(rpred, symbol);
+		}
+		
+		// The turn-wise step must run before outdegree reduction, because that step reads the
+		// turns set here.
+		if(options.getPropertyAsBoolean(O_TURN_WISE_CUT_POINT)){
+			applyTurnWiseCutPoint(rpred, rsuccs);
+		}
+		
+		if(options.getPropertyAsBoolean(O_TIGHT_RANK)){
+			if(options.getPropertyAsBoolean(O_REDUCE_OUTDEGREE) && !options.getPropertyAsBoolean(O_EXCLUDE_GAMMA4)){
+				applyReduceOutdegree(rpred, rsuccs);
 			}
 		}
-		for (int i = 1 ; i < r ; i += 2) {
-			if (record[i] != 1) {
-				return false;
+		
+		return rsuccs;
+	}
+	
+	private void expand(RankState rinit){
+		Set<RankState> visited = new HashSet<RankState>();
+		Stack<RankState> stack = new Stack<RankState>();
+		stack.push(rinit);
+		
+		while(!stack.isEmpty()){
+			RankState rpred = stack.pop();
+			// The output state is created before the visited check, so every pushed successor
+			// already has a state. Each RankState is expanded at most once, and duplicates on the
+			// stack are dropped when popped.
+			State pred = getState(rpred);
+			
+			if(visited.contains(rpred)){
+				continue;
+			}
+			visited.add(rpred);
+
+			stagePause("Creating successors of " + rpred + ".\n");
+			for(String symbol : alphabet){
+				appendStepMessage("  Read symbol " + symbol + ".\n");
+				Set<RankState> rsuccs = getSuccessors(rpred, symbol);
+				pause("  # of successors reading symbol: " + rsuccs.size() + ".\n");
+				
+				for(RankState rsucc : rsuccs){
+					stack.push(rsucc);
+					State succ = getState(rsucc);
+					output.createTransition(pred, succ, symbol);
+					pause("    Created successor: " + rsucc + ".\n");
+				}
 			}
 		}
-		return true;
 	}
 
-	/**
-	 * Returns the stored set itself when present. Callers only read from it. A missing state or
-	 * label yields a new empty set.
-	 */
-	private StateSet getSourceSuccessors(State s, String a) {
-        StateSet set = null;
+	@Override
+	public FSA complement() {
+		// Later calls return the first result without rebuilding.
+		if(this.output != null){
+			return this.output;
+		}
+		
 
-        Map<String, StateSet> map = source_successor_map.get(s);
+		this.options = getOptions();
 
-        if (map == null || map.get(a) == null) {
-            set = new StateSet();
-        } else {
-            set = map.get(a);
-        }
+		this.input = getInput();
+		this.input_acc = (BuchiAcc)input.getAcc();
+		
+		appendStageMessage("Rank-based construction is started.\n");
+		
+		appendStageMessage("Preparing data from the input automaton.\n");
 
-        return set;
-    }
+		// Transitions are completed before the successor map is dumped, so successor lookups
+		// reflect the completed automaton.
+		this.input.completeTransitions();
+		
+		this.alphabet = input.getAlphabet();
+		this.succ_map = input.dumpSuccessorMap();
+		
+		appendStageMessage("Creating an empty complement.\n");
+		
+		// The empty output exists before the reference-changed event, so getIntermediateResult
+		// returns it during construction.
+		this.output = new FSA(this.input.getAlphabetType(), this.input.getLabelPosition());
+		output.expandAlphabet(input.getAtomicPropositions());
+		this.output_acc = new BuchiAcc();
+		output.setAcc(output_acc);
+		
+		fireReferenceChangedEvent();
+		
+		if(options.getPropertyAsBoolean(O_MAX_ACC)){
+			appendStageMessage("Maximizing the acceptance condition of the input automaton.\n");
+			OmegaUtil.maximizeAcceptingSet(this.input);
+		}
 
-    /**
-     * The auxiliary proposition must be removed so that the output alphabet matches the input.
-     */
-    private void finalizeRankAutomaton() {
-        if (inject_auxiliary_prop) {
-            pause("Projecting out the auxiliary variable.\n");
-            rank_automaton.contractAlphabet(aux_prop);
-            stagePause("Finished projecting out the auxiliary variable.\n");
-        }
+		this.max_rank = calcMaxRank();
+		
+		RankState rinit = getInitialRankState();
+		State init = getState(rinit);
+		output.setInitialState(init);
+		
+		stagePause("Create the initial state.\n");
+		
+		appendStepMessage("Expanding the complement from the initial state.\n");
+		this.expand(rinit);
+		
+		if(options.getPropertyAsBoolean(O_REDUCE_STATES)){
+			stagePause("Removing unreachable and dead states.\n");
+			StateReducer.removeUnreachable(output);
+			StateReducer.removeDead(output);
+		}
+		
+		stagePause("Rank-based construction finished.\n");
+		
+		return output;
+	}
 
-        if (getOptions().isReduceStates()) {
-            pause("Removing unreachable and dead states.\n");
-            StateReducer.removeUnreachable(rank_automaton);
-            StateReducer.removeDead(rank_automaton);
-            stagePause("Finished removing unreachable and dead states.\n");
-        }
-    }
-
-    private void debug(String msg) {
-    }
-
-    /**
-     * Memoizes one output state per rank state. The state becomes accepting exactly when O is
-     * empty at creation.
-     */
-    private State getStateFromRankState(RankState rankstate) {
-        State state = rankstate_map.get(rankstate);
-        if (state == null) {
-            state = rank_automaton.createState();
-            state.setLabel(rankstate.toString());
-            rankstate_map.put(rankstate, state);
-            if (rankstate.getSetO().isEmpty()) {
-                StateSet acc = ((BuchiAcc) rank_automaton.getAcc()).get();
-                if (!acc.contains(state)) {
-                    acc.add(state);
-                }
-            }
-        }
-        return state;
-    }
-
-    /**
-     * Among subset states, only the empty subset is accepting.
-     */
-    private State getStateFromStateSet(StateSet subset) {
-        State state = subsetstate_map.get(subset);
-        if (state == null) {
-            state = rank_automaton.createState();
-            state.setLabel(subset.toString());
-            subsetstate_map.put(subset, state);
-            if (subset.isEmpty()) {
-                StateSet acc = ((BuchiAcc) rank_automaton.getAcc()).get();
-                if (!acc.contains(state)) {
-                    acc.add(state);
-                }
-            }
-        }
-        return state;
-    }
-
-    private boolean containsRankState(RankState rankstate) {
-        return rankstate_map.containsKey(rankstate);
-    }
-    
-    private boolean containSubsetState(StateSet stateSet) {
-        return subsetstate_map.containsKey(stateSet);
-    }
 }

@@ -1,6 +1,7 @@
 package org.pelrenex.goal.core.comp.safra;
 
 import org.pelrenex.goal.core.Message;
+import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.aut.fsa.FSA;
@@ -9,6 +10,16 @@ import org.pelrenex.goal.core.aut.fsa.NSWConverter;
 import org.pelrenex.goal.core.comp.ComplementConstruction;
 
 public class SafraConstruction extends ComplementConstruction<FSA, FSA> {
+
+	/** The option keys the construction reads, under the names its option panels use. */
+	public static final String O_ACCEPTING_TRUE_LOOPS = SafraOptions.AccTrueLoopsKey;
+	public static final String O_ALL_SUCCESSORS_ACCEPTING = SafraOptions.AllSuccessorsAcceptingKey;
+	/** Kept with the options; the determinization here uses Safra trees only. */
+	public static final String O_HISTORY_TREE = "SafraHistoryTree";
+
+	static {
+		Preference.setDefault(O_HISTORY_TREE, false);
+	}
 	
 	private FSA result = null;
 	private boolean modified = false;

@@ -35,6 +35,17 @@ public abstract class AbstractLTLRewriter implements LTLRewriter {
 				ret = rewriteSofar(new LTLSofar(sub));
 			}
 			
+		} else if (formula instanceof LTLPolyadic) {
+			LTLPolyadic binary = (LTLPolyadic) formula;
+			
+			LTL left = rewriteLTL(binary.getLeftSubFormula());
+			LTL right = rewriteLTL(binary.getRightSubFormula());
+			
+			if(formula instanceof LTLAnd){
+				ret = rewriteAnd(new LTLAnd(left, right));
+			} else if(formula instanceof LTLOr){
+				ret = rewriteOr(new LTLOr(left, right));
+			}
 		} else if(formula instanceof LTLBinary){
 			LTLBinary binary = (LTLBinary)formula;
 			

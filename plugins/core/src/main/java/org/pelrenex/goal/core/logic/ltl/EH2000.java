@@ -23,6 +23,9 @@ public class EH2000 extends LTLRewriterAdapter implements FormulaRewriter {
 	public static boolean isPurelyEventuality(LTL formula){
 		if(formula instanceof LTLSometime){
 			return true;
+		} else if(formula instanceof LTLPolyadic){
+			LTLPolyadic f = (LTLPolyadic)formula;
+			return isPurelyEventuality(f.getLeftSubFormula()) && isPurelyEventuality(f.getRightSubFormula());
 		} else if(formula instanceof LTLBinary){
 			if(formula instanceof LTLAnd || formula instanceof LTLOr || formula instanceof LTLUntil || formula instanceof LTLUnless || formula instanceof LTLRelease){
 				LTLBinary f = (LTLBinary)formula;
@@ -55,6 +58,9 @@ public class EH2000 extends LTLRewriterAdapter implements FormulaRewriter {
 	public static boolean isPurelyUniversal(LTL formula){
 		if(formula instanceof LTLAlways){
 			return true;
+		} else if(formula instanceof LTLPolyadic){
+			LTLPolyadic f = (LTLPolyadic)formula;
+			return isPurelyUniversal(f.getLeftSubFormula()) && isPurelyUniversal(f.getRightSubFormula());
 		} else if(formula instanceof LTLBinary){
 			if(formula instanceof LTLAnd || formula instanceof LTLOr || formula instanceof LTLUntil || formula instanceof LTLUnless || formula instanceof LTLRelease){
 				LTLBinary f = (LTLBinary)formula;

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
 
+import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.logic.Logic;
 import org.pelrenex.goal.core.logic.NegationNormalForm;
 import org.pelrenex.goal.core.logic.Proposition;
@@ -45,6 +46,50 @@ public abstract class LTL extends Logic implements Cloneable, Serializable, Nega
 	 * The string of the formula "False"
 	 */
 	protected static final String FALSE_STRING = "False";
+
+	/**
+	 * Preference: 0 prints the temporal operators as (), &lt;&gt;, [], (-), (~),
+	 * &lt;-&gt;, [-]; 1 as X, F, G, Y, Z, O, H.
+	 */
+	public static final String O_TEMPORAL_OPERATOR_OUTPUT_FORMAT = "LTLTemporalOperatorOutputFormat";
+
+	/**
+	 * Preference: 0 prints conjunction and disjunction as /\ and \/; 1 as &amp;&amp;
+	 * and ||.
+	 */
+	public static final String O_CONJUNCTION_DISJUNCTION_OUTPUT_FORMAT = "LTLConjunctionDisjunctionOutputFormat";
+
+	/**
+	 * Preference: 0 prints implication and bi-implication as --&gt; and
+	 * &lt;--&gt;; 1 as -&gt; and &lt;-&gt;.
+	 */
+	public static final String O_IMPLICATION_OUTPUT_FORMAT = "LTLImplicationOutputFormat";
+
+	/**
+	 * Preference: the dual pair of temporal operators the user chose (a
+	 * {@link DualMode} name). The no-argument normal forms keep UWSB; this
+	 * setting is for callers that pass a mode.
+	 */
+	public static final String O_DUAL_MODE = "LTLDualMode";
+
+	static {
+		Preference.setDefault(O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, 0);
+		Preference.setDefault(O_CONJUNCTION_DISJUNCTION_OUTPUT_FORMAT, 0);
+		Preference.setDefault(O_IMPLICATION_OUTPUT_FORMAT, 0);
+		Preference.setDefault(O_DUAL_MODE, DualMode.UWSB);
+	}
+
+	/**
+	 * The operator strings of the alternative output formats: the symbol, the
+	 * preference that selects the alternative, and the alternative.
+	 */
+	private static final String[][] OUTPUT_FORMATS = {
+			{ "()", O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, "X" }, { "<>", O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, "F" },
+			{ "[]", O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, "G" }, { "(-)", O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, "Y" },
+			{ "(~)", O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, "Z" }, { "<->", O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, "O" },
+			{ "[-]", O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, "H" }, { "/\\", O_CONJUNCTION_DISJUNCTION_OUTPUT_FORMAT, "&&" },
+			{ "\\/", O_CONJUNCTION_DISJUNCTION_OUTPUT_FORMAT, "||" }, { "-->", O_IMPLICATION_OUTPUT_FORMAT, "->" },
+			{ "<-->", O_IMPLICATION_OUTPUT_FORMAT, "<->" } };
 
 	/**
 	 * Atomic = 0.
@@ -164,7 +209,12 @@ public abstract class LTL extends Logic implements Cloneable, Serializable, Nega
 			log.warning("Failed to get the operator string.");
 		}
 		// Null when the field is missing or unreadable; the failure is only logged, and callers
-		// print the null as text.
+		// print the null as text. Otherwise the output format chosen in the preferences applies.
+		for (String[] f : OUTPUT_FORMATS) {
+			if (f[0].equals(op) && Preference.getPreferenceAsInteger(f[1], 0) == 1) {
+				return f[2];
+			}
+		}
 		return op;
 	}
 

@@ -27,6 +27,10 @@ public class LTLPastEvaluator implements FormulaRewriter {
 				LTLUnary f = (LTLUnary)formula;
 				
 				res = f.newInstance(evaluate(f.getSubFormula()));
+			} else if (formula instanceof LTLPolyadic) {
+				LTLPolyadic f = (LTLPolyadic) formula;
+				
+				res = f.newInstance(evaluate(f.getLeftSubFormula()), evaluate(f.getRightSubFormula()));
 			} else if(formula instanceof LTLBinary){
 				LTLBinary f = (LTLBinary)formula;
 				

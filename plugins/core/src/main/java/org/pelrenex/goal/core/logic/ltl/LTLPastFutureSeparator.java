@@ -534,7 +534,7 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 				{
 						"(q \\/ (b U a)) S p",
 						"p   \\/   ((b U a) /\\ ((b \\/ a \\/ (q S (p \\/ a))) S p))   \\/   ((((b \\/ a \\/ (q S (p \\/ a))) S p)) /\\ (q S (p \\/ a)))" },
-				{ "(b U a) S p", "p   \\/   ((b U a) /\\ ((b \\/ a) S p)))" },
+				{ "(b U a) S p", "p   \\/   ((b U a) /\\ ((b \\/ a) S p))" },
 				{ "(q \\/ (<> a)) S p", "p   \\/   ((<> a) /\\ (<-> p))   \\/   ((<-> p) /\\ (q S (p \\/ a)))" },
 				{ "(<> a) S p", "p   \\/   ((<> a) /\\ (<-> p))" },
 				{ "q S (p /\\ (b R a))",
@@ -594,7 +594,7 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 				{ "([] ~a) T (<> a)", "<> a" },
 				{
 						"(q /\\ (b R a)) T (p \\/ (b R a))",
-						"(((-) b) T p) /\\ ((b /\\ (q T a)) T (a \\/ (((-) b) T p))))   \\/   ((b R a) /\\ ((b /\\ (q T a)) T (a \\/ (((-) b) T p))))   \\/   ((b R a) /\\ (q T a))" },
+						"((((-) b) T p) /\\ ((b /\\ (q T a)) T (a \\/ (((-) b) T p))))   \\/   ((b R a) /\\ ((b /\\ (q T a)) T (a \\/ (((-) b) T p))))   \\/   ((b R a) /\\ (q T a))" },
 				{ "(q /\\ (b R a)) T (b R a)", "(b R a) /\\ (q T a)" },
 				{ "(b R a) T (p \\/ (b R a))", "(p S (a /\\ b))   \\/   ([-] p)   \\/   (b R a)" },
 				{ "(q /\\ ([] a)) T (p \\/ ([] a))",
@@ -702,7 +702,7 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 				{
 						"(q \\/ (b S a)) U p",
 						"p   \\/   ((b S a) /\\ ((b \\/ a \\/ (q U (p \\/ a))) U p))   \\/   ((((b \\/ a \\/ (q U (p \\/ a))) U p)) /\\ (q U (p \\/ a)))" },
-				{ "(b S a) U p", "p   \\/   ((b S a) /\\ ((b \\/ a) U p)))" },
+				{ "(b S a) U p", "p   \\/   ((b S a) /\\ ((b \\/ a) U p))" },
 				{ "(q \\/ (<-> a)) U p", "p   \\/   ((<-> a) /\\ (<> p))   \\/   ((<> p) /\\ (q U (p \\/ a)))" },
 				{ "(<-> a) U p", "p   \\/   ((<-> a) /\\ (<> p))" },
 				{ "q U (p /\\ (b T a))",
@@ -762,7 +762,7 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 				{ "([-] ~a) R (<-> a)", "<-> a" },
 				{
 						"(q /\\ (b T a)) R (p \\/ (b T a))",
-						"((() b) R p) /\\ ((b /\\ (q R a)) R (a \\/ ((() b) R p))))   \\/   ((b T a) /\\ ((b /\\ (q R a)) R (a \\/ ((() b) R p))))   \\/   ((b T a) /\\ (q R a))" },
+						"(((() b) R p) /\\ ((b /\\ (q R a)) R (a \\/ ((() b) R p))))   \\/   ((b T a) /\\ ((b /\\ (q R a)) R (a \\/ ((() b) R p))))   \\/   ((b T a) /\\ (q R a))" },
 				{ "(q /\\ (b T a)) R (b T a)", "(b T a) /\\ (q R a)" },
 				{ "(b T a) R (p \\/ (b T a))", "(p U (a /\\ b))   \\/   ([] p)   \\/   (b T a)" },
 				{ "(q /\\ ([-] a)) R (p \\/ ([-] a))",
@@ -914,6 +914,11 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 		if (formula instanceof LTLUnary) {
 			LTLUnary f = (LTLUnary) formula;
 			res += getMaxJunctions(f.getSubFormula(), t);
+		} else if (formula instanceof LTLPolyadic) {
+			LTLPolyadic f = (LTLPolyadic) formula;
+			// Taking the maximum rather than the sum makes the count per path, not per tree.
+			res += Math.max(getMaxJunctions(f.getLeftSubFormula(), t),
+					getMaxJunctions(f.getRightSubFormula(), t));
 		} else if (formula instanceof LTLBinary) {
 			LTLBinary f = (LTLBinary) formula;
 			// Taking the maximum rather than the sum makes the count per path, not per tree.
@@ -941,6 +946,14 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 			if (formula instanceof LTLUnary) {
 				LTLUnary f = (LTLUnary) formula;
 				return isSeparated(f.getSubFormula());
+			} else if (formula instanceof LTLPolyadic) {
+				LTLPolyadic f = (LTLPolyadic) formula;
+				if (isSeparated(f.getLeftSubFormula())
+						&& isSeparated(f.getRightSubFormula())) {
+					return true;
+				} else {
+					return false;
+				}
 			} else if (formula instanceof LTLBinary) {
 				LTLBinary f = (LTLBinary) formula;
 				if (isSeparated(f.getLeftSubFormula())
@@ -1038,6 +1051,17 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 				Proposition p = Proposition.newInstance();
 				map.put(p, f.getSubFormula());
 				res = f.newInstance(new LTLAtomic(p));
+			} else if (formula instanceof LTLPolyadic) {
+				LTLPolyadic f = (LTLPolyadic) formula;
+				LTL l = f.getLeftSubFormula();
+				LTL r = f.getRightSubFormula();
+				Proposition p = Proposition.newInstance();
+				map.put(p, l);
+				l = new LTLAtomic(p);
+				p = Proposition.newInstance();
+				map.put(p, r);
+				r = new LTLAtomic(p);
+				res = f.newInstance(l, r);
 			} else if (formula instanceof LTLBinary) {
 				LTLBinary f = (LTLBinary) formula;
 				LTL l = f.getLeftSubFormula();
@@ -1057,6 +1081,11 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 			if (formula instanceof LTLUnary) {
 				LTLUnary f = (LTLUnary) formula;
 				res = f.newInstance(replace(f.getSubFormula(), map, t));
+			} else if (formula instanceof LTLPolyadic) {
+				LTLPolyadic f = (LTLPolyadic) formula;
+				LTL r = replace(f.getRightSubFormula(), map, t);
+				LTL l = replace(f.getLeftSubFormula(), map, t);
+				res = f.newInstance(l, r);
 			} else if (formula instanceof LTLBinary) {
 				LTLBinary f = (LTLBinary) formula;
 				LTL r = replace(f.getRightSubFormula(), map, t);
@@ -1098,6 +1127,11 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 			LTLUnary f = (LTLUnary) formula;
 			res = f.newInstance(simplify(f.getSubFormula()));
 			res = simplifyFormula(res);
+		} else if (formula instanceof LTLPolyadic) {
+			LTLPolyadic f = (LTLPolyadic) formula;
+			res = f.newInstance(simplify(f.getLeftSubFormula()),
+					simplify(f.getRightSubFormula()));
+			res = simplifyFormula(res);
 		} else if (formula instanceof LTLBinary) {
 			LTLBinary f = (LTLBinary) formula;
 			res = f.newInstance(simplify(f.getLeftSubFormula()),
@@ -1115,6 +1149,11 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 		if (formula instanceof LTLUnary) {
 			LTLUnary f = (LTLUnary) formula;
 			formula = f.newInstance(distributeUnify(f.getSubFormula()));
+		} else if (formula instanceof LTLPolyadic) {
+			LTLPolyadic f = (LTLPolyadic) formula;
+			formula = f.newInstance(
+					distributeUnify(f.getLeftSubFormula()),
+					distributeUnify(f.getRightSubFormula()));
 		} else if (formula instanceof LTLBinary) {
 			LTLBinary f = (LTLBinary) formula;
 			formula = f.newInstance(
@@ -1183,6 +1222,11 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 		if (formula instanceof LTLUnary) {
 			LTLUnary f = (LTLUnary) formula;
 			formula = f.newInstance(distributeNative(f.getSubFormula(), next_t));
+		} else if (formula instanceof LTLPolyadic) {
+			LTLPolyadic f = (LTLPolyadic) formula;
+			formula = f.newInstance(
+					distributeNative(f.getLeftSubFormula(), next_t),
+					distributeNative(f.getRightSubFormula(), next_t));
 		} else if (formula instanceof LTLBinary) {
 			LTLBinary f = (LTLBinary) formula;
 			formula = f.newInstance(
@@ -1553,6 +1597,10 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 			if (formula instanceof LTLUnary) {
 				LTLUnary f = (LTLUnary) formula;
 				gs.addAll(LTLUtil.flatten(f.getSubFormula()));
+			} else if (formula instanceof LTLPolyadic) {
+				LTLPolyadic f = (LTLPolyadic) formula;
+				gs.addAll(LTLUtil.flatten(f.getLeftSubFormula()));
+				gs.addAll(LTLUtil.flatten(f.getRightSubFormula()));
 			} else if (formula instanceof LTLBinary) {
 				LTLBinary f = (LTLBinary) formula;
 				gs.addAll(LTLUtil.flatten(f.getLeftSubFormula()));
@@ -1578,6 +1626,10 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 		} else if (formula instanceof LTLUnary) {
 			LTLUnary f = (LTLUnary) formula;
 			res = f.newInstance(separate1(f.getSubFormula()));
+		} else if (formula instanceof LTLPolyadic) {
+			LTLPolyadic f = (LTLPolyadic) formula;
+			res = f.newInstance(separate1(f.getLeftSubFormula()),
+					separate1(f.getRightSubFormula()));
 		} else if (formula instanceof LTLBinary) {
 			LTLBinary f = (LTLBinary) formula;
 			res = f.newInstance(separate1(f.getLeftSubFormula()),
@@ -1608,6 +1660,11 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 				if (formula instanceof LTLUnary) {
 					LTLUnary f = (LTLUnary) formula;
 					res = f.newInstance(separate2(f.getSubFormula(), cache, eq));
+				} else if (formula instanceof LTLPolyadic) {
+					LTLPolyadic f = (LTLPolyadic) formula;
+					res = f.newInstance(
+							separate2(f.getLeftSubFormula(), cache, eq),
+							separate2(f.getRightSubFormula(), cache, eq));
 				} else if (formula instanceof LTLBinary) {
 					LTLBinary f = (LTLBinary) formula;
 					res = f.newInstance(

@@ -324,4 +324,12 @@ public abstract class LTLPolyadic extends LTL implements Cloneable {
 		}
 		return (LTL) this.newInstance(formulae.subList(1, formulae.size()));
 	}
+
+	/**
+	 * Builds the same operator over two operands, for callers that see this
+	 * formula as binary.
+	 */
+	public LTL newInstance(LTL f, LTL g) {
+		return newInstance(new LTL[] { f, g });
+	}
 }

@@ -63,6 +63,12 @@ public class LTLSimplifier implements FormulaRewriter {
 			LTL sub = simplify(f.getSubFormula());			
 			ret = rewrite(f.newInstance(sub));
 		}
+		else if(expr instanceof LTLPolyadic) {
+			LTLPolyadic f = (LTLPolyadic) expr;
+			LTL sub1 = simplify(f.getLeftSubFormula());
+			LTL sub2 = simplify(f.getRightSubFormula());
+			ret = rewrite(f.newInstance(sub1, sub2));
+		}
 		else if(expr instanceof LTLBinary) {
 			LTLBinary f = (LTLBinary) expr;
 			LTL sub1 = simplify(f.getLeftSubFormula());

@@ -1,5 +1,7 @@
 package org.pelrenex.goal.core.logic.qptl;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -67,6 +69,13 @@ public class QPTLSimplifier implements FormulaRewriter {
 			QPTL sub1 = simplify(f.getLeftSubFormula());
 			QPTL sub2 = simplify(f.getRightSubFormula());
 			ret = rewrite(f.newInstance(sub1, sub2));
+		} else if(expr instanceof QPTLPolyadic){
+			QPTLPolyadic f = (QPTLPolyadic)expr;
+			List<QPTL> subs = new ArrayList<QPTL>();
+			for(QPTL g : f.getSubformulae()){
+				subs.add(simplify(g));
+			}
+			ret = rewrite(f.newInstance(subs));
 		} else if(expr instanceof QPTLQuantification){
 			QPTLQuantification f = (QPTLQuantification)expr;
 			QPTL sub = simplify(f.getSubFormula());

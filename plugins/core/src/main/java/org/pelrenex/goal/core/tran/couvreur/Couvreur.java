@@ -250,6 +250,14 @@ public class Couvreur extends AbstractTranslator<LTL, FSA> {
 		}
 	}
 
+	/**
+	 * Whether a formula to do need not be expanded because the formulae made true already imply
+	 * it. Here only formulae made true are.
+	 */
+	protected boolean isRedundant(Set<LTL> done, LTL f) {
+		return false;
+	}
+
 	private static boolean isAtom(LTL f) {
 		return f instanceof LTLAtomic;
 	}
@@ -308,7 +316,7 @@ public class Couvreur extends AbstractTranslator<LTL, FSA> {
 			return;
 		}
 		LTL f = todo.removeFirst();
-		if (done.contains(f)) {
+		if (done.contains(f) || isRedundant(done, f)) {
 			expand(todo, done, next, postponed, prev, out);
 			return;
 		}

@@ -1,5 +1,6 @@
 package org.pelrenex.goal.core.tran.couvreur;
 
+import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.Properties;
 import org.pelrenex.goal.core.logic.ltl.LTL;
 import org.pelrenex.goal.core.tran.Translator;
@@ -11,6 +12,13 @@ import org.pelrenex.goal.core.aut.fsa.FSA;
  * and before formulae against that guess.
  */
 public class ExtendedCouvreur extends Couvreur {
+
+	/** If the expansion of refined states is postponed if possible (set by the option panels). **/
+	public static final String O_POSTPONED_EXPANSION = "ExtendedCouvreurPostponedExpansion";
+
+	static {
+		Preference.setDefault(O_POSTPONED_EXPANSION, true);
+	}
 
 	public ExtendedCouvreur() {
 		this(new CouvreurOptions());

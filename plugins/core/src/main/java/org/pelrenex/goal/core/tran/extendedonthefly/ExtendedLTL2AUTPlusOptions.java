@@ -14,6 +14,14 @@ public class ExtendedLTL2AUTPlusOptions extends Properties {
 	public final static String ExtendedLTL2AUTPlusSimplifyNGBWKey = "ExtendedLTL2AUTPlusSimplifyNGBW";
 	public final static String ExtendedLTL2AUTPlusSimplifyNBWKey = "ExtendedLTL2AUTPlusSimplifyNBW";
 	public final static String ExtendedLTL2AUTPlusSimplifyProjectedNBWKey = "ExtendedLTL2AUTPlusSimplifyProjectedNBW";
+	/** The same keys under the names the option panel uses, and the keys only it sets. */
+	public static final String O_SIMPLIFY_FORMULA = ExtendedLTL2AUTPlusSimplifyFormulaKey;
+	public static final String O_SIMPLIFY_NGBW = ExtendedLTL2AUTPlusSimplifyNGBWKey;
+	public static final String O_SIMPLIFY_NBW = ExtendedLTL2AUTPlusSimplifyNBWKey;
+	public static final String O_SIMPLIFY_PROJECTED_NBW = ExtendedLTL2AUTPlusSimplifyProjectedNBWKey;
+	public static final String O_POSTPONED_EXPANSION = "ExtendedLTL2AUTPlusPostponedExpansion";
+	public static final String O_PRIME_IMPLICANTS = "ExtendedLTL2AUTPlusPrimeImplicants";
+	public static final String O_SUPERSET_REDUCTION = "ExtendedLTL2AUTPlusSupersetReduction";
 
 	static {
 		// Runs once, at class load; every simplification defaults to off.
@@ -21,6 +29,9 @@ public class ExtendedLTL2AUTPlusOptions extends Properties {
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyNGBWKey, false);
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyNBWKey, false);
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyProjectedNBWKey, false);
+		Preference.setDefault(O_POSTPONED_EXPANSION, true);
+		Preference.setDefault(O_PRIME_IMPLICANTS, false);
+		Preference.setDefault(O_SUPERSET_REDUCTION, false);
 	}
 
 	public ExtendedLTL2AUTPlusOptions() {

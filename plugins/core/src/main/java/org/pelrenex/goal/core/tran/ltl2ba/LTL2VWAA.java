@@ -368,7 +368,7 @@ public class LTL2VWAA {
 		}
 
 		// A null label from formatLabel means no transition is added.
-		propStr = aa.getAlphabetType().formatLabel(propStr);
+		propStr = formatLabel(aa, propStr);
 		if (propStr != null) {
 			aa.createTransition(from, stateSet, propStr);
 		}
@@ -407,10 +407,22 @@ public class LTL2VWAA {
 			}
 		}
 
-		propStr = aa.getAlphabetType().formatLabel(propStr);
+		propStr = formatLabel(aa, propStr);
 		if (propStr != null) {
 			aa.createTransition(from, toState, propStr);
 		}
 
+	}
+
+	/**
+	 * The label in its canonical form, or null for a contradictory one (with a proposition and
+	 * its negation).
+	 */
+	private static String formatLabel(AltAutomaton aa, String label) {
+		try {
+			return aa.getAlphabetType().formatLabel(label);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 }

@@ -31,6 +31,8 @@ import org.pelrenex.goal.core.util.HashSet;
  */
 public class ExtendedModella extends ExtendedOnTheFlyAdapter {
 
+	public static final String NAME = "Extended Modella (ST)";
+
 	/** If the expansion of refined states is postponed if possible. **/
 	public static final String O_POSTPONED_EXPANSION = "ExtendedModellaPostponedExpansion";
 
@@ -47,7 +49,7 @@ public class ExtendedModella extends ExtendedOnTheFlyAdapter {
 
 	@Override
 	public String getName() {
-		return "Extended Modella (ST)";
+		return NAME;
 	}
 
 	@Override

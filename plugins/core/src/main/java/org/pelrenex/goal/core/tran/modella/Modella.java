@@ -8,6 +8,8 @@ import org.pelrenex.goal.core.logic.ltl.LTL;
  */
 public class Modella extends ExtendedModella {
 
+	public static final String NAME = "Modella (ST)";
+
 	public Modella() {
 	}
 
@@ -17,7 +19,7 @@ public class Modella extends ExtendedModella {
 
 	@Override
 	public String getName() {
-		return "Modella (ST)";
+		return NAME;
 	}
 
 	@Override

@@ -166,8 +166,12 @@ public class Tableau extends AbstractTranslator<LTL, FSA> {
 				acc.add(set);
 			}
 		}
-		StateReducer.removeUnreachable(aut);
-		StateReducer.removeDead(aut);
+		if (getOptions() != null && getOptions().getPropertyAsBoolean(TableauOptions.O_REDUCE_UNREACHABLE)) {
+			StateReducer.removeUnreachable(aut);
+		}
+		if (getOptions() != null && getOptions().getPropertyAsBoolean(TableauOptions.O_REDUCE_DEAD)) {
+			StateReducer.removeDead(aut);
+		}
 		stagePause("Imposed the fairness condition.\n");
 		return aut;
 	}

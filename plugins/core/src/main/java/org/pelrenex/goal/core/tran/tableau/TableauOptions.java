@@ -15,12 +15,17 @@ public class TableauOptions extends Properties {
 	public final static String TableauSimplifyNGBWKey="TableauSimplifyNGBW";
 	public final static String TableauSimplifyNBWKey="TableauSimplifyNBW";
 	public final static String TableauSimplifyProjectedNBWKey="TableauSimplifyProjectedNBW";
+	/** If unreachable and dead states of the tableau are removed. */
+	public final static String O_REDUCE_UNREACHABLE="TableauReduceUnreachable";
+	public final static String O_REDUCE_DEAD="TableauReduceDead";
 	
 	static{		
 		Preference.setDefault(TableauSimplifyFormulaKey, false);
 		Preference.setDefault(TableauSimplifyNGBWKey, false);
 		Preference.setDefault(TableauSimplifyNBWKey, false);
 		Preference.setDefault(TableauSimplifyProjectedNBWKey, false);
+		Preference.setDefault(O_REDUCE_UNREACHABLE, true);
+		Preference.setDefault(O_REDUCE_DEAD, true);
 	}
 
 	public TableauOptions() 

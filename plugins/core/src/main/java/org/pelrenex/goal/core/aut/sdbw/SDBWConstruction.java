@@ -628,7 +628,7 @@ public class SDBWConstruction extends AbstractComplementConstruction<FSA, FSA> {
 								alt_succs.add(dmap1.get(d_succ1));
 							}
 
-							alt.createTransition(nmap.get(pred), alt_succs, symbol);
+							alt.createTransition(nmap.get(pred), (Set) alt_succs, symbol);
 						}
 					} else {
 						// A missing successor sends the state to the sink.
@@ -688,7 +688,7 @@ public class SDBWConstruction extends AbstractComplementConstruction<FSA, FSA> {
 					
 					if (!succs_set.isEmpty()) {
 						for (StateSet succs : succs_set) {
-							alt.createTransition(init, succs, symbol);
+							alt.createTransition(init, (Set) succs, symbol);
 						}
 					} else {
 						alt.createTransition(init, sink, symbol);

@@ -15,7 +15,7 @@ public class LTLTemporalHierarchy {
 	
 	/**
 	 * Classes come back in the declaration order of TemporalHierarchy. Example: for G F p (Always
-	 * of Sometime of an atom) the result is RECURRENCE and REACTIVITY, because neither the
+	 * of Sometime of an atom) the result is RESPONSE (recurrence) and REACTIVITY, because neither the
 	 * obligation test nor the persistence test has an Always branch.
 	 */
 	public static Collection<TemporalHierarchy> classify(LTL formula) {
@@ -32,7 +32,7 @@ public class LTLTemporalHierarchy {
 		case SAFETY:		return isSafety(formula);
         case GUARANTEE:     return isGuarantee(formula);
         case OBLIGATION:    return isObligation(formula);
-        case RECURRENCE:    return isRecurrence(formula);
+        case RESPONSE:      return isRecurrence(formula);
         case PERSISTENCE:   return isPersistence(formula);
         case REACTIVITY:    return isReactivity(formula);
 		// Constants without a test here are never reported.

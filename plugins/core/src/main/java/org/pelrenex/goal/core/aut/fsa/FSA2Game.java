@@ -149,12 +149,13 @@ public class FSA2Game extends AbstractAlgorithm {
 		for (GamePlayer player : controlled.keySet()) {
 			Collection<Proposition> props = controlled.get(player);
 			List<Literal> literals = new ArrayList<>();
-			for (Literal literal : type.getLiterals(p1symbol)) {
+			for (String lit : type.getLiterals(p1symbol)) {
+				Literal literal = new Literal(new Proposition(type.getPropositionFromLiteral(lit)), lit.startsWith("~"));
 				if (props.contains(literal.getProposition())) {
 					literals.add(literal);
 				}
 			}
-			map.put(player, type.formatLabel(literals));
+			map.put(player, type.formatLabel(literals.toArray()));
 		}
 		return map;
 	}

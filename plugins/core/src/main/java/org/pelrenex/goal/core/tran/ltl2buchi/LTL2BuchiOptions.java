@@ -1,0 +1,32 @@
+package org.pelrenex.goal.core.tran.ltl2buchi;
+
+import org.pelrenex.goal.core.Preference;
+import org.pelrenex.goal.core.Properties;
+
+/**
+ * Options of the LTL2Buchi translation (Giannakopoulou and Lerda).
+ */
+public class LTL2BuchiOptions extends Properties {
+
+	private static final long serialVersionUID = 6280398421876152345L;
+
+	/** If the formula is simplified. **/
+	public static final String SimplifyFormulaKey = "LTL2BuchiSimplifyFormula";
+	/** If the acceptance sets of the NTGBW that contain another one are removed. **/
+	public static final String SupersetReductionKey = "LTL2BuchiSupersetReduction";
+	/** If the result NBW is simplified. **/
+	public static final String SimplifyNBWKey = "LTL2BuchiSimplifyNBW";
+
+	static {
+		Preference.setDefault(SimplifyFormulaKey, false);
+		Preference.setDefault(SupersetReductionKey, false);
+		Preference.setDefault(SimplifyNBWKey, false);
+	}
+
+	public LTL2BuchiOptions() {
+	}
+
+	public LTL2BuchiOptions(Properties o) {
+		super(o);
+	}
+}
