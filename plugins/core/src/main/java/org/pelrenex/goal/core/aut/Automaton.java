@@ -1064,7 +1064,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 		validate_transition_label = b;
 	}
 	
-	protected boolean complete_transition = true;
+	protected boolean complete_transition = false;
 	
 	public boolean isCompleteTransition() {
 		return this.complete_transition;
@@ -1192,7 +1192,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 	}
 	
 	private boolean isMergable(Transition t1, Transition t2) {
-		Collection<String> names1 = t1.getPropertyNames();
+		Collection<String> names1 = new HashSet<String>(t1.getPropertyNames());
 		Collection<String> names2 = t2.getPropertyNames();
 		
 		// make sure the set of property names are identical
@@ -1202,13 +1202,13 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 		
 		// Label and layout properties may differ between mergeable transitions; all remaining
 		// properties must match.
-		names1.remove("Label".toLowerCase());
-		names1.remove("Color".toLowerCase());
-		names1.remove("Opacity".toLowerCase());
-		names1.remove("ControlPointX".toLowerCase());
-		names1.remove("ControlPointY".toLowerCase());
-		names1.remove("X".toLowerCase());
-		names1.remove("Y".toLowerCase());
+		names1.remove("Label");
+		names1.remove("Color");
+		names1.remove("Opacity");
+		names1.remove("ControlPointX");
+		names1.remove("ControlPointY");
+		names1.remove("X");
+		names1.remove("Y");
 		
 		for ( String name : names1 ) {
 			String value1 = t1.getProperty(name);

@@ -96,6 +96,22 @@ public class Literal {
 	}
 
 	/**
+	 * get the literal written in String, the reverse of {@link #toString()}: a "~" prefix makes it
+	 * negative
+	 * 
+	 * @param str
+	 *            the literal in String, for example p or ~p
+	 * @return the literal
+	 */
+	public static Literal fromString(String str) {
+		str = str.trim();
+		if (str.startsWith("~")) {
+			return new Literal(new Proposition(str.substring(1).trim()), true);
+		}
+		return new Literal(new Proposition(str));
+	}
+
+	/**
 	 * test if two literals equal
 	 */
 	public boolean equals(Object anObject) {

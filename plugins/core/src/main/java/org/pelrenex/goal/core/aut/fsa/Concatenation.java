@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.pelrenex.goal.core.aut.AbstractNBWLikeAcc;
+import org.pelrenex.goal.core.aut.ClassicAcc;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.Transition;
@@ -15,8 +16,8 @@ public class Concatenation {
 			throw new IllegalArgumentException("The prefix automaton must be an NFW.");
 		}
 
-		if (!OmegaUtil.isOmegaAutomaton(suf)) {
-			throw new IllegalArgumentException("The suffix automaton must be an omega automaton.");
+		if (!OmegaUtil.isOmegaAutomaton(suf) && !OmegaUtil.isNFW(suf)) {
+			throw new IllegalArgumentException("The suffix automaton must be an NFW or an omega automaton.");
 		}
 
 		if (pre.getAlphabetType() != suf.getAlphabetType()) {
@@ -71,6 +72,10 @@ public class Concatenation {
 				// Every accepting prefix state is linked to the copy of every suffix initial
 				// state.
 				OmegaUtil.simulate(aut, accepting, smap.get(suf_init));
+				// An NFW suffix accepting the empty word keeps the prefix's accepting states.
+				if (OmegaUtil.isNFW(suf) && suf.getAcc().contains(suf_init)) {
+					((ClassicAcc) new_acc).add(accepting);
+				}
 			}
 		}
 

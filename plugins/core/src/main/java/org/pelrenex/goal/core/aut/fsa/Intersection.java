@@ -108,21 +108,20 @@ public class Intersection {
 
    /**
     * Merges every property of either state except name, colour and layout, which the new state
-    * keeps as its own. Names are lowercased before removal, so stored property names are expected
-    * in lower case. A property is set when at least one side is non-empty. A missing side is
+    * keeps as its own. A property is set when at least one side is non-empty. A missing side is
     * printed as "null", for example "(a)(null)".
     */
    private static void combineProperties(State st, State st1, State st2) {
       Set<String> nameset = new HashSet<String>();
       nameset.addAll(st1.getPropertyNames());
       nameset.addAll(st2.getPropertyNames());
-      nameset.remove("Name".toLowerCase());
-      nameset.remove("Color".toLowerCase());
-      nameset.remove("Opacity".toLowerCase());
-      nameset.remove("X".toLowerCase());
-      nameset.remove("Y".toLowerCase());
-      nameset.remove("InitOrientation".toLowerCase());
-      nameset.remove("SelfloopOrientation".toLowerCase());
+      nameset.remove("Name");
+      nameset.remove("Color");
+      nameset.remove("Opacity");
+      nameset.remove("X");
+      nameset.remove("Y");
+      nameset.remove("InitOrientation");
+      nameset.remove("SelfloopOrientation");
 
       for (String name : nameset) {
          String p1 = st1.getProperty(name);
@@ -144,14 +143,14 @@ public class Intersection {
       Set<String> nameset = new HashSet<String>();
       nameset.addAll(tran1.getPropertyNames());
       nameset.addAll(tran2.getPropertyNames());
-      nameset.remove("Name".toLowerCase());
-      nameset.remove("Label".toLowerCase());
-      nameset.remove("Color".toLowerCase());
-      nameset.remove("Opacity".toLowerCase());
-      nameset.remove("X".toLowerCase());
-      nameset.remove("Y".toLowerCase());
-      nameset.remove("ControlPointX".toLowerCase());
-      nameset.remove("ControlPointY".toLowerCase());
+      nameset.remove("Name");
+      nameset.remove("Label");
+      nameset.remove("Color");
+      nameset.remove("Opacity");
+      nameset.remove("X");
+      nameset.remove("Y");
+      nameset.remove("ControlPointX");
+      nameset.remove("ControlPointY");
 
       for (String name : nameset) {
          String p1 = tran1.getProperty(name);

@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import org.pelrenex.goal.core.aut.Acc;
 import org.pelrenex.goal.core.aut.Automaton;
 import org.pelrenex.goal.core.aut.BuchiAcc;
+import org.pelrenex.goal.core.aut.ClassicAcc;
 import org.pelrenex.goal.core.aut.CoBuchiAcc;
 import org.pelrenex.goal.core.aut.GeneralizedBuchiAcc;
 import org.pelrenex.goal.core.aut.GraphicComponent;
@@ -227,8 +228,9 @@ public class StateReducer implements AutomatonOptimizer<Automaton> {
 			}
 
 			// Removing a dead end can create new dead ends among its predecessors. The loop stops
-			// once a pass keeps every state, which shows as equal list sizes.
-			while(statesList.size() != oldList.size()){
+			// once a pass keeps every state, which shows as equal list sizes. Over finite words
+			// (classic acceptance) a run may end in a state, so dead ends stay.
+			while(!(acc instanceof ClassicAcc) && statesList.size() != oldList.size()){
 				
 				oldList = statesList;
 				statesList = new ArrayList<State>();

@@ -1,0 +1,81 @@
+package org.pelrenex.goal.core.logic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.pelrenex.goal.core.logic.actl.ACTLParser;
+import org.pelrenex.goal.core.logic.actl.ACTLSimplifier;
+import org.pelrenex.goal.core.logic.bool.BoolExp;
+import org.pelrenex.goal.core.logic.ltl.LTL;
+import org.pelrenex.goal.core.logic.ltl.LTLParser;
+import org.pelrenex.goal.core.logic.ltl.LTLPastFutureSeparator;
+import org.pelrenex.goal.core.logic.propositional.PL;
+import org.pelrenex.goal.core.logic.propositional.PLParser;
+import org.pelrenex.goal.core.logic.qptl.QPTL;
+import org.pelrenex.goal.core.logic.qptl.QPTLParser;
+import org.pelrenex.goal.core.logic.qptl.QPTLUtil;
+
+/**
+ * Simplification and normal forms keep the meaning of small formulae.
+ */
+public class NormalFormsTest {
+
+	private static final Proposition P = new Proposition("p"), Q = new Proposition("q"), R = new Proposition("r");
+
+	@Test
+	public void plNegationNormalFormKeepsMeaning() throws ParseException {
+		PL f = new PLParser().parse("~((p --> q) <--> ~(r \\/ ~p))");
+		PL nnf = f.getNegationNormalForm();
+		assertTrue(!nnf.toString().contains("-->") && !nnf.toString().contains("~("), nnf.toString());
+		for (int i = 0; i < 8; i++) {
+			Map<Proposition, Boolean> a = new HashMap<Proposition, Boolean>();
+			a.put(P, (i & 1) != 0);
+			a.put(Q, (i & 2) != 0);
+			a.put(R, (i & 4) != 0);
+			assertEquals(f.evaluate(a), nnf.evaluate(a), a.toString());
+		}
+	}
+
+	@Test
+	public void boolNormalFormsKeepMeaning() {
+		BoolExp<String> e = BoolExp.or(new org.pelrenex.goal.core.logic.bool.BoolNeg<String>(
+				BoolExp.and(BoolExp.atomic("a"), BoolExp.<String> getTrue())), BoolExp.and(BoolExp.atomic("b"), BoolExp.<String> getFalse()));
+		assertEquals("!a", e.getNNF().getSimplified().toString());
+		for (int i = 0; i < 4; i++) {
+			Map<String, Boolean> v = new HashMap<String, Boolean>();
+			v.put("a", (i & 1) != 0);
+			v.put("b", (i & 2) != 0);
+			assertEquals(e.eval(v), e.getNNF().eval(v));
+			assertEquals(e.eval(v), e.getSimplified().eval(v));
+		}
+	}
+
+	@Test
+	public void simplifierAppliesEnabledRewriters() throws ParseException {
+		FormulaRewriterRepository.addFormulaRewriter(ACTLSimplifier.class.getCanonicalName(), "ACTL", "ACTL patterns",
+				new ACTLSimplifier());
+		assertEquals("AG p", LogicSimplifier.simplify(new ACTLParser().parse("AG AG AG p")).toString());
+		assertEquals("A(a U b)", LogicSimplifier.simplify(new ACTLParser().parse("A(a U A(a U b))")).toString());
+	}
+
+	@Test
+	public void qptlNormalFormsAndDoubleNegations() throws ParseException {
+		QPTL f = new QPTLParser().parse("~ (p --> E t:() t)");
+		assertEquals("p /\\ (A t:() ~ t)", f.getNegationNormalForm().toString());
+		assertTrue(f.getPrenexNormalForm().isPrenexNormalForm());
+		assertTrue(f.getPrenexNormalForm().toString().startsWith("A "), f.getPrenexNormalForm().toString());
+		assertEquals("p U q", QPTLUtil.eliminateDoubleNegations(new QPTLParser().parse("~ ~ p U ~ ~ q")).toString());
+	}
+
+	@Test
+	public void pastFutureSeparation() throws Exception {
+		LTLPastFutureSeparator sep = new LTLPastFutureSeparator();
+		LTL f = sep.rewrite(new LTLParser().parse("p S (q /\\ <> r)"));
+		assertTrue(sep.isSeparated(f), f.toString());
+		assertEquals("p S q /\\ <> r \\/ p S (r /\\ p S q)", f.toString());
+	}
+}

@@ -1,0 +1,71 @@
+package org.pelrenex.goal.gui.editor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+
+import org.pelrenex.goal.core.aut.AbstractGraphComponentSet;
+import org.pelrenex.goal.core.aut.GraphComponent;
+import org.pelrenex.goal.core.aut.GraphComponentComparator;
+import org.pelrenex.goal.core.aut.SetEvent;
+import org.pelrenex.goal.core.aut.SetListener;
+
+/**
+ * Keeps a sorted copy of a component set as list rows and keeps it in step through set events.
+ */
+public abstract class AbstractGraphicComponentListModel<T extends GraphComponent, S extends AbstractGraphComponentSet<T, S>>
+		extends AbstractListModel<Object> implements SetListener<T> {
+
+	private static final long serialVersionUID = 700948379833271692L;
+
+	private S set = null;
+	private List<T> comps = new ArrayList<T>();
+	private GraphComponentComparator<T> comparator = new GraphComponentComparator<T>();
+
+	public AbstractGraphicComponentListModel() {
+		// newEmptySet runs during construction, before subclass fields are set, so it must not
+		// rely on them.
+		this.set = this.newEmptySet();
+		set.addSetListener(this);
+	}
+
+	public AbstractGraphicComponentListModel(S set) {
+		this.set = set;
+		comps.addAll(set);
+		Collections.sort(comps, comparator);
+		set.addSetListener(this);
+	}
+	
+	protected abstract S newEmptySet();
+	
+	@Override
+	public T getElementAt(int index) {
+		// Indices past the end give null rather than throwing.
+		if (index < comps.size()) {
+			return comps.get(index);
+		}
+		return null;
+	}
+
+	@Override
+	public int getSize() {
+		return set.size();
+	}
+
+	@Override
+	public void setChanged(SetEvent<T> e) {
+		// event ID 0: elements added, 1: elements removed
+		if (e.getID() == 0) {
+			comps.addAll(e.getElements());
+		} else if (e.getID() == 1) {
+			comps.removeAll(e.getElements());
+		}
+		// Re-sorts after every event, so existing rows may shift; listeners are told about the
+		// whole range.
+		Collections.sort(comps, comparator);
+		fireIntervalAdded(this, 0, comps.size());
+	}
+
+}
