@@ -171,7 +171,7 @@ public abstract class AbstractTransitionTool<T extends Automaton> extends Automa
 		// is non-null here.
 		if(hover == null){ return; }
 		Point2D from = from_state.getPosition();
-		g.setColor(Colors.fromString(Preference.getPreference("LineColor")));
+		g.setColor(Colors.fromString(Preference.getPreference("DefaultLineColor")));
 		g.setStroke(new BasicStroke(1.5f));
 		g.drawLine((int)from.getX(), (int)from.getY(), hover.x, hover.y);
 	}

@@ -213,7 +213,8 @@ public class AltAutomaton extends AbstractAltAutomaton {
 	 */
 	public Set<StateSet> getAltSuccessors(State state, String symbol) {
 		Set<StateSet> sets = new HashSet<StateSet>();
-		StateSet succs = super.getSuccessors(state, symbol);
+		// The unlabeled edges out of a connector are taken on every symbol.
+		StateSet succs = state instanceof AltConnector ? super.getSuccessors(state) : super.getSuccessors(state, symbol);
 		for(State s : succs) {
 			StateSet set = new StateSet();
 			if(s instanceof AltConnector) {

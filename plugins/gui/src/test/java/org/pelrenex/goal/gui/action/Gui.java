@@ -1,0 +1,232 @@
+package org.pelrenex.goal.gui.action;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.java.plugin.ObjectFactory;
+import org.java.plugin.PluginManager;
+import org.java.plugin.boot.ApplicationPlugin;
+import org.java.plugin.standard.StandardPluginLocation;
+import org.java.plugin.util.ExtendedProperties;
+import org.pelrenex.goal.core.CorePlugin;
+import org.pelrenex.goal.gui.ProgressDialog;
+import org.pelrenex.goal.gui.UIPlugin;
+import org.pelrenex.goal.gui.Window;
+
+/**
+ * Runs a job in the GUI plug-in as the program does: the core and GUI plug-ins start in JPF from
+ * their own manifests, the core initialised as by the boot (plugins/core/plugin.xml and plugins/gui/plugin.xml, or the files named by
+ * the system properties goal.coreManifest and goal.guiManifest), with this test's classes as one
+ * more library of the GUI plug-in. Inside the job, {@link #act} triggers a window action as a menu
+ * click does and answers the dialogs it opens: each text answer goes to the next dialog with a
+ * file chooser or a text field, the dialog's default button is pressed, and its labels are kept.
+ */
+public final class Gui {
+
+	private static final Deque<String> answers = new ArrayDeque<String>();
+	private static final List<String> messages = new ArrayList<String>();
+
+	private Gui() {
+	}
+
+	public static void run(Class<? extends Runnable> job) throws Throwable {
+		Path repo = Files.createTempDirectory("plugins");
+		File core = manifest(repo, "core", System.getProperty("goal.coreManifest", "../core/plugin.xml"),
+				CorePlugin.class, "");
+		File gui = manifest(repo, "gui", System.getProperty("goal.guiManifest", "plugin.xml"), UIPlugin.class,
+				"<library id=\"test\" path=\"" + location(Gui.class) + "\" type=\"code\"><export prefix=\"*\"/></library>");
+		ExtendedProperties config = new ExtendedProperties();
+		config.setProperty("org.java.plugin.standard.StandardPluginLifecycleHandler.probeParentLoaderLast", "true");
+		PluginManager manager = ObjectFactory.newInstance(config).createManager();
+		try {
+			manager.publishPlugins(new PluginManager.PluginLocation[] {
+					StandardPluginLocation.create(core), StandardPluginLocation.create(gui) });
+			// The core loads its extensions (codecs, layouts, constructions, ...) as the boot starts it.
+			Method init = ApplicationPlugin.class.getDeclaredMethod("initApplication", ExtendedProperties.class, String[].class);
+			init.setAccessible(true);
+			ExtendedProperties data = new ExtendedProperties();
+			data.setProperty("dataFolder", repo.resolve("data").toString());
+			init.invoke(manager.getPlugin("org.pelrenex.goal.core"), data, new String[0]);
+			manager.activatePlugin(UIPlugin.PLUGIN_ID);
+			ClassLoader loader = manager.getPluginClassLoader(manager.getRegistry().getPluginDescriptor(UIPlugin.PLUGIN_ID));
+			((Runnable) loader.loadClass(job.getName()).getDeclaredConstructor().newInstance()).run();
+		} finally {
+			manager.shutdown();
+		}
+	}
+
+	private static String location(Class<?> cls) {
+		return cls.getProtectionDomain().getCodeSource().getLocation().toString();
+	}
+
+	/** Copies a manifest, pointing its code library at the classes the test runs on. */
+	private static File manifest(Path repo, String name, String path, Class<?> cls, String library) throws Exception {
+		String xml = Files.readString(Path.of(path)).replace("path=\"target/classes/\"", "path=\"" + location(cls) + "\"")
+				.replace("</runtime>", library + "</runtime>");
+		File dir = repo.resolve(name).toFile();
+		dir.mkdirs();
+		Files.writeString(new File(dir, "plugin.xml").toPath(), xml);
+		return dir;
+	}
+
+	public static <T> T edt(Callable<T> job) {
+		Object[] ret = new Object[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					ret[0] = job.call();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e.getCause() == null ? e : e.getCause());
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) ret[0];
+		return t;
+	}
+
+	public static Window window() {
+		return edt(() -> {
+			Window win = new Window();
+			win.setVisible(true);
+			return win;
+		});
+	}
+
+	/** Queues the answer (a file or a text) for the next dialog that asks for one. */
+	public static void answer(String text) {
+		answers.add(text);
+	}
+
+	/**
+	 * Performs the action of the given class on the window's active tab and waits until done()
+	 * holds, answering dialogs meanwhile. Returns the labels of the dialogs it closed; an error
+	 * dialog fails the test.
+	 */
+	public static List<String> act(Window win, Class<? extends Action> cls, BooleanSupplier done) {
+		messages.clear();
+		Action action = edt(() -> {
+			Action a = cls.getConstructor(Window.class).newInstance(win);
+			if (a instanceof WindowAction) {
+				((WindowAction<?>) a).tabSwitched(win.getActiveTab());
+			}
+			return a;
+		});
+		if (!action.isEnabled()) {
+			throw new AssertionError(cls.getSimpleName() + " is disabled");
+		}
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(win, ActionEvent.ACTION_PERFORMED, "")));
+		long end = System.currentTimeMillis() + 60000;
+		while (!edt(() -> done.getAsBoolean())) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(cls.getSimpleName() + " did not finish; dialogs: " + messages);
+			}
+			edt(Gui::closeDialogs);
+			sleep();
+		}
+		sleep();
+		edt(Gui::closeDialogs);
+		return new ArrayList<String>(messages);
+	}
+
+	public static List<String> act(Window win, Class<? extends Action> cls) {
+		return act(win, cls, () -> !messages.isEmpty());
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private static Void closeDialogs() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (!(w instanceof JDialog) || !w.isShowing() || w instanceof ProgressDialog) {
+				continue;
+			}
+			JDialog d = (JDialog) w;
+			StringBuilder text = new StringBuilder(d.getTitle() == null ? "" : d.getTitle());
+			List<Component> all = new ArrayList<Component>();
+			collect(d.getContentPane(), all);
+			JFileChooser chooser = null;
+			JTextComponent field = null;
+			for (Component c : all) {
+				if (c instanceof JLabel && ((JLabel) c).getText() != null) {
+					text.append('\n').append(((JLabel) c).getText());
+				} else if (c instanceof JFileChooser) {
+					chooser = (JFileChooser) c;
+				} else if (c instanceof JTextComponent && field == null && ((JTextComponent) c).isEditable()) {
+					field = (JTextComponent) c;
+				}
+				if (c instanceof JTextComponent && !((JTextComponent) c).isEditable()) {
+					text.append('\n').append(((JTextComponent) c).getText());
+				}
+			}
+			messages.add(text.toString());
+			if (d.getTitle() != null && d.getTitle().startsWith("Error")) {
+				d.dispose();
+				throw new AssertionError(text.toString());
+			}
+			if (chooser != null && !answers.isEmpty()) {
+				chooser.setSelectedFile(new File(answers.poll()));
+				chooser.approveSelection();
+				continue;
+			}
+			if (field != null && !answers.isEmpty()) {
+				field.setText(answers.poll());
+			}
+			AbstractButton ok = d.getRootPane().getDefaultButton();
+			for (Component c : all) {
+				if (ok == null && c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText())) {
+					ok = (AbstractButton) c;
+				}
+			}
+			if (ok != null) {
+				ok.doClick(0);
+			} else {
+				d.dispose();
+			}
+		}
+		return null;
+	}
+
+	private static void collect(Container c, List<Component> all) {
+		for (Component child : c.getComponents()) {
+			all.add(child);
+			if (child instanceof Container) {
+				collect((Container) child, all);
+			}
+		}
+	}
+
+	/** The path of a new temporary file with the given suffix, for answers to file choosers. */
+	public static String temp(String suffix) throws Exception {
+		File f = File.createTempFile("goal", suffix);
+		f.delete();
+		f.deleteOnExit();
+		return f.getPath();
+	}
+}
