@@ -47,17 +47,17 @@ public class PreviewFileChooser extends JFileChooser implements
 	}
 
 	public void addCodec(final Codec codec) {
+		// The codecs give their suffix with its dot (".gff"), some none at all.
+		final String suffix = codec.getSuffix() == null ? "" : codec.getSuffix().toLowerCase();
 		FileFilter filter = new FileFilter() {
 			@Override
 			public boolean accept(File f) {
-				return f.isDirectory()
-						|| f.getName().toLowerCase().endsWith(
-								"." + codec.getSuffix().toLowerCase());
+				return f.isDirectory() || f.getName().toLowerCase().endsWith(suffix);
 			}
 
 			@Override
 			public String getDescription() {
-				return codec.getDescription() + " (*." + codec.getSuffix() + ")";
+				return codec.getDescription() + " (*" + suffix + ")";
 			}
 		};
 		codecs.put(filter, codec);

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Deprecated set that keeps its own type for new instances.
  */
 @Deprecated
-public class GraphicComponentSet extends GraphComponentSet implements Cloneable {
+public class GraphicComponentSet extends AbstractGraphicComponentSet<GraphicComponent, GraphicComponentSet> implements Cloneable {
 
 	private static final long serialVersionUID = -8867292136894259683L;
 
@@ -15,7 +15,7 @@ public class GraphicComponentSet extends GraphComponentSet implements Cloneable 
 		super(new GraphComponentComparator());
 	}
 
-	public GraphicComponentSet(Comparator<GraphComponent> comparator) {
+	public GraphicComponentSet(Comparator<GraphicComponent> comparator) {
 		super(comparator);
 	}
 	

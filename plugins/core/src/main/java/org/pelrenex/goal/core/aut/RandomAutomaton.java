@@ -5,10 +5,12 @@ import java.util.Collection;
 import org.pelrenex.goal.core.GenerationException;
 import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.Properties;
+import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.opt.FairSimulationOptimizer;
 import org.pelrenex.goal.core.aut.opt.SimulationOptimizer;
 import org.pelrenex.goal.core.aut.opt.StateReducer;
+import org.pelrenex.goal.core.util.MaximumRetryException;
 
 public abstract class RandomAutomaton<T extends Automaton>
 		extends AbstractRandomAutomaton<T> {
@@ -87,6 +89,98 @@ public abstract class RandomAutomaton<T extends Automaton>
 		Preference.setDefault(O_FAIR_SIMULATION, false);
 		
 		Preference.setDefault(O_COUNT_SIMPLIFIED, false);
+	}
+
+	public static final AlphabetType DEFAULT_ALPHABET_TYPE = AlphabetType.PROPOSITIONAL;
+	public static final GenerationModel DEFAULT_GENERATION_MODEL = GenerationModel.PROBABILITY;
+
+	// The setters below store their value in the options read by generate().
+
+	public void setDeterministic(boolean b) {
+		getOptions().setProperty(O_DETERMINISTIC, b);
+	}
+
+	public void setAccType(AcceptanceCondition c) {
+		getOptions().setProperty(O_ACCEPTANCE_CONDITION, c.toString());
+	}
+
+	public void setAlphabetType(AlphabetType type) {
+		getOptions().setProperty(O_ALPHABET_TYPE, type.toString());
+	}
+
+	public void setGenerationModel(GenerationModel model) {
+		getOptions().setProperty(O_GENERATION_MODEL, model.toString());
+	}
+
+	/**
+	 * Non-positive sizes are ignored, like those of {@link #setPropositionSize(int)} and
+	 * {@link #setAccSetSize(int)}, so that the default stays in force.
+	 */
+	public void setStateSize(int i) {
+		if (i > 0) {
+			getOptions().setProperty(O_STATE_SIZE, i);
+		}
+	}
+
+	public void setPropositionSize(int i) {
+		if (i > 0) {
+			getOptions().setProperty(O_PROPOSITION_SIZE, i);
+		}
+	}
+
+	/**
+	 * A probability of 0 or below makes every draw use a fresh random probability.
+	 */
+	public void setTransitionProbability(double d) {
+		getOptions().setProperty(O_TRANSITION_PROBABILITY, d);
+	}
+
+	public void setSymbolProbability(double d) {
+		getOptions().setProperty(O_SYMBOL_PROBABILITY, d);
+	}
+
+	public void setAccProbability(double d) {
+		getOptions().setProperty(O_ACCEPTANCE_PROBABILITY, d);
+	}
+
+	public void setTransitionDensity(double d) {
+		getOptions().setProperty(O_TRANSITION_DENSITY, d);
+	}
+
+	public void setAccDensity(double d) {
+		getOptions().setProperty(O_ACCEPTANCE_DENSITY, d);
+	}
+
+	public void setAccSetSize(int i) {
+		if (i > 0) {
+			getOptions().setProperty(O_ACCEPTANCE_SET_SIZE, i);
+		}
+	}
+
+	/**
+	 * Removes unreachable and dead states after generation.
+	 */
+	public void setReduce(boolean b) {
+		getOptions().setProperty(O_REDUCE, b);
+	}
+
+	/**
+	 * Merges states by simulation after generation.
+	 */
+	public void setSimplify(boolean b) {
+		getOptions().setProperty(O_SIMULATION, b);
+	}
+
+	/**
+	 * Same as {@link #generate()}; a generation that fails (e.g. a density too high for the
+	 * retries) is reported as a MaximumRetryException.
+	 */
+	public T random() throws MaximumRetryException, UnsupportedException {
+		try {
+			return generate();
+		} catch (GenerationException e) {
+			throw new MaximumRetryException(e.getMessage(), e);
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package org.pelrenex.goal.gui.action;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -28,6 +29,11 @@ import org.java.plugin.boot.ApplicationPlugin;
 import org.java.plugin.standard.StandardPluginLocation;
 import org.java.plugin.util.ExtendedProperties;
 import org.pelrenex.goal.core.CorePlugin;
+import org.pelrenex.goal.core.aut.AlphabetType;
+import org.pelrenex.goal.core.aut.Position;
+import org.pelrenex.goal.core.aut.State;
+import org.pelrenex.goal.core.aut.BuchiAcc;
+import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.gui.ProgressDialog;
 import org.pelrenex.goal.gui.UIPlugin;
 import org.pelrenex.goal.gui.Window;
@@ -191,7 +197,11 @@ public final class Gui {
 				throw new AssertionError(text.toString());
 			}
 			if (chooser != null && !answers.isEmpty()) {
-				chooser.setSelectedFile(new File(answers.poll()));
+				File f = new File(answers.poll());
+				chooser.setSelectedFile(f);
+				if (chooser.isMultiSelectionEnabled()) {
+					chooser.setSelectedFiles(new File[] { f });
+				}
 				chooser.approveSelection();
 				continue;
 			}
@@ -220,6 +230,27 @@ public final class Gui {
 				collect((Container) child, all);
 			}
 		}
+	}
+
+	/** An NBW over {a, b} accepting the words with infinitely many a's (two states, q1 accepting). */
+	public static FSA nbw() {
+		FSA aut = new FSA(AlphabetType.CLASSICAL, Position.OnTransition);
+		aut.expandAlphabet(new String[] { "a", "b" });
+		State q0 = aut.createState(new Point(100, 100)), q1 = aut.createState(new Point(250, 100));
+		aut.addInitialState(q0);
+		aut.createTransition(q0, q0, "b");
+		aut.createTransition(q0, q1, "a");
+		aut.createTransition(q1, q1, "a");
+		aut.createTransition(q1, q0, "b");
+		BuchiAcc acc = new BuchiAcc();
+		acc.add(q1);
+		aut.setAcc(acc);
+		return aut;
+	}
+
+	/** The object of the window's active tab. */
+	public static Object active(Window win) {
+		return edt(win::getActiveObject);
 	}
 
 	/** The path of a new temporary file with the given suffix, for answers to file choosers. */

@@ -10,10 +10,28 @@ import org.pelrenex.goal.core.util.Strings;
 public abstract class CommandExpression extends AbstractExpression {
 	private final List<Expression> arguments;
 
+	private String name = "";
+
 	/**
 	 * Get the command name.
 	 */
-	public abstract String getName();
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Set the command name, as typed by the user.
+	 */
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Report an unknown argument of this command.
+	 */
+	protected void unknown(String arg) throws EvaluationException {
+		CmdUtil.unknown(arg);
+	}
 
 	/**
 	 * Construct a command expression with given arguments.

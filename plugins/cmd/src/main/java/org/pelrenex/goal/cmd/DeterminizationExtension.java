@@ -3,6 +3,7 @@ package org.pelrenex.goal.cmd;
 import java.util.List;
 
 import org.pelrenex.goal.core.Properties;
+import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.comp.safra.ModifiedSafraOptions;
@@ -93,6 +94,8 @@ public class DeterminizationExtension extends AbstractCommandExtension {
 			try {
 				ret = alg.determinize(fa, options);
 			} catch (IllegalArgumentException e) {
+				throw new EvaluationException(e);
+			} catch (UnsupportedException e) {
 				throw new EvaluationException(e);
 			}
 

@@ -65,7 +65,7 @@ public class NamesExtension extends AbstractCommandExtension {
 					sb.append(layout.getName() + "\n");
 				}
 			} else if ("complement".equalsIgnoreCase(name)) {
-				String[] names = CommandRepository.getComplementCommandNames();
+				String[] names = CommandRepository.getComplementConstructionNames();
 				for (String n : names) {
 					sb.append(n + "\n");
 				}

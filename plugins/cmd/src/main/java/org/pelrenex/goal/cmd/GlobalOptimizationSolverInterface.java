@@ -29,7 +29,7 @@ public class GlobalOptimizationSolverInterface extends AbstractGameSolverInterfa
 				i++;
 				// The name is looked up as a registered game solver, and that solver's own name is
 				// stored.
-				GameSolverInterface gsi = 
+				GameSolverExtension gsi = 
 						CommandRepository.getGameSolver(args.get(i).stringValue(ctx));
 				props.setProperty(
 						GlobalOptimizationSolver.O_SOLVER, 

@@ -10,6 +10,18 @@ public class BlockStmt implements Statement {
 	public BlockStmt(Statement[] stmts) {
 		this.stmts = stmts;
 	}
+
+	public BlockStmt() {
+		this(new Statement[0]);
+	}
+
+	/**
+	 * Add a statement at the end of this block.
+	 */
+	public void append(Statement stmt) {
+		stmts = java.util.Arrays.copyOf(stmts, stmts.length + 1);
+		stmts[stmts.length - 1] = stmt;
+	}
 	
 	@Override
 	public void eval(Context ctx) throws EvaluationException, BreakException,

@@ -79,6 +79,13 @@ public class CommandRepository {
 
 		Class<? extends CommandExpression> cls = ext.getCommandClass();
 		CommandExpression cmd = null;
+		if (cls == null && ext instanceof AbstractCommandExtension) {
+			try {
+				return ((AbstractCommandExtension) ext).parse(args);
+			} catch (IllegalArgumentException e) {
+				throw new EvaluationException(e.getMessage());
+			}
+		}
 		
 		try {
 			Constructor<? extends CommandExpression> constr = cls.getConstructor(List.class);
@@ -99,8 +106,10 @@ public class CommandRepository {
 		} catch (IllegalArgumentException e) {
 			throw new EvaluationException(e);
 		} catch (InvocationTargetException e) {
-			// The constructor's own exception is replaced by this message and not kept as the
-			// cause.
+			// A command that rejects its arguments reports its own message.
+			if (e.getCause() instanceof EvaluationException) {
+				throw (EvaluationException) e.getCause();
+			}
 			throw new EvaluationException("Failed to instantiate the command "
 					+ "\"" + name + "\"" + " with arguments "
 					+ "\"" + Strings.concat(args, " ") + "\".");

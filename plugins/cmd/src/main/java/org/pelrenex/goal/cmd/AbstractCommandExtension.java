@@ -1,5 +1,7 @@
 package org.pelrenex.goal.cmd;
 
+import java.util.List;
+
 /**
  * Base for command extensions. All three fields start as "" rather than null, so an extension that
  * never sets a full name has an empty one, and the plugin loader then derives it from the name.
@@ -64,6 +66,22 @@ public abstract class AbstractCommandExtension implements CommandExtension {
 	 */
 	public void setHelp(String h) {
 		help = h;
+	}
+
+	/**
+	 * Extensions that build their command themselves override this together with parse; by
+	 * default the command is made from getCommandClass.
+	 */
+	public Class<? extends CommandExpression> getCommandClass() {
+		return null;
+	}
+
+	/**
+	 * Parse the command expression from a list of expressions. CommandRepository calls this when
+	 * getCommandClass gives no class.
+	 */
+	public CommandExpression parse(List<Expression> args) throws IllegalArgumentException {
+		throw new IllegalArgumentException("The command " + name + " has no command class.");
 	}
 
 }

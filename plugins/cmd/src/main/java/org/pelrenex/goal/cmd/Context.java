@@ -52,4 +52,20 @@ public class Context {
 	public boolean contains(Lval lv){
 		return map.containsKey(lv.getName());
 	}
+
+	private Map<String, Statement> procs = new HashMap<String, Statement>();
+
+	/**
+	 * Define a procedure, which a call statement runs by name.
+	 */
+	public void addProcedure(String name, Statement body) {
+		procs.put(name, body);
+	}
+
+	/**
+	 * Get the procedure of the given name, or null if it is undefined.
+	 */
+	public Statement getProcedure(String name) {
+		return procs.get(name);
+	}
 }

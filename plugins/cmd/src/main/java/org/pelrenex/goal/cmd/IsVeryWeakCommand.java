@@ -6,7 +6,7 @@ import org.pelrenex.goal.core.aut.Automaton;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 
 /**
- * The functional command to check whether an automaton is weak.
+ * The functional command to check whether an automaton is very weak.
  */
 public class IsVeryWeakCommand extends CommandExpression {
 	private Expression e = null; // file
@@ -36,7 +36,7 @@ public class IsVeryWeakCommand extends CommandExpression {
 		} catch (EvaluationException ee) {
 			throw new EvaluationException("ERROR: " + e.toString() + " is not a valid automaton.");
 		}
-		res = OmegaUtil.isWeak(fa);
+		res = OmegaUtil.isVeryWeak(fa);
 		return res;
 	}
 }

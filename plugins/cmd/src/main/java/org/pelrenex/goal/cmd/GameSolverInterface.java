@@ -9,7 +9,7 @@ import org.pelrenex.goal.core.aut.game.GameSolver;
  * Wraps a game solver for the command line: its name, description and help, and how command
  * arguments become its options.
  */
-public interface GameSolverInterface {
+public interface GameSolverInterface extends GameSolverExtension {
 	
 	public String getName();
 

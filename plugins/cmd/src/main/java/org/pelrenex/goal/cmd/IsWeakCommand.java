@@ -6,7 +6,7 @@ import org.pelrenex.goal.core.aut.Automaton;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 
 /**
- * Evaluates to the result of OmegaUtil.isVeryWeak on a single automaton argument.
+ * Evaluates to the result of OmegaUtil.isWeak on a single automaton argument.
  */
 public class IsWeakCommand extends CommandExpression{
 	
@@ -42,7 +42,7 @@ public class IsWeakCommand extends CommandExpression{
 			throw new EvaluationException("ERROR: " + e.toString() + " is not a valid automaton.");
 		}
 		
-		res = OmegaUtil.isVeryWeak(fa);
+		res = OmegaUtil.isWeak(fa);
 		
 		return res;
 	}

@@ -13,9 +13,8 @@ import org.pelrenex.goal.core.comp.ComplementConstruction;
 import org.pelrenex.goal.core.util.PluginUtil;
 
 /**
- * Plugin entry point for command-line extensions. Start and stop do nothing; the work is in
- * loadExtensions, which reads the extension points declared under PLUGIN_ID and registers what it
- * loads in CommandRepository.
+ * Plugin entry point for command-line extensions. Start runs loadExtensions, which reads the
+ * extension points declared under PLUGIN_ID and registers what it loads in CommandRepository.
  */
 public class CmdPlugin extends Plugin {
 
@@ -24,8 +23,14 @@ public class CmdPlugin extends Plugin {
 	 */
 	public static final String PLUGIN_ID = "org.pelrenex.goal.cmd";
 
+	/**
+	 * Loads the extensions, so every command is in the repository before the first line is parsed.
+	 */
 	@Override
-	protected void doStart() throws Exception {}
+	protected void doStart() throws Exception {
+		initialized = true;
+		loadExtensions(getManager(), this);
+	}
 
 	@Override
 	protected void doStop() throws Exception {}
@@ -498,6 +503,10 @@ public class CmdPlugin extends Plugin {
 			return;	
 		}
 		
+		loadExtensions(manager, plugin);
+	}
+
+	private static void loadExtensions(PluginManager manager, CmdPlugin plugin){
 		// The current extension points are loaded first and the deprecated ones last, so entries
 		// from the deprecated points are added to the repository after all the current ones.
 		loadCommandExpressions(manager, plugin);

@@ -27,7 +27,7 @@ import org.pelrenex.goal.core.aut.AcceptanceCondition;
 import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.Automaton;
 import org.pelrenex.goal.core.aut.RandomAutomaton;
-import org.pelrenex.goal.core.aut.RandomAutomaton.GenerationModel;
+import org.pelrenex.goal.core.aut.GenerationModel;
 import org.pelrenex.goal.core.aut.fsa.RandomFSA;
 import org.pelrenex.goal.core.aut.game.RandomGame;
 import org.pelrenex.goal.core.util.MaximumRetryException;

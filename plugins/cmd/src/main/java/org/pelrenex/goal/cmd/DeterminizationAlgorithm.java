@@ -1,6 +1,7 @@
 package org.pelrenex.goal.cmd;
 
 import org.pelrenex.goal.core.Properties;
+import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.aut.fsa.Determinization;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.comp.safra.ModifiedSafraOptions;
@@ -23,7 +24,7 @@ public enum DeterminizationAlgorithm {
 	 * The result type depends on the constant: CLASSIC gives a DFW, SAFRA and MS give a DRW,
 	 * PITERMAN a DPW and LANDWEBER a DBW.
 	 */
-	public FSA determinize(FSA aut) throws IllegalArgumentException {
+	public FSA determinize(FSA aut) throws IllegalArgumentException, UnsupportedException {
 		FSA ret = null;
 		
 		switch (this) {
@@ -56,7 +57,7 @@ public enum DeterminizationAlgorithm {
 	 * Only the SAFRA and MODIFIEDSAFRA branches read the options. An object already of the
 	 * matching options type is passed on as is; a plain Properties is wrapped first.
 	 */
-	public FSA determinize(FSA aut, Properties options) throws IllegalArgumentException {
+	public FSA determinize(FSA aut, Properties options) throws IllegalArgumentException, UnsupportedException {
 		FSA ret = null;
 		
 		switch (this) {

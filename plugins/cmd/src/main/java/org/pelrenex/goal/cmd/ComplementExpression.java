@@ -63,11 +63,11 @@ public class ComplementExpression extends CommandExpression {
 	 * Takes the first type, in map order, that the automaton is an instance of; null if none
 	 * matches.
 	 */
-	private ComplementConstructionInterface getDefaultComplementConstructionInterface(
+	private ComplementConstructionExtension getDefaultComplementConstructionInterface(
 			Context ctx, FSA aut) throws EvaluationException{
-		ComplementConstructionInterface intf = null;
-		Map<AutomatonType, ComplementConstructionInterface> map =
-			CommandRepository.getDefaultComplementConstructionInterface();
+		ComplementConstructionExtension intf = null;
+		Map<AutomatonType, ComplementConstructionExtension> map =
+			CommandRepository.getDefaultComplementConstructions();
 		for(AutomatonType type : map.keySet()){
 			if(type.isInstance(aut)){
 				intf = map.get(type);
@@ -86,7 +86,7 @@ public class ComplementExpression extends CommandExpression {
 			throw new EvaluationException("The expression " + aut_expr + " is not a valid finite state automaton.");
 		}
 		
-		ComplementConstructionInterface intf = null;
+		ComplementConstructionExtension intf = null;
 		
 		if(method_expr == null){
 			intf = getDefaultComplementConstructionInterface(ctx, aut);
@@ -95,7 +95,7 @@ public class ComplementExpression extends CommandExpression {
 			}
 		}else{
 			String method = method_expr.stringValue(ctx);
-			intf = CommandRepository.getComplementConstructionInterface(method);
+			intf = CommandRepository.getComplementConstruction(method);
 			if(intf == null){
 				throw new EvaluationException("Unknown complementation construction: " + method + ".");
 			}

@@ -97,14 +97,14 @@ public class SolveExtension extends AbstractCommandExtension {
 		 * interface wrapping a solver of the same name. Returns null if there is no preference or
 		 * no such interface.
 		 */
-		private GameSolverInterface getDefaultGameSolverInterface(Game game) {
+		private GameSolverExtension getDefaultGameSolverInterface(Game game) {
 			String solver_name = getDefaultSolverName(game);
 			if (solver_name == null) {
 				return null;
 			}
 			GameSolver<?> solver = GameSolverRepository.get(solver_name);
 			for (String cmd_name : CommandRepository.getGameSolverNames()) {
-				GameSolverInterface gsi = CommandRepository.getGameSolver(cmd_name);
+				GameSolverExtension gsi = CommandRepository.getGameSolver(cmd_name);
 				if (solver.getName().equals(gsi.getSolver().getName())) {
 					return gsi;
 				}
@@ -151,7 +151,7 @@ public class SolveExtension extends AbstractCommandExtension {
 			Game game = CmdUtil.castOrLoadGame(game_expr.eval(ctx));
 			GameSolver<?> solver = null;
 			if (method_expr == null) {
-				GameSolverInterface gsi = getDefaultGameSolverInterface(game);
+				GameSolverExtension gsi = getDefaultGameSolverInterface(game);
 				if (gsi == null) {
 					if (getDefaultGameSolver(game) != null) {
 						throw new EvaluationException(
@@ -167,7 +167,7 @@ public class SolveExtension extends AbstractCommandExtension {
 				solver.getOptions().addProperties(gsi.getOptions(ctx, sub_args));
 			} else {
 				String method = method_expr.stringValue(ctx);
-				GameSolverInterface gsi = CommandRepository.getGameSolver(method);
+				GameSolverExtension gsi = CommandRepository.getGameSolver(method);
 				if (gsi == null) {
 					throw new EvaluationException("Unknown game solver: "
 							+ method + ".");
@@ -236,8 +236,8 @@ public class SolveExtension extends AbstractCommandExtension {
 		List<String> helps = new ArrayList<String>();
 		
 		for (String name : CommandRepository.getGameSolverNames()) {
-			GameSolverInterface gsi = CommandRepository.getGameSolver(name);
-			solvers.add("     <li>" + Strings.insert(name + ": " + gsi.getDescription(), width, "\n       ") + "</li>");
+			GameSolverExtension gsi = CommandRepository.getGameSolver(name);
+			solvers.add("     <li>" + Strings.insert(name + ": " + gsi.getFullName(), width, "\n       ") + "</li>");
 			String help = gsi.getHelp();
 			// Solvers with no help text get no section of their own.
 			if (help != null && !help.isEmpty()) {
