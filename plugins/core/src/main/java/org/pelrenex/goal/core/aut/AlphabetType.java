@@ -389,6 +389,20 @@ public enum AlphabetType {
 		convertAlphabetType(aut, this, map);
 	}
 	
+	/**
+	 * Converts aut to this alphabet type by the default mapping: the i-th symbol of its alphabet
+	 * becomes the i-th symbol of {@link #genAlphabet(int)}.
+	 */
+	public void convertFrom(Automaton aut) {
+		String[] alphabet = aut.getAlphabet();
+		List<String> symbols = genAlphabet(alphabet.length);
+		Map<String, String> map = new java.util.HashMap<String, String>();
+		for (int i = 0; i < alphabet.length; i++) {
+			map.put(alphabet[i], symbols.get(i));
+		}
+		convertFrom(aut, map);
+	}
+	
 	public static void convertAlphabetType(Automaton aut, 
 			AlphabetType type, Map<String, String> map) {
 		if (aut == null || aut.getLabelPosition() == Position.OnState) {

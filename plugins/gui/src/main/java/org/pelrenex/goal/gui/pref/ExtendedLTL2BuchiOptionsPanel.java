@@ -7,7 +7,6 @@ import javax.swing.JCheckBox;
 import org.pelrenex.goal.core.aut.AutomatonType;
 import org.pelrenex.goal.core.tran.ltl2buchi.ExtendedLTL2Buchi;
 import org.pelrenex.goal.core.tran.ltl2buchi.LTL2BuchiOptions;
-import org.pelrenex.goal.core.tran.modella.ExtendedModella;
 
 /**
  * Preference panel for the extended LTL2Buchi translation. It returns plain LTL2BuchiOptions and
@@ -19,11 +18,7 @@ public class ExtendedLTL2BuchiOptionsPanel extends OptionsPanel<LTL2BuchiOptions
 	
 	private final JCheckBox simpl_formula = new JCheckBox("Simplify formula", Preference.getPreferenceAsBoolean(LTL2BuchiOptions.SimplifyFormulaKey));
 	
-	/**
-	 * The initial value of this box is read from a key defined in ExtendedModella rather than in
-	 * LTL2BuchiOptions.
-	 */
-	private final JCheckBox postponed_expansion = new JCheckBox("Postpone the expansion of refined states if possible", Preference.getPreferenceAsBoolean(ExtendedModella.O_POSTPONED_EXPANSION));
+	private final JCheckBox postponed_expansion = new JCheckBox("Postpone the expansion of refined states if possible", Preference.getPreferenceAsBoolean(ExtendedLTL2Buchi.O_POSTPONED_EXPANSION));
 	
 	/**
 	 * The label refers to a transition-based generalized Büchi condition, unlike the state-based

@@ -20,6 +20,9 @@ import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -131,22 +134,27 @@ public final class Gui {
 	 * dialog fails the test.
 	 */
 	public static List<String> act(Window win, Class<? extends Action> cls, BooleanSupplier done) {
+		return act(win, edt(() -> cls.getConstructor(Window.class).newInstance(win)), done);
+	}
+
+	/** As {@link #act(Window, Class, BooleanSupplier)}, for an action the window holds. */
+	public static List<String> act(Window win, Action action, BooleanSupplier done) {
 		messages.clear();
-		Action action = edt(() -> {
-			Action a = cls.getConstructor(Window.class).newInstance(win);
-			if (a instanceof WindowAction) {
-				((WindowAction<?>) a).tabSwitched(win.getActiveTab());
+		edt(() -> {
+			if (action instanceof WindowAction) {
+				((WindowAction<?>) action).tabSwitched(win.getActiveTab());
 			}
-			return a;
+			return null;
 		});
+		String name = String.valueOf(action.getValue(Action.NAME));
 		if (!action.isEnabled()) {
-			throw new AssertionError(cls.getSimpleName() + " is disabled");
+			throw new AssertionError(name + " is disabled");
 		}
 		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(win, ActionEvent.ACTION_PERFORMED, "")));
 		long end = System.currentTimeMillis() + 60000;
 		while (!edt(() -> done.getAsBoolean())) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError(cls.getSimpleName() + " did not finish; dialogs: " + messages);
+				throw new AssertionError(name + " did not finish; dialogs: " + messages);
 			}
 			edt(Gui::closeDialogs);
 			sleep();
@@ -156,8 +164,9 @@ public final class Gui {
 		return new ArrayList<String>(messages);
 	}
 
-	public static List<String> act(Window win, Class<? extends Action> cls) {
-		return act(win, cls, () -> !messages.isEmpty());
+	/** Whether a dialog closed by the running {@link #act} showed the text. */
+	public static boolean said(String text) {
+		return messages.stream().anyMatch(m -> m.contains(text));
 	}
 
 	private static void sleep() {
@@ -230,6 +239,28 @@ public final class Gui {
 				collect((Container) child, all);
 			}
 		}
+	}
+
+	/** The item of the window's menu bar reached through the given menu texts, the item's last. */
+	public static JMenuItem item(Window win, String... path) {
+		return edt(() -> {
+			MenuElement menu = win.getJMenuBar();
+			for (String text : path) {
+				MenuElement next = null;
+				for (MenuElement e : menu.getSubElements()) {
+					for (MenuElement m : e instanceof JPopupMenu ? e.getSubElements() : new MenuElement[] { e }) {
+						if (m instanceof JMenuItem && text.equals(((JMenuItem) m).getText())) {
+							next = m;
+						}
+					}
+				}
+				if (next == null) {
+					throw new AssertionError("no menu item " + text + " on the way to " + String.join(" > ", path));
+				}
+				menu = next;
+			}
+			return (JMenuItem) menu;
+		});
 	}
 
 	/** An NBW over {a, b} accepting the words with infinitely many a's (two states, q1 accepting). */

@@ -20,11 +20,16 @@ import org.pelrenex.goal.core.util.Matrix;
 
 public class Aperiodic extends AbstractAlgorithm {
 
-	public static final String O_TEST_AUTOMATON = "AperiodicTestAutomaton";
-	public static final String O_AUTOMATON_APERIODIC_FIRST = "AperiodicAutomatonAperiodicFirst";
-	public static final String O_SKIP_REJECTED = "AperiodicSkipRejected";
+	// Assigned in the static block (not compile-time constants), so reading a key initializes the
+	// class and registers its default.
+	public static final String O_TEST_AUTOMATON;
+	public static final String O_AUTOMATON_APERIODIC_FIRST;
+	public static final String O_SKIP_REJECTED;
 	
 	static{
+		O_TEST_AUTOMATON = "AperiodicTestAutomaton";
+		O_AUTOMATON_APERIODIC_FIRST = "AperiodicAutomatonAperiodicFirst";
+		O_SKIP_REJECTED = "AperiodicSkipRejected";
 		Preference.setDefault(O_TEST_AUTOMATON, false);
 		Preference.setDefault(O_AUTOMATON_APERIODIC_FIRST, true);
 		Preference.setDefault(O_SKIP_REJECTED, true);

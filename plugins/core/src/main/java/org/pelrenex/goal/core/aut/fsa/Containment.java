@@ -34,6 +34,12 @@ public class Containment
 	 * a word accepted by fa1 and rejected by fa2 as counterexample.
 	 */
 	private ContainmentResult<InputSequence> isNFWContained(FSA fa1, FSA fa2) {
+		// The complement must range over the symbols of both automata; copies keep the caller's
+		// automata unchanged.
+		fa1 = fa1.clone();
+		fa2 = fa2.clone();
+		OmegaUtil.equalizeAlphabet(fa1, fa2);
+
 		appendStageMessage("Complementing the second automaton.\n");
 		FSA cfa2 = Complementation.complementNFW(fa2);
 

@@ -51,6 +51,8 @@ public class Determinization {
 			// Completion runs on a copy, so the caller's automaton is left unchanged.
 			fa = fa.clone();
 			fa.completeTransitions();
+			// State IDs may have gaps (e.g. after removed states): number them 0..n-1.
+			fa.reorder();
 
 			StateSet F = ((ClassicAcc) fa.getAcc()).get();
 			FSA dfa = new FSA(fa.getAlphabetType(), fa.getLabelPosition());
@@ -68,7 +70,7 @@ public class Determinization {
 			State st = null;
 			// The subset key is a vector indexed by state ID, holding 1 for members and null
 			// otherwise, so order and repeats do not change it. With three states, the subset {0,
-			// 2} gives "[1, null, 1]". State IDs must stay below getStateSize() or set() throws.
+			// 2} gives "[1, null, 1]".
 			Vector<Short> label = new Vector<Short>();
 			label.setSize(fa.getStateSize());
 
@@ -292,6 +294,14 @@ public class Determinization {
 			throw new IllegalArgumentException(Message.onlyForFSA(BuchiAcc.class));
 		}
 		return PitermanConverter.NBW2DPW(aut);
+	}
+
+	/**
+	 * The same as {@link #toDPWByPiterman(FSA)}, with the options of the GUI's Safra-Piterman
+	 * panel; PitermanConverter reads none of them, so they do not change the result.
+	 */
+	public static FSA toDPWByPiterman(FSA aut, Properties options) throws IllegalArgumentException {
+		return toDPWByPiterman(aut);
 	}
 	
 	/**

@@ -39,7 +39,8 @@ public class RabinIndex extends AbstractAlgorithm implements AutomatonOptimizer<
 		List<StateSet> msccs = new ArrayList<>();
 		FSA tmp = aut.clone();
 		for (State s : tmp.getStates()) {
-			if (!p.contains(s)) {
+			// p holds states of aut: the clone's state is looked up there by its ID.
+			if (!p.contains(aut.getStateByID(s.getID()))) {
 				tmp.removeState(s);
 			}
 		}

@@ -13,7 +13,7 @@ import org.pelrenex.goal.core.aut.fsa.FSA;
 
 /**
  * Builds a deterministic parity automaton from an NBW by exploring every compact Safra tree
- * reachable from the initial state.
+ * reachable from the tree of the initial states.
  */
 public class PitermanConverter {
 
@@ -91,7 +91,7 @@ public class PitermanConverter {
 			dpw.setAcc(acc);
 
 			CompactSafraTree tree = new CompactSafraTree(nbw,
-					StateSet.create(nbw.getInitialState()));
+					nbw.getInitialStates());
 			dpw.addInitialState(getState(tree));
 
 			Stack<CompactSafraTree> stack = new Stack<CompactSafraTree>();

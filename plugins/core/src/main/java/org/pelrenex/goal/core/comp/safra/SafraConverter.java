@@ -267,7 +267,7 @@ public class SafraConverter {
 			}
 			drw.setAcc(acc);
 			
-			SafraTree tree = new SafraTree(nbw, StateSet.create(nbw.getInitialState()));
+			SafraTree tree = new SafraTree(nbw, nbw.getInitialStates());
 			drw.addInitialState(getState(tree));
 			
 			Stack<SafraTree> stack = new Stack<SafraTree>();

@@ -46,9 +46,11 @@ public class BuchiStore {
 	/**
 	 * Preference key that selects which text FormulaBean.getFormula returns.
 	 */
-	public static final String O_QPTL_FORMAT = "BuchiStoreQPTLFormat";
+	public static final String O_QPTL_FORMAT;
 	
 	static {
+		// Not a compile-time constant, so reading the key initializes the class.
+		O_QPTL_FORMAT = "BuchiStoreQPTLFormat";
 		// Registers the default 0 (QPTL_FORMAT1) when this class is initialized.
 		Preference.setDefault(O_QPTL_FORMAT, 0);
 	}

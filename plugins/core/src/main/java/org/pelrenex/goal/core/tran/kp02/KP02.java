@@ -38,14 +38,14 @@ import org.pelrenex.goal.core.logic.util.QPTLSimplifier;
 import org.pelrenex.goal.core.logic.util.QPTLUtils;
 import org.pelrenex.goal.core.tran.AbstractTranslator;
 import org.pelrenex.goal.core.tran.Translator;
-import org.pelrenex.goal.core.tran.tester.TemporalTesterTranslators;
+import org.pelrenex.goal.core.tran.couvreur.ExtendedCouvreurTranslators;
 
 /**
  * The translation of Kesten and Pnueli (2002) of QPTL formulae, past operators included, into
  * B&uuml;chi automata by temporal testers.
  * <ul>
- * <li>A formula without quantification is translated by the temporal testers of its temporal
- * subformulae ({@link TemporalTesterTranslators}).</li>
+ * <li>A formula without quantification, past operators included, is translated on the fly
+ * ({@link ExtendedCouvreurTranslators}).</li>
  * <li>A quantification at the top is eliminated by projection (existential) or by projection
  * between two complementations (universal); formulae that can be put into prenex normal form
  * are.</li>
@@ -261,11 +261,11 @@ public class KP02 extends AbstractTranslator<QPTL, FSA> {
 	}
 
 	/**
-	 * The NBW of a formula without quantification, by temporal testers.
+	 * The NBW of a formula without quantification.
 	 */
 	private FSA ltl(QPTL f) throws UnsupportedException {
-		FSA a = translate(new TemporalTesterTranslators.LTL2NBW(), QPTLUtils.convQPTL2LTL(f));
-		return intermediate(a, "Translated " + f + " by temporal testers");
+		FSA a = translate(new ExtendedCouvreurTranslators.LTL2NBW(), QPTLUtils.convQPTL2LTL(f));
+		return intermediate(a, "Translated " + f);
 	}
 
 	@Override

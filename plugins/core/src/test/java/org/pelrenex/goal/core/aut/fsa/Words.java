@@ -150,6 +150,15 @@ public final class Words {
 		return false;
 	}
 
+	/** Acceptance of the finite word w by an automaton with classic (NFW) acceptance. **/
+	public static boolean nfwAccepts(Automaton aut, String w) {
+		List<State> current = new ArrayList<State>(aut.getInitialStates());
+		for (char c : w.toCharArray()) {
+			current = new ArrayList<State>(aut.getSuccessors(current, String.valueOf(c)));
+		}
+		return current.stream().anyMatch(aut.getAcc()::contains);
+	}
+
 	private static void add(List<String> seen, List<long[]> reach, long id, long pos) {
 		String key = id + ":" + pos;
 		if (!seen.contains(key)) {

@@ -12,6 +12,7 @@ import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.GeneralizedBuchiAcc;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.StateSet;
+import org.pelrenex.goal.core.aut.fsa.Determinization;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.NGBWConverter;
 import org.pelrenex.goal.core.aut.fsa.Words;
@@ -45,6 +46,20 @@ class OptimizersTest {
 	private static void assertSameLanguage(FSA before, FSA after) {
 		for (String[] w : Words.LASSOS) {
 			assertEquals(accepts(before, w), accepts(after, w), w[0] + "(" + w[1] + ")");
+		}
+	}
+
+	@Test
+	void rabinIndexKeepsTheLanguageOfADeterminizedAutomaton() {
+		// Infinitely many a (nondeterministic), determinized into a DPW of Safra-tree states
+		FSA nbw = Words.aut(2, "0a0", "0b0", "0a1", "1a0", "1b0", "1a1");
+		BuchiAcc acc = new BuchiAcc();
+		acc.add(Words.state(nbw, 1));
+		nbw.setAcc(acc);
+		FSA dpw = Determinization.toDPWByPiterman(nbw);
+		new RabinIndex().optimize(dpw);
+		for (String[] w : Words.LASSOS) {
+			assertEquals(accepts(nbw, w), Words.detAccepts(dpw, w[0], w[1]), w[0] + "(" + w[1] + ")");
 		}
 	}
 

@@ -1,6 +1,5 @@
 package org.pelrenex.goal.gui.editor;
 
-import org.pelrenex.goal.core.aut.AbstractGraphicComponentSet;
 import org.pelrenex.goal.core.aut.GraphicComponent;
 import org.pelrenex.goal.core.aut.GraphicComponentSet;
 
@@ -9,7 +8,7 @@ public class GraphicComponentListModel extends AbstractGraphicComponentListModel
 	private static final long serialVersionUID = -1229201367063012104L;
 
 	public GraphicComponentListModel(GraphicComponentSet set) {
-		super((AbstractGraphicComponentSet) set);
+		super(set);
 	}
 
 	@Override
