@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Runs the command line as the start does: JPF boots the plug-ins found beside this module (the tests run in plugins/cmd/target)
+ * Runs the command line as the start does: JPF boots the plug-ins found beside this module
  * (../core, ../gui, ../cmd with their plugin.xml), the core plug-in hands the arguments to
  * CmdHandler, and what it prints is checked.
  */
@@ -72,7 +72,7 @@ public class CmdHandlerTest {
 	private static String run(String... args) throws Exception {
 		ExtendedProperties config = new ExtendedProperties();
 		config.put("org.java.plugin.boot.applicationPlugin", "org.pelrenex.goal.core");
-		config.put("org.java.plugin.boot.pluginsRepositories", new File("../..").getCanonicalPath());
+		config.put("org.java.plugin.boot.pluginsRepositories", new File("..").getCanonicalPath());
 		config.put("org.pelrenex.goal.core.dataFolder", dir.resolve("data").toString());
 		// The plug-in classes are on the test class path too; each plug-in must load its own.
 		config.put("org.java.plugin.standard.StandardPluginLifecycleHandler.probeParentLoaderLast", "true");

@@ -25,13 +25,13 @@ class CorePluginBootTest {
 				com.apple.eio.FileManager.class, org.onemind.commons.java.util.StringUtils.class, jhoafparser.parser.HOAFParser.class }) {
 			classPath.append(new File(c.getProtectionDomain().getCodeSource().getLocation().toURI())).append(File.pathSeparator);
 		}
-		// the tests run in plugins/core/target; plugins/core holds the manifest
-		File config = new File("boot-test.properties");
+		// the tests run in plugins/core, which holds the manifest
+		File config = new File("target/boot-test.properties");
 		try (FileWriter out = new FileWriter(config)) {
 			out.write("org.java.plugin.boot.applicationPlugin = " + CorePlugin.PLUGIN_ID + "\n");
-			out.write("org.java.plugin.boot.pluginsRepositories = ..\n");
+			out.write("org.java.plugin.boot.pluginsRepositories = .\n");
 			out.write("org.java.plugin.boot.errorHandler = org.java.plugin.boot.BootErrorHandlerConsole\n");
-			out.write(CorePlugin.PLUGIN_ID + ".dataFolder = boot-data\n");
+			out.write(CorePlugin.PLUGIN_ID + ".dataFolder = target/boot-data\n");
 		}
 		List<String> command = new ArrayList<String>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
@@ -44,7 +44,7 @@ class CorePluginBootTest {
 		process.getOutputStream().close();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, process.waitFor(), output);
-		assertTrue(new File("boot-data").isDirectory());
+		assertTrue(new File("target/boot-data").isDirectory());
 		assertTrue(output.contains("There is no handler available."), output);
 	}
 }

@@ -13,11 +13,13 @@ import org.pelrenex.goal.core.Editable;
 import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.Properties;
 import org.pelrenex.goal.core.UnsupportedException;
-import org.pelrenex.goal.core.aut.fsa.Complementation;
+import org.pelrenex.goal.core.aut.TraverseStrategy;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.Intersection;
 import org.pelrenex.goal.core.aut.fsa.Union;
 import org.pelrenex.goal.core.aut.opt.SimulationOptimizer;
+import org.pelrenex.goal.core.comp.slice.SliceConstruction;
+import org.pelrenex.goal.core.comp.slice.SliceOptions;
 import org.pelrenex.goal.core.logic.Proposition;
 import org.pelrenex.goal.core.logic.qptl.QPTL;
 import org.pelrenex.goal.core.logic.qptl.QPTLAlways;
@@ -148,6 +150,19 @@ public class KP02 extends AbstractTranslator<QPTL, FSA> {
 		return a;
 	}
 
+	/**
+	 * The complement by the slice-based construction.
+	 */
+	private static FSA complement(FSA a) {
+		SliceOptions o = new SliceOptions();
+		o.setTraverseStrategy(TraverseStrategy.DFS);
+		o.setEnhancedGuessing(true);
+		o.setMergeAdjacent(true);
+		o.setReduceStates(true);
+		o.setReduceTransitions(true);
+		return new SliceConstruction(a, o).complement();
+	}
+
 	private FSA project(FSA a, String p) {
 		QPTLUtils.elimQuantification(new Proposition(p), a);
 		return intermediate(a, "Projected out " + p);
@@ -168,7 +183,7 @@ public class KP02 extends AbstractTranslator<QPTL, FSA> {
 			// A y. g is ~ E y. ~ g
 			QPTLForall g = (QPTLForall) f;
 			FSA a = project(nbw(new QPTLNegation(g.getSubFormula())), g.getQuantification().getName());
-			return intermediate(Complementation.complement(a), "Complemented for " + f);
+			return intermediate(complement(a), "Complemented for " + f);
 		}
 		try {
 			QPTL p = f.getPrenexNormalForm();
@@ -218,11 +233,11 @@ public class KP02 extends AbstractTranslator<QPTL, FSA> {
 		// the marked position satisfies E y. g
 		FSA holds = project(nbw(new QPTLAnd(once, new QPTLAlways(new QPTLImplication(m, f.getSubFormula())))), f.getQuantification().getName());
 		// the marked position does not
-		FSA fails = intermediate(Intersection.intersect(Complementation.complement(holds), ltl(once)), "Complemented the positions of " + f);
+		FSA fails = intermediate(Intersection.intersect(complement(holds), ltl(once)), "Complemented the positions of " + f);
 		FSA bad1 = Intersection.intersect(holds, ltl(new QPTLAlways(new QPTLImplication(m, new QPTLNegation(atom(x))))));
 		FSA bad2 = Intersection.intersect(fails, ltl(new QPTLAlways(new QPTLImplication(m, atom(x)))));
 		FSA bad = project(Union.union(bad1, bad2), m.toString());
-		return intermediate(Complementation.complement(bad), "Built the tester of " + f);
+		return intermediate(complement(bad), "Built the tester of " + f);
 	}
 
 	private static QPTL atom(String p) {
