@@ -179,6 +179,7 @@ public class Preference {
 		setDefault("GridlinesSize", 20);
 		setDefault("GridlinesDots", false);
 		setDefault("GridlinesTransparency", 0.35);
+		setDefault("TransitionSimplificationAllowOverlap", false);
 	}
 	
 	public static AlphabetType getDefaultAlphabetType() {

@@ -983,6 +983,10 @@ public class OmegaUtil {
 		}
 		State s = aut.createState();
 		aut.addInitialState(s);
+		// a parity condition must give every state a parity: an odd (rejecting) one here
+		if (aut.getAcc() instanceof ParityAcc) {
+			((ParityAcc) aut.getAcc()).setParity(s, 1);
+		}
 	}
 
 	/**

@@ -24,12 +24,16 @@ import org.pelrenex.goal.core.logic.qptl.QPTL;
 import org.pelrenex.goal.core.logic.qptl.QPTLAlways;
 import org.pelrenex.goal.core.logic.qptl.QPTLAtomic;
 import org.pelrenex.goal.core.logic.qptl.QPTLExists;
+import org.pelrenex.goal.core.logic.qptl.QPTLParser;
 import org.pelrenex.goal.core.logic.qptl.QPTLUntil;
+import org.pelrenex.goal.core.tran.ccj09.CCJ09Translators;
 import org.pelrenex.goal.core.tran.couvreur.Couvreur;
 import org.pelrenex.goal.core.tran.couvreur.ExtendedCouvreur;
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedGPVWTranslators;
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedLTL2AUTTranslators;
 import org.pelrenex.goal.core.tran.inctableau.IncTableauPlusTranslators;
+import org.pelrenex.goal.core.tran.kp02.KP02;
+import org.pelrenex.goal.core.tran.kp02.KP02Translators;
 import org.pelrenex.goal.core.tran.ltl2ba.LTL2BATranslators;
 import org.pelrenex.goal.core.tran.ltl2buchi.ExtendedLTL2Buchi;
 import org.pelrenex.goal.core.tran.ltl2buchi.LTL2Buchi;
@@ -142,5 +146,38 @@ class TranslationTest {
 		FSA eventually = t.translate(new QPTLExists(new Proposition("q"), new QPTLUntil(q, p)));
 		assertEquals(true, accepts(eventually, "-,-", "p"));
 		assertEquals(false, accepts(eventually, "q", "-"));
+	}
+
+	/** Whether the translation of the formula accepts each lasso ("+stem|loop" or "-stem|loop"). **/
+	private static void checkQPTL(Translator<QPTL, FSA> t, String f, String... lassos) throws Exception {
+		FSA aut = t.translate(new QPTLParser().parse(f));
+		for (String lasso : lassos) {
+			String[] parts = lasso.substring(1).split("\\|", -1);
+			assertEquals(lasso.charAt(0) == '+', accepts(aut, parts[0], parts[1]), f + " on " + lasso);
+		}
+	}
+
+	@Test
+	void kp02ComposesTestersOfQuantifiedSubformulae() throws Exception {
+		Translator<QPTL, FSA> t = new KP02Translators.QPTL2NBW();
+		// [] <> (E q: q /\ p) is [] <> p: the quantifier is below temporal operators
+		checkQPTL(t, "[] <> (E q: (q /\\ p))", "+|p,-", "-p|-");
+		// A q: (q \/ p) is p, by complementation around the projection
+		checkQPTL(t, "A q: (q \\/ p)", "+p|-", "--|p");
+		// the congruent automaton: x holds exactly where the formula (once p) holds
+		Properties o = new Properties();
+		o.setProperty(KP02.O_CONGRUENT, true);
+		t.setOptions(o);
+		checkQPTL(t, "E q: (q /\\ X ~q /\\ O p)", "+-|-", "+xp,x|x", "-|p", "-p,-|-");
+	}
+
+	@Test
+	void ccj09BuildsTheAutomataOfItsFormulaClasses() throws Exception {
+		Translator<QPTL, FSA> t = new CCJ09Translators.QPTL2NBW();
+		checkQPTL(t, "<> p /\\ <> ~q", "+p|q", "+pq,-|q", "-q|pq");
+		checkQPTL(t, "[] <> p /\\ [] <> ~q", "+|p,q", "+|p", "-p|pq", "-|q");
+		assertEquals(4, t.translate(new QPTLParser().parse("<> p /\\ <> q")).getStateSize());
+		assertEquals(3, t.translate(new QPTLParser().parse("[] <> p /\\ [] <> q")).getStateSize());
+		assertThrows(UnsupportedException.class, () -> t.translate(new QPTLParser().parse("p U q")));
 	}
 }

@@ -84,7 +84,9 @@ public final class Gui {
 	}
 
 	private static String location(Class<?> cls) {
-		return cls.getProtectionDomain().getCodeSource().getLocation().toString();
+		String url = cls.getProtectionDomain().getCodeSource().getLocation().toString();
+		// JPF finds no classes of a plug-in in a jar (Maven's package phase): take the build's classes folder
+		return url.endsWith(".jar") ? url.substring(0, url.lastIndexOf('/') + 1) + "classes/" : url;
 	}
 
 	/** Copies a manifest, pointing its code library at the classes the test runs on. */

@@ -14,8 +14,9 @@ import org.pelrenex.goal.core.util.PowerSet;
 
 public abstract class Game2NMG extends GameConversion {
 
-	public static final String BY_CYCLES = "Game2NMGByCycles";
+	public static final String BY_CYCLES;
 	static {
+		BY_CYCLES = "Game2NMGByCycles";
 		// Power-set enumeration is used unless BY_CYCLES is set to true.
 		Preference.setDefault(BY_CYCLES, false);
 	}

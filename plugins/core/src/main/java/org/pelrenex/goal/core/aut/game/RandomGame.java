@@ -10,9 +10,10 @@ import org.pelrenex.goal.core.util.Numbers;
 
 public class RandomGame extends RandomAutomaton<Game> {
 	
-	public static final String O_PLAYER_STATE_RATIO = "RandomGamePlayerStateRatio";
+	public static final String O_PLAYER_STATE_RATIO;
 	
 	static {
+		O_PLAYER_STATE_RATIO = "RandomGamePlayerStateRatio";
 		Preference.setDefault(O_PLAYER_STATE_RATIO, 1.0);
 	}
 

@@ -16,11 +16,14 @@ import org.pelrenex.goal.core.util.Colors;
  */
 public class SolutionColoring {
 
-	public static final String O_PLAYER0_WINNING_REGION_COLOR = "Player0WinningRegionColor";
-	public static final String O_PLAYER1_WINNING_REGION_COLOR = "Player1WinningRegionColor";
-	public static final String O_NONE_WINNING_REGION_COLOR = "NoneWinningRegionColor";
+	public static final String O_PLAYER0_WINNING_REGION_COLOR;
+	public static final String O_PLAYER1_WINNING_REGION_COLOR;
+	public static final String O_NONE_WINNING_REGION_COLOR;
 
 	static {
+		O_PLAYER0_WINNING_REGION_COLOR = "Player0WinningRegionColor";
+		O_PLAYER1_WINNING_REGION_COLOR = "Player1WinningRegionColor";
+		O_NONE_WINNING_REGION_COLOR = "NoneWinningRegionColor";
 		try {
 			Preference.setDefault(O_PLAYER0_WINNING_REGION_COLOR, Colors.toString(new Color(0, 160, 0)));
 			Preference.setDefault(O_PLAYER1_WINNING_REGION_COLOR, Colors.toString(new Color(200, 0, 0)));

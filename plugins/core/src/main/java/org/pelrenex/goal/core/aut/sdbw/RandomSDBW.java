@@ -27,31 +27,46 @@ import org.pelrenex.goal.core.util.Numbers;
  */
 public class RandomSDBW extends AbstractRandomAutomaton<FSA>
 {
-	public static final String O_GENERATION_MODEL = "RandomSDBWGenerationModel";
-	public static final String O_ALPHABET_TYPE = "RandomSDBWAlphabetType";
-	public static final String O_PROPOSITION_SIZE = "RandomSDBWPropositionSize";
+	public static final String O_GENERATION_MODEL;
+	public static final String O_ALPHABET_TYPE;
+	public static final String O_PROPOSITION_SIZE;
 
-	public static final String O_N_SIZE = "RandomSDBWNSize";
-	public static final String O_D_SIZE = "RandomSDBWDSize";
-	public static final String O_CONNECTOR_SIZE = "RandomSDBWConnectorSize";
-	public static final String O_CONNECTING_SYMBOL_PROBABILITY = "RandomSDBWConnectingSymbolProbability";
+	public static final String O_N_SIZE;
+	public static final String O_D_SIZE;
+	public static final String O_CONNECTOR_SIZE;
+	public static final String O_CONNECTING_SYMBOL_PROBABILITY;
 
-	public static final String O_N_DETERMINISTIC = "RandomSDBWNDeterministic";
-	public static final String O_N_TRANSITION_PROBABILITY = "RandomSDBWNTransitionProbability";
-	public static final String O_N_SYMBOL_PROBABILITY = "RandomSDBWNSymbolProbability";
-	public static final String O_N_TRANSITION_DENSITY = "RandomSDBWNTransitionDensity";
+	public static final String O_N_DETERMINISTIC;
+	public static final String O_N_TRANSITION_PROBABILITY;
+	public static final String O_N_SYMBOL_PROBABILITY;
+	public static final String O_N_TRANSITION_DENSITY;
 	
-	public static final String O_D_ACCEPTANCE_PROBABILITY = "RandomSDBWDAcceptanceProbability";
-	public static final String O_D_ACCEPTANCE_DENSITY = "RandomSDBWDAcceptanceDensity";
+	public static final String O_D_ACCEPTANCE_PROBABILITY;
+	public static final String O_D_ACCEPTANCE_DENSITY;
 	
-	public static final String O_REDUCE = "RandomSDBWReduce";
-	public static final String O_AVOID_EMPTY = "RandomSDBWAvoidEmpty";
+	public static final String O_REDUCE;
+	public static final String O_AVOID_EMPTY;
 	
 	/**
 	 * Defaults are registered when the class loads. Options read in generate fall back to these.
 	 */
 	static
 	{
+		O_GENERATION_MODEL = "RandomSDBWGenerationModel";
+		O_ALPHABET_TYPE = "RandomSDBWAlphabetType";
+		O_PROPOSITION_SIZE = "RandomSDBWPropositionSize";
+		O_N_SIZE = "RandomSDBWNSize";
+		O_D_SIZE = "RandomSDBWDSize";
+		O_CONNECTOR_SIZE = "RandomSDBWConnectorSize";
+		O_CONNECTING_SYMBOL_PROBABILITY = "RandomSDBWConnectingSymbolProbability";
+		O_N_DETERMINISTIC = "RandomSDBWNDeterministic";
+		O_N_TRANSITION_PROBABILITY = "RandomSDBWNTransitionProbability";
+		O_N_SYMBOL_PROBABILITY = "RandomSDBWNSymbolProbability";
+		O_N_TRANSITION_DENSITY = "RandomSDBWNTransitionDensity";
+		O_D_ACCEPTANCE_PROBABILITY = "RandomSDBWDAcceptanceProbability";
+		O_D_ACCEPTANCE_DENSITY = "RandomSDBWDAcceptanceDensity";
+		O_REDUCE = "RandomSDBWReduce";
+		O_AVOID_EMPTY = "RandomSDBWAvoidEmpty";
 		Preference.setDefault(O_GENERATION_MODEL, GenerationModel.PROBABILITY);
 		Preference.setDefault(O_ALPHABET_TYPE, AlphabetType.PROPOSITIONAL);
 		Preference.setDefault(O_PROPOSITION_SIZE, 2);

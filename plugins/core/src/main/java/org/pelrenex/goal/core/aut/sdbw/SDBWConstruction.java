@@ -43,14 +43,19 @@ public class SDBWConstruction extends AbstractComplementConstruction<FSA, FSA> {
 	 * Options for this construction.
 	 */
 	public static final String
-		O_STAGED          = "SDBWConstructionStaged",
-		O_MAXMIAL_D       = "SDBWConstructionMaximalD",
-		O_LOCAL_VIEW      = "SDBWConstructionLocalView",
-		O_DEAD_EARLY      = "SDBWConstructionDeadEarly",
-		O_REDUCE_STATES   = "SDBWConstructionReduceStates"
+		O_STAGED,
+		O_MAXMIAL_D,
+		O_LOCAL_VIEW,
+		O_DEAD_EARLY,
+		O_REDUCE_STATES
     ;
 	
 	static {
+		O_STAGED          = "SDBWConstructionStaged";
+		O_MAXMIAL_D       = "SDBWConstructionMaximalD";
+		O_LOCAL_VIEW      = "SDBWConstructionLocalView";
+		O_DEAD_EARLY      = "SDBWConstructionDeadEarly";
+		O_REDUCE_STATES   = "SDBWConstructionReduceStates";
 		Preference.setDefault(O_STAGED, false);
 		Preference.setDefault(O_MAXMIAL_D, false);
 		Preference.setDefault(O_LOCAL_VIEW, true);

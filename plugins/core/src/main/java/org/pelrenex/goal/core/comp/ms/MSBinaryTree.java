@@ -27,10 +27,10 @@ public class MSBinaryTree {
 		// pool index plus one, so every release passes name minus one.
 		naming = new NodeNamingController(omega.getStateSize()*4);
 		leafNodes = new ArrayList<TreeNode>();
-		// A new tree is a single red root labelled with the initial state, and that root is also
+		// A new tree is a single red root labelled with the initial states, and that root is also
 		// the only leaf.
 		root = new TreeNode(naming.getName()+1, TreeNode.Color.R);
-		root.label.add(aut.getInitialState());
+		root.label.addAll(aut.getInitialStates());
 		leafNodes.add(root);
 	}
 	

@@ -8,6 +8,7 @@ import org.pelrenex.goal.core.Message;
 import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.aut.RabinAcc;
+import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.StateSet;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.util.Pair;
@@ -99,9 +100,13 @@ public class MSConverter {
 				acc.add(new Pair<StateSet, StateSet>(new StateSet(), new StateSet()));
 			}
 			drw.setAcc(acc);
-			MSTree tree = new MSTree(nbw, StateSet.create(nbw.getInitialState()));
+			MSTree tree = new MSTree(nbw, nbw.getInitialStates());
 			Node root = tree.getRoot();
-			if(nbw.getAcc().contains(nbw.getInitialState())) {
+			boolean accepting = false;
+			for(State init : nbw.getInitialStates()) {
+				accepting = accepting || nbw.getAcc().contains(init);
+			}
+			if(accepting) {
 				root.setColor(Color.YELLOW);
 			} else {
 				root.setColor(Color.RED);

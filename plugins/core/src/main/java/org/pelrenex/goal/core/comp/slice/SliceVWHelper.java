@@ -29,11 +29,11 @@ public class SliceVWHelper extends SliceHelper<SliceVW> {
 
 	@Override
 	protected SliceVW[] createInitialSlices() {
-		// The single initial slice holds the initial state as one Uninitialized element, so
+		// The single initial slice holds the initial states as one Uninitialized element, so
 		// decoration is first guessed on the first step.
 		SliceVW init_slice = new SliceVW(source_automaton);
-		init_slice.getSliceElements().add(new SliceElement(StateSet.create(
-				source_automaton.getInitialState()), Decoration.Uninitialized));
+		init_slice.getSliceElements().add(new SliceElement(new StateSet(
+				source_automaton.getInitialStates()), Decoration.Uninitialized));
 		return new SliceVW[] { init_slice };
 	}
 

@@ -100,7 +100,6 @@ public class LTL2VWAA {
 	private void mergeState(AltAutomaton aa) {
 		State[] allStates = aa.getStates();
 		String[] alphabet = aa.getAlphabet();
-		boolean changed = false;
 		for (State s1 : allStates) {
 			for (State s2 : allStates) {
 				if (s1 == s2) {
@@ -130,14 +129,15 @@ public class LTL2VWAA {
 						for (Transition trans : aa.getTransitionsToState(s2)) {
 							aa.createTransition(trans.getFromState(), s1, trans.getLabel());
 						}
+						if (aa.getInitialStates().contains(s2)) {
+							aa.addInitialState(s1);
+						}
 						aa.removeState(s2);
-						changed = true;
+						mergeState(aa);
+						return;
 					}
 				}
 			}
-		}
-		if (changed) {
-			mergeState(aa);
 		}
 	}
 
