@@ -5,6 +5,8 @@ import automata.fsa.FiniteStateAutomaton;
 
 import gartefen.MSOL.MSOLFormula;
 import gartefen.MSOL.MSOLParser;
+import gartefen.MSOL.gui.MSOLInputDialog;
+import gartefen.file_handler.GameFileHandler;
 import gartefen.file_handler.REForMSOLGameFileHandler;
 import gartefen.file_handler.REForNFAGameFileHandler;
 import gartefen.games.GuessREForMSOLGame;
@@ -14,10 +16,16 @@ import gartefen.menu.ChooseBAForOREGame;
 import gartefen.menu.ChooseDFAForMSOLGame;
 import gartefen.menu.ChooseDFAForNFAGame;
 import gartefen.menu.ChooseDFAForREGame;
+import gartefen.menu.ChooseNewGame;
+import gartefen.util.AlphabetInputDialog;
+import gartefen.util.AutomatonInputDialog;
+import gartefen.util.LevelJButton;
 
 import gui.environment.FrameFactory;
 
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.util.function.IntFunction;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -26,8 +34,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Does the host's part (JFLAP's, which is not rebuilt here): a frame whose
- * buttons open the five game menus and start the first level of the two games
- * that have no menu.
+ * buttons open the level menus of the seven games.
  * 
  *
  */
@@ -45,25 +52,67 @@ public class HostExample {
 		addButton(frame, "MSOL to DFA", () -> new ChooseDFAForMSOLGame());
 		addButton(frame, "ORE to BA", () -> new ChooseBAForOREGame());
 		addButton(frame, "LTL to BA", () -> new ChooseBAForLTLGame());
-		addButton(frame, "NFA to RE", () -> {
-			FiniteStateAutomaton automaton = new REForNFAGameFileHandler().getAutomaton(0);
-			String[] alphabet = new FSAAlphabetRetriever().getAlphabet(automaton);
-			FrameFactory.createFrame(new GuessREForNFAGame(automaton, alphabet, 0));
-		});
-		addButton(frame, "MSOL to RE", () -> {
-			// Stored entries have the form "formula.a,b"
-			String level = new REForMSOLGameFileHandler().getFormulas()[0];
-			try {
-				MSOLFormula formula = MSOLParser.parse(level.split("\\.")[0]);
-				FrameFactory.createFrame(new GuessREForMSOLGame(formula, level.split("\\.")[1].split(","), 0));
-			} catch (Exception exception) {
-				JOptionPane.showMessageDialog(null, exception.getMessage());
+		// JFLAP started these two games from the automaton or formula at hand; here a
+		// menu offers the stored levels and one of the player's own.
+		REForNFAGameFileHandler nfaLevels = new REForNFAGameFileHandler();
+		addButton(frame, "NFA to RE", () -> menu(nfaLevels, level -> {
+			FiniteStateAutomaton automaton = level == -1 ? AutomatonInputDialog.showInputDialog(1)
+					: nfaLevels.getAutomaton(level);
+			if (automaton == null) {
+				return null;
 			}
-		});
+			return new GuessREForNFAGame(automaton, new FSAAlphabetRetriever().getAlphabet(automaton), level);
+		}));
+		REForMSOLGameFileHandler msolLevels = new REForMSOLGameFileHandler();
+		addButton(frame, "MSOL to RE", () -> menu(msolLevels, level -> {
+			MSOLFormula formula;
+			String[] alphabet;
+			if (level == -1) {
+				formula = MSOLInputDialog.showInputDialog();
+				alphabet = formula == null ? null : AlphabetInputDialog.showInputDialog();
+				if (alphabet == null) {
+					return null;
+				}
+			} else {
+				// Stored entries have the form "formula.a,b"
+				String entry = msolLevels.getFormulas()[level];
+				try {
+					formula = MSOLParser.parse(entry.split("\\.")[0]);
+				} catch (Exception exception) {
+					JOptionPane.showMessageDialog(null, exception.getMessage());
+					return null;
+				}
+				alphabet = entry.split("\\.")[1].split(",");
+			}
+			return new GuessREForMSOLGame(formula, alphabet, level);
+		}));
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.pack();
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
+	}
+
+	/**
+	 * Opens a level menu whose choice (-1 for the player's own input) the game
+	 * maker turns into a game, or into null when the player cancels.
+	 */
+	private static void menu(GameFileHandler levels, IntFunction<ConversionGame> maker) {
+		new ChooseNewGame() {
+			private static final long serialVersionUID = 1L;
+
+			{
+				fileHandler = levels;
+				initialize();
+			}
+
+			public void actionPerformed(ActionEvent e) {
+				ConversionGame game = maker.apply(((LevelJButton) e.getSource()).getLevel());
+				if (game != null) {
+					FrameFactory.createFrame(game);
+					dispose();
+				}
+			}
+		};
 	}
 
 	private static void addButton(JFrame frame, String text, Runnable action) {

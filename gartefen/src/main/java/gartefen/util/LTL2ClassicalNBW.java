@@ -99,9 +99,11 @@ public class LTL2ClassicalNBW {
 		BuchiAcc accTemp = (BuchiAcc) ltlAutoTemp.getAcc();
 		BuchiAcc acc = new BuchiAcc();
 		ltlAuto.setAcc(acc);
+		HashMap<State, State> stateMapping = new HashMap<State, State>();
 
 		for(State s : ltlAutoTemp.getStates()) {
 			State state = ltlAuto.createState();
+			stateMapping.put(s, state);
 
 			// The initial state is matched by identity, not equality.
 			if(ltlAutoTemp.getInitialState() == s) {
@@ -116,7 +118,7 @@ public class LTL2ClassicalNBW {
 			// Edges whose label is not exactly one single-positive minterm are dropped.
 			if(symbolMapping.containsKey(t.getLabel())) {
 				String newLabel = symbolMapping.get(t.getLabel());
-				ltlAuto.createTransition(t.getFromState(), t.getToState(), newLabel);
+				ltlAuto.createTransition(stateMapping.get(t.getFromState()), stateMapping.get(t.getToState()), newLabel);
 			}
 		}
 

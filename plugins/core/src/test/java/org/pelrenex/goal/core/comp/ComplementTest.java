@@ -19,12 +19,16 @@ import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.InputSequence;
 import org.pelrenex.goal.core.comp.ms.MullerSchuppConstruction;
 import org.pelrenex.goal.core.comp.piterman.PitermanConstruction;
+import org.pelrenex.goal.core.comp.ramsey.RamseyConstruction;
+import org.pelrenex.goal.core.comp.ramsey.RamseyOptions;
+import org.pelrenex.goal.core.comp.rank.RankConstruction;
 import org.pelrenex.goal.core.comp.safra.SafraConstruction;
 import org.pelrenex.goal.core.comp.schewe.ScheweConstruction;
 import org.pelrenex.goal.core.comp.slice.SliceConstruction;
 import org.pelrenex.goal.core.comp.slice.SliceContainment;
 import org.pelrenex.goal.core.comp.slice.SliceContainmentOptions;
 import org.pelrenex.goal.core.comp.slice.SliceOptions;
+import org.pelrenex.goal.core.comp.wapa.WAPAConstruction;
 import org.pelrenex.goal.core.comp.wdbw.DeterminizationToDBWByDEK07;
 import org.pelrenex.goal.core.comp.wdbw.DeterminizationToWDBWByDEK07;
 import org.pelrenex.goal.core.tran.Lassos;
@@ -99,7 +103,10 @@ class ComplementTest {
 				a -> new SafraConstruction((FSA) a),
 				a -> new PitermanConstruction((FSA) a, noSimulation()),
 				a -> new MullerSchuppConstruction((FSA) a),
-				a -> new ScheweConstruction((FSA) a, new Properties()) };
+				a -> new ScheweConstruction((FSA) a, new Properties()),
+				a -> new RamseyConstruction((FSA) a, new RamseyOptions()),
+				a -> new RankConstruction((FSA) a),
+				a -> new WAPAConstruction((FSA) a) };
 		// and infinitely often p followed by ~p
 		FSA infPNotP = nbw(3, new int[] { 2 }, "0 True 0", "0 p 1", "1 ~p 2", "2 True 0");
 		// two initial states: p first, or never p

@@ -33,9 +33,9 @@ import org.java.plugin.standard.StandardPluginLocation;
 import org.java.plugin.util.ExtendedProperties;
 import org.pelrenex.goal.core.CorePlugin;
 import org.pelrenex.goal.core.aut.AlphabetType;
+import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
-import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.gui.ProgressDialog;
 import org.pelrenex.goal.gui.UIPlugin;
@@ -43,9 +43,9 @@ import org.pelrenex.goal.gui.Window;
 
 /**
  * Runs a job in the GUI plug-in as the program does: the core and GUI plug-ins start in JPF from
- * their own manifests, the core initialised as by the boot (plugins/core/plugin.xml and plugins/gui/plugin.xml, or the files named by
+ * their own manifests (plugins/core/plugin.xml and plugins/gui/plugin.xml, or the files named by
  * the system properties goal.coreManifest and goal.guiManifest), with this test's classes as one
- * more library of the GUI plug-in. Inside the job, {@link #act} triggers a window action as a menu
+ * more library of the GUI plug-in, and the core loads its extensions as the boot starts it. Inside the job, {@link #act} triggers a window action as a menu
  * click does and answers the dialogs it opens: each text answer goes to the next dialog with a
  * file chooser or a text field, the dialog's default button is pressed, and its labels are kept.
  */
@@ -225,11 +225,15 @@ public final class Gui {
 					ok = (AbstractButton) c;
 				}
 			}
-			if (ok != null) {
-				ok.doClick(0);
-			} else {
-				d.dispose();
-			}
+			// Clicked later: a dialog the click opens must not block this watcher.
+			AbstractButton button = ok;
+			SwingUtilities.invokeLater(() -> {
+				if (button != null) {
+					button.doClick(0);
+				} else {
+					d.dispose();
+				}
+			});
 		}
 		return null;
 	}

@@ -37,15 +37,15 @@ import org.pelrenex.goal.core.util.Sets;
  */
 public class HierarchyConstruction extends AbstractComplementConstruction<FSA, FSA> {
 
-	public static final String O_PRE_MAX_ACC = "HierarchyConstructionPreMaxAcc";
-	public static final String O_PRE_SIMULATION_SIMPLIFICATION = "HierarchyConstructionPreSimulationSimplification";
-	public static final String O_PRE_FAIR_SIMULATION_SIMPLIFICATION = "HierarchyConstructionPreFairSimulationSimplification";
-	public static final String O_UNDERLYING_CONSTRUCTION = "HierarchyConstructionUnderlyingConstruction";
-	public static final String O_KURSHAN_FOR_DETERMINISTIC = "HierarchyConstructionKurshanForDeterministic";
+	public static final String O_PRE_MAX_ACC;
+	public static final String O_PRE_SIMULATION_SIMPLIFICATION;
+	public static final String O_PRE_FAIR_SIMULATION_SIMPLIFICATION;
+	public static final String O_UNDERLYING_CONSTRUCTION;
+	public static final String O_KURSHAN_FOR_DETERMINISTIC;
 	
-	public static final String O_POST_MAX_ACC = "HierarchyConstructionPostMaxAcc";
-	public static final String O_POST_SIMULATION_SIMPLIFICATION = "HierarchyConstructionPostSimulationSimplification";
-	public static final String O_POST_FAIR_SIMULATION_SIMPLIFICATION = "HierarchyConstructionPostFairSimulationSimplification";
+	public static final String O_POST_MAX_ACC;
+	public static final String O_POST_SIMULATION_SIMPLIFICATION;
+	public static final String O_POST_FAIR_SIMULATION_SIMPLIFICATION;
 	
 	private FSA input = null;
 	private String[] alphabet = null;
@@ -55,6 +55,15 @@ public class HierarchyConstruction extends AbstractComplementConstruction<FSA, F
 	private BinaryMap<State, String, StateSet> succ_map = null;
 	
 	static{
+		// assigned here, so that reading a key runs this block and sets its default
+		O_PRE_MAX_ACC = "HierarchyConstructionPreMaxAcc";
+		O_PRE_SIMULATION_SIMPLIFICATION = "HierarchyConstructionPreSimulationSimplification";
+		O_PRE_FAIR_SIMULATION_SIMPLIFICATION = "HierarchyConstructionPreFairSimulationSimplification";
+		O_UNDERLYING_CONSTRUCTION = "HierarchyConstructionUnderlyingConstruction";
+		O_KURSHAN_FOR_DETERMINISTIC = "HierarchyConstructionKurshanForDeterministic";
+		O_POST_MAX_ACC = "HierarchyConstructionPostMaxAcc";
+		O_POST_SIMULATION_SIMPLIFICATION = "HierarchyConstructionPostSimulationSimplification";
+		O_POST_FAIR_SIMULATION_SIMPLIFICATION = "HierarchyConstructionPostFairSimulationSimplification";
 		Preference.setDefault(O_PRE_MAX_ACC, false);
 		Preference.setDefault(O_PRE_SIMULATION_SIMPLIFICATION, false);
 		Preference.setDefault(O_PRE_FAIR_SIMULATION_SIMPLIFICATION, false);

@@ -26,28 +26,46 @@ import org.pelrenex.goal.core.util.Numbers;
  */
 public class RandomHierarchicalAutomaton extends AbstractRandomAutomaton<FSA> {
 	
-	public static final String O_GENERATION_MODEL = "RandomHierarchicalAutomatonGenerationModel";
-	public static final String O_ALPHABET_TYPE = "RandomHierarchicalAutomatonAlphabetType";
-	public static final String O_PROPOSITION_SIZE = "RandomHierarchicalAutomatonPropositionSize";
-	public static final String O_UPPER_SIZE = "RandomHierarchicalAutomatonUpperSize";
-	public static final String O_LOWER_SIZE = "RandomHierarchicalAutomatonLowerSize";
-	public static final String O_CONNECTOR_SIZE = "RandomHierarchicalAutomatonConnectorSize";
-	public static final String O_CONNECTING_SYMBOL_PROBABILITY = "RandomHierarchicalAutomatonConnectingSymbolProbability";
+	public static final String O_GENERATION_MODEL;
+	public static final String O_ALPHABET_TYPE;
+	public static final String O_PROPOSITION_SIZE;
+	public static final String O_UPPER_SIZE;
+	public static final String O_LOWER_SIZE;
+	public static final String O_CONNECTOR_SIZE;
+	public static final String O_CONNECTING_SYMBOL_PROBABILITY;
 	
-	public static final String O_UPPER_DETERMINISTIC = "RandomHierarchicalAutomatonUpperDeterministic";
-	public static final String O_UPPER_TRANSITION_PROBABILITY = "RandomHierarchicalAutomatonUpperTransitionProbability";
-	public static final String O_UPPER_SYMBOL_PROBABILITY = "RandomHierarchicalAutomatonUpperSymbolProbability";
-	public static final String O_UPPER_TRANSITION_DENSITY = "RandomHierarchicalAutomatonUpperTransitionDensity";
+	public static final String O_UPPER_DETERMINISTIC;
+	public static final String O_UPPER_TRANSITION_PROBABILITY;
+	public static final String O_UPPER_SYMBOL_PROBABILITY;
+	public static final String O_UPPER_TRANSITION_DENSITY;
 	
-	public static final String O_LOWER_DETERMINISTIC = "RandomHierarchicalAutomatonLowerDeterministic";
-	public static final String O_LOWER_TRANSITION_PROBABILITY = "RandomHierarchicalAutomatonLowerTransitionProbability";
-	public static final String O_LOWER_SYMBOL_PROBABILITY = "RandomHierarchicalAutomatonLowerSymbolProbability";
-	public static final String O_LOWER_TRANSITION_DENSITY = "RandomHierarchicalAutomatonLowerTransitionDensity";
+	public static final String O_LOWER_DETERMINISTIC;
+	public static final String O_LOWER_TRANSITION_PROBABILITY;
+	public static final String O_LOWER_SYMBOL_PROBABILITY;
+	public static final String O_LOWER_TRANSITION_DENSITY;
 	
-	public static final String O_REDUCE = "RandomHierarchicalAutomatonReduce";
-	public static final String O_AVOID_EMPTY = "RandomHierarchicalAutomatonAvoidEmpty";
+	public static final String O_REDUCE;
+	public static final String O_AVOID_EMPTY;
 	
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_GENERATION_MODEL = "RandomHierarchicalAutomatonGenerationModel";
+		O_ALPHABET_TYPE = "RandomHierarchicalAutomatonAlphabetType";
+		O_PROPOSITION_SIZE = "RandomHierarchicalAutomatonPropositionSize";
+		O_UPPER_SIZE = "RandomHierarchicalAutomatonUpperSize";
+		O_LOWER_SIZE = "RandomHierarchicalAutomatonLowerSize";
+		O_CONNECTOR_SIZE = "RandomHierarchicalAutomatonConnectorSize";
+		O_CONNECTING_SYMBOL_PROBABILITY = "RandomHierarchicalAutomatonConnectingSymbolProbability";
+		O_UPPER_DETERMINISTIC = "RandomHierarchicalAutomatonUpperDeterministic";
+		O_UPPER_TRANSITION_PROBABILITY = "RandomHierarchicalAutomatonUpperTransitionProbability";
+		O_UPPER_SYMBOL_PROBABILITY = "RandomHierarchicalAutomatonUpperSymbolProbability";
+		O_UPPER_TRANSITION_DENSITY = "RandomHierarchicalAutomatonUpperTransitionDensity";
+		O_LOWER_DETERMINISTIC = "RandomHierarchicalAutomatonLowerDeterministic";
+		O_LOWER_TRANSITION_PROBABILITY = "RandomHierarchicalAutomatonLowerTransitionProbability";
+		O_LOWER_SYMBOL_PROBABILITY = "RandomHierarchicalAutomatonLowerSymbolProbability";
+		O_LOWER_TRANSITION_DENSITY = "RandomHierarchicalAutomatonLowerTransitionDensity";
+		O_REDUCE = "RandomHierarchicalAutomatonReduce";
+		O_AVOID_EMPTY = "RandomHierarchicalAutomatonAvoidEmpty";
 		Preference.setDefault(O_GENERATION_MODEL, GenerationModel.PROBABILITY);
 		Preference.setDefault(O_ALPHABET_TYPE, AlphabetType.PROPOSITIONAL);
 		Preference.setDefault(O_PROPOSITION_SIZE, 2);

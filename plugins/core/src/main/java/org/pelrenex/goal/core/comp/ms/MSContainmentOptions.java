@@ -11,12 +11,17 @@ public class MSContainmentOptions extends Properties {
 
 	private static final long serialVersionUID = -3737035906361939649L;
 	
-	public static final String MaxAccKey = "MSContainmentMaxAcc";
-	public static final String PreSimulationOptKey = "MSContainmentPreSimulation";
-	public static final String SimulationOptKey = "MSContainmentSimulation";
-	public static final String RandomKey = "MSContainmentRandom";
+	public static final String MaxAccKey;
+	public static final String PreSimulationOptKey;
+	public static final String SimulationOptKey;
+	public static final String RandomKey;
 	
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		MaxAccKey = "MSContainmentMaxAcc";
+		PreSimulationOptKey = "MSContainmentPreSimulation";
+		SimulationOptKey = "MSContainmentSimulation";
+		RandomKey = "MSContainmentRandom";
 		Preference.setDefault(MaxAccKey, true);
 		Preference.setDefault(PreSimulationOptKey, false);
 		Preference.setDefault(SimulationOptKey, true);

@@ -19,42 +19,50 @@ import org.pelrenex.goal.core.comp.AbstractComplementConstruction;
  */
 public class PitermanConstruction extends AbstractComplementConstruction<FSA, FSA> {
 
-	public static final String O_HISTORY_TREE = "PitermanHistoryTree";
+	public static final String O_HISTORY_TREE;
 
 	/**
 	 * Optimization to minimize the parity condition to the smallest parity
 	 * condition possible, based on Rabin Index.
 	 */
-	public static final String O_PARITY_CONDITION_OPT = "PitermanParityConditionOpt";
+	public static final String O_PARITY_CONDITION_OPT;
 
 	/**
 	 * Optimization to simplify the complement DPW based on simulation.
 	 */
-	public static final String O_SIMULATION_OPT = "PitermanSimulationOpt";
+	public static final String O_SIMULATION_OPT;
 
 	/**
 	 * Optimization to merge equivalent states during the last stage of the
 	 * Piterman algorithm.
 	 */
-	public static final String O_MERGE_EQUIVALENT_STATES = "PitermanEquivOpt";
+	public static final String O_MERGE_EQUIVALENT_STATES;
 
 	/**
 	 * Optimization to maximize the accepting set of the NBW before
 	 * complementation.
 	 */
-	public static final String O_MAX_ACC = "PitermanMaxAcc";
+	public static final String O_MAX_ACC;
 
 	/**
 	 * Optimization in converting from the intermediate DPW to a NBW.
 	 */
-	public static final String O_REDUCE_TRANSITIONS = "PitermanReduceTransitions";
+	public static final String O_REDUCE_TRANSITIONS;
 
 	/**
 	 * Optimization in converting from the intermediate DPW to a NBW.
 	 */
-	public static final String O_REDUCE_STATES = "PitermanReduceStates";
+	public static final String O_REDUCE_STATES;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_HISTORY_TREE = "PitermanHistoryTree";
+		O_PARITY_CONDITION_OPT = "PitermanParityConditionOpt";
+		O_SIMULATION_OPT = "PitermanSimulationOpt";
+		O_MERGE_EQUIVALENT_STATES = "PitermanEquivOpt";
+		O_MAX_ACC = "PitermanMaxAcc";
+		O_REDUCE_TRANSITIONS = "PitermanReduceTransitions";
+		O_REDUCE_STATES = "PitermanReduceStates";
 		Preference.setDefault(O_HISTORY_TREE, false);
 		Preference.setDefault(O_PARITY_CONDITION_OPT, false);
 		Preference.setDefault(O_SIMULATION_OPT, true);

@@ -11,12 +11,17 @@ public class PitermanContainmentOptions extends Properties {
 
 	private static final long serialVersionUID = -3907667319393767047L;
 	
-	public static final String MaxAccKey = "PitermanContainmentMaxAcc";
-	public static final String PreSimulationOptKey = "PitermanContainmentPreSimulation";
-	public static final String SimulationOptKey = "PitermanContainmentSimulation";
-	public static final String RandomKey = "PitermanContainmentRandom";
+	public static final String MaxAccKey;
+	public static final String PreSimulationOptKey;
+	public static final String SimulationOptKey;
+	public static final String RandomKey;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		MaxAccKey = "PitermanContainmentMaxAcc";
+		PreSimulationOptKey = "PitermanContainmentPreSimulation";
+		SimulationOptKey = "PitermanContainmentSimulation";
+		RandomKey = "PitermanContainmentRandom";
 		Preference.setDefault(MaxAccKey, true);
 		Preference.setDefault(PreSimulationOptKey, false);
 		Preference.setDefault(SimulationOptKey, true);

@@ -11,14 +11,21 @@ import org.pelrenex.goal.core.Properties;
 public class PitermanOptions extends Properties {
 	private static final long serialVersionUID = 187116841075393741L;
 
-	public static final String PitermanParityConditionOptKey = "PitermanParityConditionOpt";
-	public static final String PitermanSimulationOptKey = "PitermanSimulationOpt";
-	public static final String PitermanEquivOptKey = "PitermanEquivOpt";
-	public static final String PitermanMaxAccKey = "PitermanMaxAcc";
-	public static final String PitermanReduceTransitionsKey = "PitermanReduceTransitions";
-	public static final String PitermanReduceStatesKey = "PitermanReduceStates";
+	public static final String PitermanParityConditionOptKey;
+	public static final String PitermanSimulationOptKey;
+	public static final String PitermanEquivOptKey;
+	public static final String PitermanMaxAccKey;
+	public static final String PitermanReduceTransitionsKey;
+	public static final String PitermanReduceStatesKey;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		PitermanParityConditionOptKey = "PitermanParityConditionOpt";
+		PitermanSimulationOptKey = "PitermanSimulationOpt";
+		PitermanEquivOptKey = "PitermanEquivOpt";
+		PitermanMaxAccKey = "PitermanMaxAcc";
+		PitermanReduceTransitionsKey = "PitermanReduceTransitions";
+		PitermanReduceStatesKey = "PitermanReduceStates";
 		Preference.setDefault(PitermanParityConditionOptKey, false);
 		Preference.setDefault(PitermanSimulationOptKey, true);
 		Preference.setDefault(PitermanEquivOptKey, true);

@@ -32,11 +32,14 @@ import org.pelrenex.goal.core.util.Pair;
 public class ProgressMeasureConstruction extends
 		AbstractComplementConstruction<FSA, FSA> {
 
-	public static final String O_MAX_ACC = "ProgressMeasureMaxAcc";
+	public static final String O_MAX_ACC;
 
-	public static final String O_REDUCE_STATES = "ProgressMeasureReduceStates";
+	public static final String O_REDUCE_STATES;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_MAX_ACC = "ProgressMeasureMaxAcc";
+		O_REDUCE_STATES = "ProgressMeasureReduceStates";
 		Preference.setDefault(O_MAX_ACC, true);
 		Preference.setDefault(O_REDUCE_STATES, true);
 	}

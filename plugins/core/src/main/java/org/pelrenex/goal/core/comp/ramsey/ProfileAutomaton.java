@@ -272,25 +272,26 @@ public class ProfileAutomaton extends FSA {
 	}
 	
 	/**
-	 * Uses the single initial source state; the intersection is non-empty when some sq is reached
-	 * from it in pi and pj's summary for sq returns to sq through an accepting state.
+	 * The intersection is non-empty when some sq is reached from an initial source state in pi and
+	 * pj's summary for sq returns to sq through an accepting state.
 	 */
 	private boolean calcIntersectionEmpty(Profile pi, Profile pj) {
-		State sp = source.getInitialState();
-		int p = src_states.indexOf(sp);
+		for (State sp : source.getInitialStates()) {
+			int p = src_states.indexOf(sp);
 		
-		RunSummary Sp = pi.get(p);
+			RunSummary Sp = pi.get(p);
 		
-		for (State sq : src_states) {
-			int q = src_states.indexOf(sq);
+			for (State sq : src_states) {
+				int q = src_states.indexOf(sq);
 			
-			RunSummary Tq = pj.get(q);
+				RunSummary Tq = pj.get(q);
 			
-			// If there is a word that is in both of this two languages, 
-			// then S_p ~ T_q with the fact that s_p is a initial state
-			if (Sp.contains(sq, false) && 
-					Tq.contains(sq, true)) {
-				return false;
+				// If there is a word that is in both of this two languages, 
+				// then S_p ~ T_q with the fact that s_p is a initial state
+				if (Sp.contains(sq, false) && 
+						Tq.contains(sq, true)) {
+					return false;
+				}
 			}
 		}
 		

@@ -7,13 +7,17 @@ public class RamseyOptions extends Properties {
 	
 	private static final long serialVersionUID = 4178001413702067781L;
 	
-	public static final String MaxAccKey = "RamseyMaxAcc";
+	public static final String MaxAccKey;
 
-	public static final String DFWMinimizationKey = "RamseyDFWMinimization";
+	public static final String DFWMinimizationKey;
 
-	public static final String ReduceStatesKey = "RamseyReduceStates";
+	public static final String ReduceStatesKey;
 
 	static{
+		// assigned here, so that reading a key runs this block and sets its default
+		MaxAccKey = "RamseyMaxAcc";
+		DFWMinimizationKey = "RamseyDFWMinimization";
+		ReduceStatesKey = "RamseyReduceStates";
 		Preference.setDefault(MaxAccKey, true);
 		Preference.setDefault(DFWMinimizationKey, true);
 		Preference.setDefault(ReduceStatesKey, true);

@@ -30,25 +30,35 @@ import org.pelrenex.goal.core.util.Sets;
  * optionally, a turn.
  */
 public class RankConstruction extends AbstractComplementConstruction<FSA, FSA>{
-	public static final String O_MAX_ACC = "RankMaxAcc";
+	public static final String O_MAX_ACC;
 	
-	public static final String O_RANK_REDUCTION = "RankRankReduction";
+	public static final String O_RANK_REDUCTION;
 
-	public static final String O_DECREMENT_RANK_AT_MOST_BY = "RankDecrementRankAtMostBy";
+	public static final String O_DECREMENT_RANK_AT_MOST_BY;
 	
-	public static final String O_TIGHT_RANK = "RankTightRank";
+	public static final String O_TIGHT_RANK;
 	
-	public static final String O_TURN_WISE_CUT_POINT = "RankTurnWiseCutPoint";
+	public static final String O_TURN_WISE_CUT_POINT;
 	
-	public static final String O_REDUCE_OUTDEGREE = "RankReduceOutdegree";
+	public static final String O_REDUCE_OUTDEGREE;
 	
-	public static final String O_EXCLUDE_GAMMA4 = "RankExcludeGamma4";
+	public static final String O_EXCLUDE_GAMMA4;
 	
-	public static final String O_UNCHANGED_ODD_RANK_ALONG_PATH = "RankUnchangedOddRankAlongPath";
+	public static final String O_UNCHANGED_ODD_RANK_ALONG_PATH;
 	
-	public static final String O_REDUCE_STATES = "RankReduceStates";
+	public static final String O_REDUCE_STATES;
 	
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_MAX_ACC = "RankMaxAcc";
+		O_RANK_REDUCTION = "RankRankReduction";
+		O_DECREMENT_RANK_AT_MOST_BY = "RankDecrementRankAtMostBy";
+		O_TIGHT_RANK = "RankTightRank";
+		O_TURN_WISE_CUT_POINT = "RankTurnWiseCutPoint";
+		O_REDUCE_OUTDEGREE = "RankReduceOutdegree";
+		O_EXCLUDE_GAMMA4 = "RankExcludeGamma4";
+		O_UNCHANGED_ODD_RANK_ALONG_PATH = "RankUnchangedOddRankAlongPath";
+		O_REDUCE_STATES = "RankReduceStates";
 		Preference.setDefault(O_MAX_ACC, true);	
 		Preference.setDefault(O_RANK_REDUCTION, true);	
 		Preference.setDefault(O_DECREMENT_RANK_AT_MOST_BY, 1);

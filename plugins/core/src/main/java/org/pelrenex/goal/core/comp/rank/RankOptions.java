@@ -12,33 +12,39 @@ public class RankOptions extends Properties {
     /**
      * If set to true, applies tight ranking optimization. Default is "true".
      */
-    public static final String RankTightRankKey = "RankTightRank";
+    public static final String RankTightRankKey;
 
     /**
      * If set to true, turnwise construction is applied. Default is "false".
      */
-    public static final String RankTurnWiseCutPointKey = "RankTurnWiseCutPoint";
+    public static final String RankTurnWiseCutPointKey;
 
     /**
      * If set to true, the out-degree of the complement automaton is reduced. Default is "true".
      */
-    public static final String RankReduceOutdegreeKey = "RankReduceOutdegree";
+    public static final String RankReduceOutdegreeKey;
 
     /**
      * If set to true, maximizes the accepting set of the input automaton. Default is "true".
      */
-    public static final String RankMaximizeAcceptingSetKey = "RankMaximizeAcceptingSet";
+    public static final String RankMaximizeAcceptingSetKey;
     
     /**
      * Indicates if unreachable and dead states of the output automaton should
      * be removed after the construction. Default is "true".
      */
-    public static final String RankReduceStatesKey = "RankReduceStates";
+    public static final String RankReduceStatesKey;
     
 
     static {
         // With both of these true, the construction starts from subset states rather than a single
         // rank state.
+        // assigned here, so that reading a key runs this block and sets its default
+        RankTightRankKey = "RankTightRank";
+        RankTurnWiseCutPointKey = "RankTurnWiseCutPoint";
+        RankReduceOutdegreeKey = "RankReduceOutdegree";
+        RankMaximizeAcceptingSetKey = "RankMaximizeAcceptingSet";
+        RankReduceStatesKey = "RankReduceStates";
         Preference.setDefault(RankTightRankKey, true);
         // Off by default, so rank states use the breakpoint that resets O to S' when O becomes
         // empty, instead of turns.

@@ -9,10 +9,13 @@ import org.pelrenex.goal.core.aut.fsa.FSA;
  * false.
  */
 public class ModifiedSafraConstruction extends SafraConstruction{
-	public static final String AccTrueLoopsKey = "ModifiedSafraAccTrueLoops";
-	public static final String AllSuccessorsAcceptingKey="ModifiedSafraAllSuccessorsAccepting";
+	public static final String AccTrueLoopsKey;
+	public static final String AllSuccessorsAcceptingKey;
 
 	static{
+		// assigned here, so that reading a key runs this block and sets its default
+		AccTrueLoopsKey = "ModifiedSafraAccTrueLoops";
+		AllSuccessorsAcceptingKey = "ModifiedSafraAllSuccessorsAccepting";
 		Preference.setDefault(AccTrueLoopsKey, false);
 		Preference.setDefault(AllSuccessorsAcceptingKey, false);
 	}

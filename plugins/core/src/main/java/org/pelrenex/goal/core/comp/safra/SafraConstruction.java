@@ -15,9 +15,11 @@ public class SafraConstruction extends ComplementConstruction<FSA, FSA> {
 	public static final String O_ACCEPTING_TRUE_LOOPS = SafraOptions.AccTrueLoopsKey;
 	public static final String O_ALL_SUCCESSORS_ACCEPTING = SafraOptions.AllSuccessorsAcceptingKey;
 	/** Kept with the options; the determinization here uses Safra trees only. */
-	public static final String O_HISTORY_TREE = "SafraHistoryTree";
+	public static final String O_HISTORY_TREE;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_HISTORY_TREE = "SafraHistoryTree";
 		Preference.setDefault(O_HISTORY_TREE, false);
 	}
 	

@@ -42,11 +42,14 @@ import org.pelrenex.goal.core.util.Pair;
 public class ScheweConstruction extends AbstractComplementConstruction<FSA, FSA> {
 
 	/** If the acceptance set of the input is maximized first. **/
-	public static final String O_MAX_ACC = "ScheweMaxAcc";
+	public static final String O_MAX_ACC;
 	/** If unreachable and dead states of the result are removed. **/
-	public static final String O_REDUCE_STATES = "ScheweReduceStates";
+	public static final String O_REDUCE_STATES;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_MAX_ACC = "ScheweMaxAcc";
+		O_REDUCE_STATES = "ScheweReduceStates";
 		Preference.setDefault(O_MAX_ACC, false);
 		Preference.setDefault(O_REDUCE_STATES, true);
 	}

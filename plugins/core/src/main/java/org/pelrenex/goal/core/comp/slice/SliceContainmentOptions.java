@@ -10,13 +10,19 @@ public class SliceContainmentOptions extends SliceVWOptions{
 	 * These strings are the stored property names; renaming one loses any value saved under the
 	 * old name.
 	 */
-	public static final String MaxAccKey = "SliceContainmentMaxAcc";
-	public static final String PreSimulationOptKey = "SliceContainmentPreSimulation";
-	public static final String SimulationOptKey = "SliceContainmentSimulation";
-	public static final String SubsumptionOptKey = "SliceContainmentSubsumption";
-	public static final String RandomKey = "SliceContainmentRandom";
+	public static final String MaxAccKey;
+	public static final String PreSimulationOptKey;
+	public static final String SimulationOptKey;
+	public static final String SubsumptionOptKey;
+	public static final String RandomKey;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		MaxAccKey = "SliceContainmentMaxAcc";
+		PreSimulationOptKey = "SliceContainmentPreSimulation";
+		SimulationOptKey = "SliceContainmentSimulation";
+		SubsumptionOptKey = "SliceContainmentSubsumption";
+		RandomKey = "SliceContainmentRandom";
 		Preference.setDefault(MaxAccKey, true);
 		Preference.setDefault(PreSimulationOptKey, false);
 		Preference.setDefault(SimulationOptKey, true);

@@ -11,11 +11,14 @@ public class SliceKWOptions extends SliceVWOptions {
 
 	private static final long serialVersionUID = -2467340178513367201L;
 
-	public static final String SliceCompleteTransitionKey = "SliceCompleteTransition";
+	public static final String SliceCompleteTransitionKey;
 
-	public static final String SliceEnhancedCutPointKey = "SliceEnhancedCutPoint";
+	public static final String SliceEnhancedCutPointKey;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		SliceCompleteTransitionKey = "SliceCompleteTransition";
+		SliceEnhancedCutPointKey = "SliceEnhancedCutPoint";
 		Preference.setDefault(SliceCompleteTransitionKey, false);
 		Preference.setDefault(SliceEnhancedCutPointKey, true);
 	}

@@ -11,9 +11,11 @@ public class SliceOptions extends SliceKWOptions {
 
 	private static final long serialVersionUID = 5023811972357216630L;
 
-	public static final String SlicePreliminaryVersionKey = "SlicePreliminaryVersion";
+	public static final String SlicePreliminaryVersionKey;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		SlicePreliminaryVersionKey = "SlicePreliminaryVersion";
 		Preference.setDefault(SlicePreliminaryVersionKey, false);
 	}
 

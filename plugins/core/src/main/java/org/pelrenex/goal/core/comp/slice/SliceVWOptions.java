@@ -13,21 +13,28 @@ public class SliceVWOptions extends Properties {
 	 */
 	private static final long serialVersionUID = 8000139040534014483L;
 
-	public static final String SliceTraverseStrategyKey = "SliceTraverseStrategy";
+	public static final String SliceTraverseStrategyKey;
 	
-	public static final String SliceReduceStatesKey = "SliceReduceStates";
+	public static final String SliceReduceStatesKey;
 	
-	public static final String SliceMergeAdjacentKey = "SliceMergeAdjacent";
+	public static final String SliceMergeAdjacentKey;
 	
-	public static final String SliceEnhancedGuessingKey = "SliceEnhancedGuessing";
+	public static final String SliceEnhancedGuessingKey;
 	
-	public static final String SliceReduceTransitionsKey = "SliceReduceTransitions";
+	public static final String SliceReduceTransitionsKey;
 	
-	public static final String SliceMaximizeAcceptingSetKey = "SliceMaximizeAcceptingSet";
+	public static final String SliceMaximizeAcceptingSetKey;
 	
 	static {
 		// Defaults are registered once, when the class loads: depth-first traversal, every
 		// reduction on and enhanced guessing on.
+		// assigned here, so that reading a key runs this block and sets its default
+		SliceTraverseStrategyKey = "SliceTraverseStrategy";
+		SliceReduceStatesKey = "SliceReduceStates";
+		SliceMergeAdjacentKey = "SliceMergeAdjacent";
+		SliceEnhancedGuessingKey = "SliceEnhancedGuessing";
+		SliceReduceTransitionsKey = "SliceReduceTransitions";
+		SliceMaximizeAcceptingSetKey = "SliceMaximizeAcceptingSet";
 		Preference.setDefault(SliceTraverseStrategyKey,
 				TraverseStrategy.DFS.toString());
 		Preference.setDefault(SliceReduceStatesKey, true);

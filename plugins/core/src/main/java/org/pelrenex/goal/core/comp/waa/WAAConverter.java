@@ -118,6 +118,11 @@ public class WAAConverter {
 					State st = itr.next();
 					// Ranks never rise: from rank 2, target s gives s:2, s:1 and s:0.
 					for (int j = rank; j >= 0; --j) {
+						// An odd rank on a co-Büchi accepting state is false (a CNF state without
+						// transitions would be true), so it is left out of the disjunction.
+						if (j % 2 == 1 && ucw.getAcc().contains(st)) {
+							continue;
+						}
 						Pair<State, Integer> next = new Pair<State, Integer>(st, new Integer(j));
 						AltState newSt = addStateToWAA(next, waa);
 						release.add(newSt);
@@ -185,6 +190,8 @@ public class WAAConverter {
 		if(!OmegaUtil.isNBW(ba)){
 			throw new IllegalArgumentException(Message.onlyForFSA(BuchiAcc.class));
 		}
+		// the dual starts from one initial state
+		OmegaUtil.mergeInitialStates(ba);
 
 		AltAutomaton ucw = new AltAutomaton(ba.getAlphabetType(), ba.getLabelPosition(), AltStyle.CNF);
 		ucw.expandAlphabet(ba.getAtomicPropositions());

@@ -53,6 +53,8 @@ public class WAPAConverter {
 			
 			//complete Buchi automaton by default
 			this.buchi.completeTransitions();
+			// the construction starts from one initial state
+			OmegaUtil.mergeInitialStates(this.buchi);
 		}
 
 		public Map<AltState, State> getStateMap() {
@@ -259,7 +261,13 @@ public class WAPAConverter {
 			if( !OmegaUtil.isNAPW(aa) ){
 				throw new IllegalArgumentException(Message.onlyForAutomata(ParityAcc.class));
 			}
-			if( !OmegaUtil.isValidParityAcc((ParityAcc)aa.getAcc()) ){
+			// The connectors of the alternating transitions are not states of the WAPA and have no
+			// parity.
+			boolean valid = true;
+			for( AltState s : aa.getAltStates() ){
+				valid = valid && ((ParityAcc)aa.getAcc()).getParity(s) >= 0;
+			}
+			if( !valid ){
 				throw new IllegalArgumentException(
 					"The parity acceptance condition is not valid. "+
 					"A valid parity acceptance condition should contain all states."

@@ -51,28 +51,33 @@ public abstract class LTL extends Logic implements Cloneable, Serializable, Nega
 	 * Preference: 0 prints the temporal operators as (), &lt;&gt;, [], (-), (~),
 	 * &lt;-&gt;, [-]; 1 as X, F, G, Y, Z, O, H.
 	 */
-	public static final String O_TEMPORAL_OPERATOR_OUTPUT_FORMAT = "LTLTemporalOperatorOutputFormat";
+	public static final String O_TEMPORAL_OPERATOR_OUTPUT_FORMAT;
 
 	/**
 	 * Preference: 0 prints conjunction and disjunction as /\ and \/; 1 as &amp;&amp;
 	 * and ||.
 	 */
-	public static final String O_CONJUNCTION_DISJUNCTION_OUTPUT_FORMAT = "LTLConjunctionDisjunctionOutputFormat";
+	public static final String O_CONJUNCTION_DISJUNCTION_OUTPUT_FORMAT;
 
 	/**
 	 * Preference: 0 prints implication and bi-implication as --&gt; and
 	 * &lt;--&gt;; 1 as -&gt; and &lt;-&gt;.
 	 */
-	public static final String O_IMPLICATION_OUTPUT_FORMAT = "LTLImplicationOutputFormat";
+	public static final String O_IMPLICATION_OUTPUT_FORMAT;
 
 	/**
 	 * Preference: the dual pair of temporal operators the user chose (a
 	 * {@link DualMode} name). The no-argument normal forms keep UWSB; this
 	 * setting is for callers that pass a mode.
 	 */
-	public static final String O_DUAL_MODE = "LTLDualMode";
+	public static final String O_DUAL_MODE;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_TEMPORAL_OPERATOR_OUTPUT_FORMAT = "LTLTemporalOperatorOutputFormat";
+		O_CONJUNCTION_DISJUNCTION_OUTPUT_FORMAT = "LTLConjunctionDisjunctionOutputFormat";
+		O_IMPLICATION_OUTPUT_FORMAT = "LTLImplicationOutputFormat";
+		O_DUAL_MODE = "LTLDualMode";
 		Preference.setDefault(O_TEMPORAL_OPERATOR_OUTPUT_FORMAT, 0);
 		Preference.setDefault(O_CONJUNCTION_DISJUNCTION_OUTPUT_FORMAT, 0);
 		Preference.setDefault(O_IMPLICATION_OUTPUT_FORMAT, 0);

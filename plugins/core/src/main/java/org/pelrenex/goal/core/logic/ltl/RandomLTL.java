@@ -27,19 +27,31 @@ public class RandomLTL extends AbstractGenerator<LTL> {
 		EXACT_ONCE, AT_LEAST_ONCE, ARBITRARY;
 	}
 
-	public static final String O_LENGTH = "RandomLTLLength";
-	public static final String O_PROPOSITION_SIZE = "RandomLTLPropositions";
-	public static final String O_POLICY = "RandomLTLPolicy";
-	public static final String O_OUTMOST_FUTURE = "RandomLTLOutmostFuture";
-	public static final String O_NNF = "RandomLTLNNF";
-	public static final String O_REPEAT = "RandomLTLRepeat";
-	public static final String O_MUST_CONTAIN_PAST = "RandomLTLMustContainPast";
-	public static final String O_WEIGHT_BOOLEAN = "RandomLTLWeightBoolean";
-	public static final String O_WEIGHT_FUTURE = "RandomLTLWeightFuture";
-	public static final String O_WEIGHT_PAST = "RandomLTLWeightPast";
-	public static final String O_SPIN = "RandomLTLSpin";
+	public static final String O_LENGTH;
+	public static final String O_PROPOSITION_SIZE;
+	public static final String O_POLICY;
+	public static final String O_OUTMOST_FUTURE;
+	public static final String O_NNF;
+	public static final String O_REPEAT;
+	public static final String O_MUST_CONTAIN_PAST;
+	public static final String O_WEIGHT_BOOLEAN;
+	public static final String O_WEIGHT_FUTURE;
+	public static final String O_WEIGHT_PAST;
+	public static final String O_SPIN;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_LENGTH = "RandomLTLLength";
+		O_PROPOSITION_SIZE = "RandomLTLPropositions";
+		O_POLICY = "RandomLTLPolicy";
+		O_OUTMOST_FUTURE = "RandomLTLOutmostFuture";
+		O_NNF = "RandomLTLNNF";
+		O_REPEAT = "RandomLTLRepeat";
+		O_MUST_CONTAIN_PAST = "RandomLTLMustContainPast";
+		O_WEIGHT_BOOLEAN = "RandomLTLWeightBoolean";
+		O_WEIGHT_FUTURE = "RandomLTLWeightFuture";
+		O_WEIGHT_PAST = "RandomLTLWeightPast";
+		O_SPIN = "RandomLTLSpin";
 		Preference.setDefault(O_LENGTH, 6);
 		Preference.setDefault(O_PROPOSITION_SIZE, 2);
 		Preference.setDefault(O_POLICY, Policy.AT_LEAST_ONCE);

@@ -18,9 +18,11 @@ import org.pelrenex.goal.core.logic.ltl.RandomLTL;
  */
 public class RandomQPTL extends AbstractGenerator<QPTL> {
 
-	public static final String O_QUANTIFIERS = "RandomQPTLQuantifiers";
+	public static final String O_QUANTIFIERS;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_QUANTIFIERS = "RandomQPTLQuantifiers";
 		Preference.setDefault(O_QUANTIFIERS, 0);
 	}
 

@@ -10,12 +10,15 @@ public class RETranslationOptions extends Properties {
 
 	private static final long serialVersionUID = -8147655246053400239L;
 
-	public static final String SimplifyExpressionKey = "RETranslationSimplifyExpression";
-	public static final String MinimizeAutomataKey = "RETranslationMinimizeAutomata";
+	public static final String SimplifyExpressionKey;
+	public static final String MinimizeAutomataKey;
 
 	static {
 		// Both switches default to true. The defaults are registered once, when this class is
 		// first loaded.
+		// assigned here, so that reading a key runs this block and sets its default
+		SimplifyExpressionKey = "RETranslationSimplifyExpression";
+		MinimizeAutomataKey = "RETranslationMinimizeAutomata";
 		Preference.setDefault(SimplifyExpressionKey, true);
 		Preference.setDefault(MinimizeAutomataKey, true);
 	}

@@ -11,15 +11,19 @@ public class CouvreurOptions extends Properties {
 	private static final long serialVersionUID = 2907372868893880L;
 	
 	/** If the formula is simplified. **/
-	public static final String SimplifyFormulaKey = "CouvreurSimplifyFormula";
+	public static final String SimplifyFormulaKey;
 	/** If the result NTGBA is further reduced by removing small acceptance sets. **/
-	public static final String SupersetReductionKey = "CouvreurSupersetReduction";
+	public static final String SupersetReductionKey;
 	/** If the result BA is simplified. **/
-	public static final String SimplifyNBWKey = "CouvreurSimplifyNBW";
+	public static final String SimplifyNBWKey;
 
 	static {
 		// These defaults are registered once, when the class is loaded, so every key has a value
 		// before any option is read. All three steps stay off until the user enables them.
+		// assigned here, so that reading a key runs this block and sets its default
+		SimplifyFormulaKey = "CouvreurSimplifyFormula";
+		SupersetReductionKey = "CouvreurSupersetReduction";
+		SimplifyNBWKey = "CouvreurSimplifyNBW";
 		Preference.setDefault(SimplifyFormulaKey, false);
 		Preference.setDefault(SupersetReductionKey, false);
 		Preference.setDefault(SimplifyNBWKey, false);

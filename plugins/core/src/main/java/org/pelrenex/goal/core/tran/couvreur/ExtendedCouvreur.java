@@ -14,9 +14,11 @@ import org.pelrenex.goal.core.aut.fsa.FSA;
 public class ExtendedCouvreur extends Couvreur {
 
 	/** If the expansion of refined states is postponed if possible (set by the option panels). **/
-	public static final String O_POSTPONED_EXPANSION = "ExtendedCouvreurPostponedExpansion";
+	public static final String O_POSTPONED_EXPANSION;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_POSTPONED_EXPANSION = "ExtendedCouvreurPostponedExpansion";
 		Preference.setDefault(O_POSTPONED_EXPANSION, true);
 	}
 

@@ -19,12 +19,16 @@ public class ExtendedLTL2AUTPlusOptions extends Properties {
 	public static final String O_SIMPLIFY_NGBW = ExtendedLTL2AUTPlusSimplifyNGBWKey;
 	public static final String O_SIMPLIFY_NBW = ExtendedLTL2AUTPlusSimplifyNBWKey;
 	public static final String O_SIMPLIFY_PROJECTED_NBW = ExtendedLTL2AUTPlusSimplifyProjectedNBWKey;
-	public static final String O_POSTPONED_EXPANSION = "ExtendedLTL2AUTPlusPostponedExpansion";
-	public static final String O_PRIME_IMPLICANTS = "ExtendedLTL2AUTPlusPrimeImplicants";
-	public static final String O_SUPERSET_REDUCTION = "ExtendedLTL2AUTPlusSupersetReduction";
+	public static final String O_POSTPONED_EXPANSION;
+	public static final String O_PRIME_IMPLICANTS;
+	public static final String O_SUPERSET_REDUCTION;
 
 	static {
 		// Runs once, at class load; every simplification defaults to off.
+		// assigned here, so that reading a key runs this block and sets its default
+		O_POSTPONED_EXPANSION = "ExtendedLTL2AUTPlusPostponedExpansion";
+		O_PRIME_IMPLICANTS = "ExtendedLTL2AUTPlusPrimeImplicants";
+		O_SUPERSET_REDUCTION = "ExtendedLTL2AUTPlusSupersetReduction";
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyFormulaKey, false);
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyNGBWKey, false);
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyNBWKey, false);

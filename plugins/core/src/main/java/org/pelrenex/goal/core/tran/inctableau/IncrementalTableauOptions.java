@@ -12,27 +12,32 @@ public class IncrementalTableauOptions extends Properties {
 	/**
 	 * Key for simplifying input formula.
 	 */
-	public static final String IncrementalTableauSimplifyFormulaKey = "IncrementalTableauSimplifyFormula";
+	public static final String IncrementalTableauSimplifyFormulaKey;
 
 	/**
 	 * Key for simplifying generated Generalized Buchi Automaton.
 	 */
-	public static final String IncrementalTableauSimplifyNGBWKey = "IncrementalTableauSimplifyNGBW";
+	public static final String IncrementalTableauSimplifyNGBWKey;
 
 	/**
 	 * Key for simplifying generated Nondeterministic Buchi Automaton.
 	 */
-	public static final String IncrementalTableauSimplifyNBWKey = "IncrementalTableauSimplifyNBW";
+	public static final String IncrementalTableauSimplifyNBWKey;
 	
 	/**
 	 * Key for simplifying generated projected Nondeterministic Buchi Automaton.
 	 */
-	public static final String IncrementalTableauSimplifyProjectedNBWKey = "IncrementalTableauSimplifyProjectedNBW";
+	public static final String IncrementalTableauSimplifyProjectedNBWKey;
 
 	
 	static {
 		// All four simplifications are off by default. The defaults are registered only once this
 		// class has been loaded.
+		// assigned here, so that reading a key runs this block and sets its default
+		IncrementalTableauSimplifyFormulaKey = "IncrementalTableauSimplifyFormula";
+		IncrementalTableauSimplifyNGBWKey = "IncrementalTableauSimplifyNGBW";
+		IncrementalTableauSimplifyNBWKey = "IncrementalTableauSimplifyNBW";
+		IncrementalTableauSimplifyProjectedNBWKey = "IncrementalTableauSimplifyProjectedNBW";
 		Preference.setDefault(IncrementalTableauSimplifyFormulaKey, false);
 		Preference.setDefault(IncrementalTableauSimplifyNGBWKey, false);
 		Preference.setDefault(IncrementalTableauSimplifyNBWKey, false);

@@ -67,15 +67,20 @@ public class KP02 extends AbstractTranslator<QPTL, FSA> {
 	public static final String NAME = "KP02";
 
 	/** If the formula is simplified. **/
-	public static final String O_SIMPLIFY_FORMULA = "KP02SimplifyFormula";
+	public static final String O_SIMPLIFY_FORMULA;
 	/** If every intermediate NBW (after projection, complementation or product) is simplified. **/
-	public static final String O_SIMPLIFY_INTERMEDIATE_NBW = "KP02SimplifyIntermediateNBW";
+	public static final String O_SIMPLIFY_INTERMEDIATE_NBW;
 	/** If the result NBW is simplified. **/
-	public static final String O_SIMPLIFY_NBW = "KP02SimplifyNBW";
+	public static final String O_SIMPLIFY_NBW;
 	/** If the congruent automaton (the tester of the formula) is returned. **/
-	public static final String O_CONGRUENT = "KP02Congruent";
+	public static final String O_CONGRUENT;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_SIMPLIFY_FORMULA = "KP02SimplifyFormula";
+		O_SIMPLIFY_INTERMEDIATE_NBW = "KP02SimplifyIntermediateNBW";
+		O_SIMPLIFY_NBW = "KP02SimplifyNBW";
+		O_CONGRUENT = "KP02Congruent";
 		Preference.setDefault(O_SIMPLIFY_FORMULA, false);
 		Preference.setDefault(O_SIMPLIFY_INTERMEDIATE_NBW, false);
 		Preference.setDefault(O_SIMPLIFY_NBW, false);

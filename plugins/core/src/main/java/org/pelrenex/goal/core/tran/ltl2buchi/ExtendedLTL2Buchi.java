@@ -13,9 +13,11 @@ import org.pelrenex.goal.core.tran.Translator;
 public class ExtendedLTL2Buchi extends LTL2Buchi {
 
 	/** If the expansion of refined states is postponed if possible. **/
-	public static final String O_POSTPONED_EXPANSION = "ExtendedLTL2BuchiPostponedExpansion";
+	public static final String O_POSTPONED_EXPANSION;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_POSTPONED_EXPANSION = "ExtendedLTL2BuchiPostponedExpansion";
 		Preference.setDefault(O_POSTPONED_EXPANSION, true);
 	}
 

@@ -11,13 +11,17 @@ public class LTL2BuchiOptions extends Properties {
 	private static final long serialVersionUID = 6280398421876152345L;
 
 	/** If the formula is simplified. **/
-	public static final String SimplifyFormulaKey = "LTL2BuchiSimplifyFormula";
+	public static final String SimplifyFormulaKey;
 	/** If the acceptance sets of the NTGBW that contain another one are removed. **/
-	public static final String SupersetReductionKey = "LTL2BuchiSupersetReduction";
+	public static final String SupersetReductionKey;
 	/** If the result NBW is simplified. **/
-	public static final String SimplifyNBWKey = "LTL2BuchiSimplifyNBW";
+	public static final String SimplifyNBWKey;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		SimplifyFormulaKey = "LTL2BuchiSimplifyFormula";
+		SupersetReductionKey = "LTL2BuchiSupersetReduction";
+		SimplifyNBWKey = "LTL2BuchiSimplifyNBW";
 		Preference.setDefault(SimplifyFormulaKey, false);
 		Preference.setDefault(SupersetReductionKey, false);
 		Preference.setDefault(SimplifyNBWKey, false);

@@ -34,9 +34,11 @@ public class ExtendedModella extends ExtendedOnTheFlyAdapter {
 	public static final String NAME = "Extended Modella (ST)";
 
 	/** If the expansion of refined states is postponed if possible. **/
-	public static final String O_POSTPONED_EXPANSION = "ExtendedModellaPostponedExpansion";
+	public static final String O_POSTPONED_EXPANSION;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_POSTPONED_EXPANSION = "ExtendedModellaPostponedExpansion";
 		Preference.setDefault(O_POSTPONED_EXPANSION, true);
 	}
 

@@ -11,21 +11,29 @@ public class ModellaOptions extends Properties {
 	private static final long serialVersionUID = -6061736380473462178L;
 
 	/** If the formula is simplified. **/
-	public static final String O_SIMPLIFY_FORMULA = "ModellaSimplifyFormula";
+	public static final String O_SIMPLIFY_FORMULA;
 	/** If disjunctions are branched on only when their value matters at the current step. **/
-	public static final String O_POSTPONEMENT = "ModellaPostponement";
+	public static final String O_POSTPONEMENT;
 	/** If states with the same label, successors and acceptance are merged. **/
-	public static final String O_MERGE_STATES = "ModellaMergeStates";
+	public static final String O_MERGE_STATES;
 	/** If the acceptance sets are pruned. **/
-	public static final String O_PRUNING_FAIR_SETS = "ModellaPruningFairSets";
+	public static final String O_PRUNING_FAIR_SETS;
 	/** If the result NGBW is simplified. **/
-	public static final String O_SIMPLIFY_NGBW = "ModellaSimplifyNGBW";
+	public static final String O_SIMPLIFY_NGBW;
 	/** If the result NBW is simplified. **/
-	public static final String O_SIMPLIFY_NBW = "ModellaSimplifyNBW";
+	public static final String O_SIMPLIFY_NBW;
 	/** If the result projected NBW is simplified. **/
-	public static final String O_SIMPLIFY_PROJECTED_NBW = "ModellaSimplifyProjectedNBW";
+	public static final String O_SIMPLIFY_PROJECTED_NBW;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		O_SIMPLIFY_FORMULA = "ModellaSimplifyFormula";
+		O_POSTPONEMENT = "ModellaPostponement";
+		O_MERGE_STATES = "ModellaMergeStates";
+		O_PRUNING_FAIR_SETS = "ModellaPruningFairSets";
+		O_SIMPLIFY_NGBW = "ModellaSimplifyNGBW";
+		O_SIMPLIFY_NBW = "ModellaSimplifyNBW";
+		O_SIMPLIFY_PROJECTED_NBW = "ModellaSimplifyProjectedNBW";
 		Preference.setDefault(O_SIMPLIFY_FORMULA, false);
 		Preference.setDefault(O_POSTPONEMENT, true);
 		Preference.setDefault(O_MERGE_STATES, true);

@@ -10,12 +10,17 @@ public class TemporalTesterOptions extends Properties {
 
 	private static final long serialVersionUID = 5279448411974962092L;
 	
-	public static final String TemporalTesterSimplifyFormulaKey = "TemporalTesterSimplifyFormula";
-	public static final String TemporalTesterSimplifyNGBWKey = "TemporalTesterSimplifyNGBW";
-	public static final String TemporalTesterSimplifyNBWKey = "TemporalTesterSimplifyNBW";
-	public static final String TemporalTesterSimplifyProjectedNBWKey = "TemporalTesterSimplifyProjectedNBW";
+	public static final String TemporalTesterSimplifyFormulaKey;
+	public static final String TemporalTesterSimplifyNGBWKey;
+	public static final String TemporalTesterSimplifyNBWKey;
+	public static final String TemporalTesterSimplifyProjectedNBWKey;
 
 	static {
+		// assigned here, so that reading a key runs this block and sets its default
+		TemporalTesterSimplifyFormulaKey = "TemporalTesterSimplifyFormula";
+		TemporalTesterSimplifyNGBWKey = "TemporalTesterSimplifyNGBW";
+		TemporalTesterSimplifyNBWKey = "TemporalTesterSimplifyNBW";
+		TemporalTesterSimplifyProjectedNBWKey = "TemporalTesterSimplifyProjectedNBW";
 		Preference.setDefault(TemporalTesterSimplifyFormulaKey, false);
 		Preference.setDefault(TemporalTesterSimplifyNGBWKey, false);
 		Preference.setDefault(TemporalTesterSimplifyNBWKey, false);

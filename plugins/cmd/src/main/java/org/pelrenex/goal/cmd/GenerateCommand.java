@@ -8,6 +8,7 @@ import org.pelrenex.goal.core.aut.AcceptanceCondition;
 import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.Automaton;
 import org.pelrenex.goal.core.aut.AutomatonType;
+import org.pelrenex.goal.core.aut.GenerationModel;
 import org.pelrenex.goal.core.aut.RandomAutomaton;
 import org.pelrenex.goal.core.aut.fsa.RandomFSA;
 import org.pelrenex.goal.core.aut.game.GameType;
@@ -253,10 +254,10 @@ public class GenerateCommand extends CommandExpression {
 		
 		rand.setAlphabetType(alphabet_type);
 		
-		RandomAutomaton.GenerationModel generation_model = RandomFSA.DEFAULT_GENERATION_MODEL;
+		GenerationModel generation_model = RandomFSA.DEFAULT_GENERATION_MODEL;
 		if(generation_model_expr != null) {
 			try {
-				generation_model = RandomAutomaton.GenerationModel.valueOf(generation_model_expr.stringValue(ctx).toUpperCase());
+				generation_model = GenerationModel.valueOf(generation_model_expr.stringValue(ctx).toUpperCase());
 			} catch(IllegalArgumentException e) {
 				throw new EvaluationException("Unknown generation model: " + generation_model_expr);
 			}
