@@ -23,6 +23,7 @@ import gui.environment.FrameFactory;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
@@ -52,12 +53,15 @@ public class ConversionGameTest {
 	 */
 	private void play(ConversionGame game, String wrong, String feedback, String right) throws Exception {
 		stageEnded = false;
-		// Answers the AfterGameDialog with Review, which keeps the game open.
+		// Answers the AfterGameDialog with Review, which keeps the game open; closes
+		// any other dialog (e.g. an input error), so that the test fails, not hangs.
 		Timer review = new Timer(50, e -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof AfterGameDialog && w.isShowing()) {
 					stageEnded = true;
 					button(w, "Review").doClick();
+				} else if (w instanceof Dialog && w.isShowing()) {
+					w.dispose();
 				}
 			}
 		});
@@ -148,10 +152,10 @@ public class ConversionGameTest {
 
 	@Test
 	public void ltlToBA() throws Exception {
-		// each position holds p or q
-		play(new GuessBAForLTLGame(new LTLParser().parse("p U q"), new String[] {"p", "q"}, -1),
+		// each position holds p or q; a p is followed by a q
+		play(new GuessBAForLTLGame(new LTLParser().parse("G (p -> X q)"), new String[] {"p", "q"}, -1),
 				"initial: q0\nfinal: q0\nq0 p q0", "p+ \\{ p+ \\} in BA, but not in the LTL formula",
-				"initial: q0\nfinal: q1\nq0 p q0\nq0 q q1\nq1 p q1\nq1 q q1");
+				"initial: q0\nfinal: q0 q1\nq0 q q0\nq0 p q1\nq1 q q0");
 	}
 
 	@Test

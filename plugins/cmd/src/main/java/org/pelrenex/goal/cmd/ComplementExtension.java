@@ -64,6 +64,7 @@ public class ComplementExtension extends AbstractCommandExtension {
 			ComplementConstructionExtension intf = CommandRepository.getComplementConstruction(name);
 			String help = intf.getHelp();
 			if(help != null && !help.isEmpty()){
+				sb.append("  ; ARGUMENTS FOR " + name + "\n");
 				sb.append(help + "\n");
 			}
 		}

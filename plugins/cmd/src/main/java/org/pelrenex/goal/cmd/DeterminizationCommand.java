@@ -71,9 +71,11 @@ public class DeterminizationCommand extends CommandExpression {
 				alg = DeterminizationAlgorithm.SAFRA;
 			}
 		} else {
-			// An unknown -m name makes valueOf throw IllegalArgumentException, not
-			// EvaluationException.
-			alg = DeterminizationAlgorithm.valueOf(alg_expr.stringValue(ctx).toUpperCase());
+			try {
+				alg = DeterminizationAlgorithm.valueOf(alg_expr.stringValue(ctx).toUpperCase());
+			} catch (IllegalArgumentException iae) {
+				throw new EvaluationException("Unknown determinization algorithm: " + alg_expr + ".");
+			}
 		}
 		try {
 			// If the construction throws UnsupportedException, the result stays null.

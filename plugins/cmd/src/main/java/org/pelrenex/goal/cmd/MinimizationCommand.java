@@ -20,7 +20,9 @@ public class MinimizationCommand extends CommandExpression {
 		for (int i = 0; i < args.size(); i++) {
 			Expression arg = args.get(i);
 			String argstr = arg.toString();
-			if (argstr.startsWith("-")) {
+			if ("-o".equals(argstr)) {
+				output = args.get(++i);
+			} else if (argstr.startsWith("-")) {
 				unknown(argstr);
 			} else if (e == null) {
 				e = arg;

@@ -41,7 +41,8 @@ public class SetStmt implements Statement {
 		}
 		
 		if (lv == null) {
-			System.out.print(CmdUtil.echo(obj));
+			// A bare expression that evaluates to null prints nothing.
+			if (obj != null) System.out.print(CmdUtil.echo(obj));
 		} else {
 			if (bop == null) {
 				CmdUtil.assign(ctx, lv, obj);

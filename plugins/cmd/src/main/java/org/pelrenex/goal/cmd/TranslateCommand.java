@@ -286,7 +286,13 @@ public class TranslateCommand extends CommandExpression {
         // Defaults are the TABLEAU algorithm and an NBW result. The -t value is matched
         // case-insensitively against AutomatonType names.
         TranslationAlgorithm alg = alg_expr == null ? TranslationAlgorithm.TABLEAU : TranslationAlgorithm.parse(alg_expr.stringValue(ctx));
-        AutomatonType typ = type_expr == null ? AutomatonType.NBW : AutomatonType.valueOf(type_expr.stringValue(ctx).toUpperCase());
+        if (alg == null) throw new EvaluationException("Unknown translation algorithm: " + alg_expr + ".");
+        AutomatonType typ = null;
+        try {
+            typ = type_expr == null ? AutomatonType.NBW : AutomatonType.valueOf(type_expr.stringValue(ctx).toUpperCase());
+        } catch (IllegalArgumentException e) {
+            throw new EvaluationException("Unknown automaton type: " + type_expr + ".");
+        }
 
         QPTL f = null;
         Object obj = formula_expr.eval(ctx);

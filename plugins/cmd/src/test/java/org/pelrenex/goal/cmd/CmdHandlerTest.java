@@ -133,6 +133,27 @@ public class CmdHandlerTest {
 	}
 
 	@Test
+	void complementByEachConstruction() throws Exception {
+		// Every construction's complement of "G F p" accepts exactly "F G ~p".
+		String[] names = { "safra", "modifiedsafra", "piterman", "rank", "ramsey", "pm", "sdbw", "slice", "kurshan", "ms" };
+		StringBuilder sb = new StringBuilder("$a = translate \"G F p\"\n$n = translate \"F G ~p\"\n");
+		for (String name : names) {
+			sb.append("echo \"" + name + "\" (equivalence (complement -m " + name + " $a) $n)\n");
+		}
+		Files.writeString(dir.resolve("comp.txt"), sb.toString());
+		assertTrue(run("batch", file("comp.txt")).contains(String.join("true\n", names) + "true\n"));
+		assertTrue(run("complement", "-m", "kurshan", "-x", file("gfp.gff")).contains("Unknown argument -x."));
+	}
+
+	@Test
+	void minimizeAndSatisfiability() throws Exception {
+		assertEquals("true", last(run("$a = generate -t fsa -a nfw -s 4 -n 1; $m = minimization $a; "
+				+ "echo ((deterministic $m) && (equivalence $a $m))")));
+		assertEquals("false", last(run("satisfiability", "p & ~p")));
+		assertEquals("true", last(run("satisfiability", "F p")));
+	}
+
+	@Test
 	void generateAndSolve() throws Exception {
 		assertTrue(last(run("$g = generate -t fsa -s 3 -n 1; emptiness $g")).matches("true|false"));
 		assertTrue(run("solve", "-m", "cb", "-r", file("game.gff")).contains("P1 => {s0, s1, s2}"));

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.pelrenex.goal.core.Properties;
+import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.aut.alt.AltAutomaton;
 import org.pelrenex.goal.core.aut.alt.twoway.TwoWayAltAutomaton;
 import org.pelrenex.goal.core.aut.fsa.FSA;
@@ -222,12 +223,22 @@ public enum AutomatonType {
 	
 	/**
 	 * Converts aut to this type, choosing the converter by the acceptance kind of aut. Only the
-	 * targets NBW, NGBW, NMW, NRW, NSW and NPW are handled. Any other target, including every
+	 * targets NBW, NGBW, NMW, NRW, NSW and NPW are handled, and HOA, which gives a clone whose
+	 * acceptance condition is written as a Hanoi one. Any other target, including every
 	 * deterministic one, returns null rather than throwing. A target of the same kind yields a
 	 * clone, never aut itself.
 	 */
 	public Automaton convert(Automaton aut){
 		Automaton ret = null;
+		if (this == HOA) {
+			ret = aut.clone();
+			try {
+				ret.setAcc(HanoiAcc.generalize(ret.getAcc()));
+			} catch (UnsupportedException e) {
+				throw new IllegalArgumentException(e.getMessage());
+			}
+			return ret;
+		}
 		if(OmegaUtil.isNBW(aut)){
 			switch(this){
 			case NBW: ret = aut.clone(); break;

@@ -28,6 +28,9 @@ public abstract class ComplementConstruction<I extends Automaton, O extends Auto
 	}
 
 	public Properties getOptions() {
+		if (this.options == null) {
+			this.options = new Properties();
+		}
 		return this.options;
 	}
 	

@@ -8,8 +8,10 @@ import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.Automaton;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
+import org.pelrenex.goal.core.aut.Transition;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.FSAState;
+import org.pelrenex.goal.core.aut.fsa.FSATransition;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -57,6 +59,14 @@ public class GFFCodec extends XMLCodec {
 			FSAState state = new FSAState(s.getID());
 			state.copyInfo(s);
 			return state;
+		}
+
+		@Override
+		public FSATransition decodeTransition(Element e, Automaton aut) throws CodecException {
+			Transition t = super.decodeTransition(e, aut);
+			FSATransition tran = new FSATransition(t.getID(), t.getFromState(), t.getToState());
+			tran.copyInfo(t);
+			return tran;
 		}
 
 		@Override

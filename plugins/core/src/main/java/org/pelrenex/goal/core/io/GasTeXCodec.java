@@ -67,19 +67,30 @@ public class GasTeXCodec implements Codec {
 	private static final String INITIAL="Initial";
 	private static final String ID="ID";
 	
-	public static final String O_LABEL_AS_NAME="GasTeXCodecLabelAsName";
-	public static final String O_CUSTOM_STATE_NAME="GasTeXCodecCustomStateName";
-	public static final String O_STATE_NAME="GasTeXCodecStateName";
-	public static final String O_CUSTOM_TRANSITION_LABEL="GasTeXCodecCustomTransitionLabel";
-	public static final String O_TRANSITION_LABEL="GasTeXCodecTransitionLabel";
-	public static final String O_REPLACE_TRUE="GasTeXCodecReplaceTrue";
-	public static final String O_REPLACE_NEGATION="GasTeXCodecReplaceNegation";
-	public static final String O_STACK_TRANSITION_LABELS="GasTeXCodecStackTransitionLabels";
-	public static final String O_ENABLE_HEADER_FOOTER="GasTeXCodecEnableHeaderFooter";
-	public static final String O_HEADER="GasTeXCodecHeader";
-	public static final String O_FOOTER="GasTeXCodecFooter";
+	public static final String O_LABEL_AS_NAME;
+	public static final String O_CUSTOM_STATE_NAME;
+	public static final String O_STATE_NAME;
+	public static final String O_CUSTOM_TRANSITION_LABEL;
+	public static final String O_TRANSITION_LABEL;
+	public static final String O_REPLACE_TRUE;
+	public static final String O_REPLACE_NEGATION;
+	public static final String O_STACK_TRANSITION_LABELS;
+	public static final String O_ENABLE_HEADER_FOOTER;
+	public static final String O_HEADER;
+	public static final String O_FOOTER;
 	
 	static {
+		O_LABEL_AS_NAME = "GasTeXCodecLabelAsName";
+		O_CUSTOM_STATE_NAME = "GasTeXCodecCustomStateName";
+		O_STATE_NAME = "GasTeXCodecStateName";
+		O_CUSTOM_TRANSITION_LABEL = "GasTeXCodecCustomTransitionLabel";
+		O_TRANSITION_LABEL = "GasTeXCodecTransitionLabel";
+		O_REPLACE_TRUE = "GasTeXCodecReplaceTrue";
+		O_REPLACE_NEGATION = "GasTeXCodecReplaceNegation";
+		O_STACK_TRANSITION_LABELS = "GasTeXCodecStackTransitionLabels";
+		O_ENABLE_HEADER_FOOTER = "GasTeXCodecEnableHeaderFooter";
+		O_HEADER = "GasTeXCodecHeader";
+		O_FOOTER = "GasTeXCodecFooter";
 		// In the name and label templates, "$name" expands to a property and a backslash makes the
 		// next character literal. For example, the state default with StatePrefix "q" and ID 3
 		// gives "$q_{3}$".

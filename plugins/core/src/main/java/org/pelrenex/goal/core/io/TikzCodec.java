@@ -57,23 +57,36 @@ public class TikzCodec implements Codec {
 	private static final String INITIAL = "Initial";
 	private static final String ID = "ID";
 
-	public static final String O_LABEL_AS_NAME = "TikzCodecLabelAsName";
-	public static final String O_CUSTOM_STATE_NAME = "TikzCodecCustomStateName";
-	public static final String O_STATE_NAME = "TikzCodecStateName";
-	public static final String O_CUSTOM_TRANSITION_LABEL = "TikzCodecCustomTransitionLabel";
-	public static final String O_TRANSITION_LABEL = "TikzCodecTransitionLabel";
-	public static final String O_REPLACE_TRUE = "TikzCodecReplaceTrue";
-	public static final String O_REPLACE_NEGATION = "TikzCodecReplaceNegation";
-	public static final String O_STACK_TRANSITION_LABELS = "TikzCodecStackTransitionLabels";
+	public static final String O_LABEL_AS_NAME;
+	public static final String O_CUSTOM_STATE_NAME;
+	public static final String O_STATE_NAME;
+	public static final String O_CUSTOM_TRANSITION_LABEL;
+	public static final String O_TRANSITION_LABEL;
+	public static final String O_REPLACE_TRUE;
+	public static final String O_REPLACE_NEGATION;
+	public static final String O_STACK_TRANSITION_LABELS;
 
-	public static final String O_ARROW_TIPS = "TikzCodecArrowTips";
-	public static final String O_THICKNESS = "TikzCodecThickness";
+	public static final String O_ARROW_TIPS;
+	public static final String O_THICKNESS;
 
-	public static final String O_ENABLE_HEADER_FOOTER = "TikzCodecEnableHeaderFooter";
-	public static final String O_HEADER = "TikzCodecHeader";
-	public static final String O_FOOTER = "TikzCodecFooter";
+	public static final String O_ENABLE_HEADER_FOOTER;
+	public static final String O_HEADER;
+	public static final String O_FOOTER;
 
 	static {
+		O_LABEL_AS_NAME = "TikzCodecLabelAsName";
+		O_CUSTOM_STATE_NAME = "TikzCodecCustomStateName";
+		O_STATE_NAME = "TikzCodecStateName";
+		O_CUSTOM_TRANSITION_LABEL = "TikzCodecCustomTransitionLabel";
+		O_TRANSITION_LABEL = "TikzCodecTransitionLabel";
+		O_REPLACE_TRUE = "TikzCodecReplaceTrue";
+		O_REPLACE_NEGATION = "TikzCodecReplaceNegation";
+		O_STACK_TRANSITION_LABELS = "TikzCodecStackTransitionLabels";
+		O_ARROW_TIPS = "TikzCodecArrowTips";
+		O_THICKNESS = "TikzCodecThickness";
+		O_ENABLE_HEADER_FOOTER = "TikzCodecEnableHeaderFooter";
+		O_HEADER = "TikzCodecHeader";
+		O_FOOTER = "TikzCodecFooter";
 		Preference.setDefault(O_LABEL_AS_NAME, true);
 		Preference.setDefault(O_CUSTOM_STATE_NAME, false);
 		// The escaped dollars become literal math delimiters, and $Initial and $ID are variables.

@@ -16,11 +16,14 @@ import org.pelrenex.goal.core.Preference;
  * The circle layout algorithm where states are lined up on a circle.
  */
 public class CircleLayout extends AbstractLayout {
-	public static final String CircleLayoutDiameterRatioKey = "CircleLayoutDiameterRatio";
-	public static final String CircleLayoutDiameterBaseKey = "CircleLayoutDiameterBase";
-	public static final String CircleLayoutRandomOrderKey = "CircleLayoutRandomOrder";
+	public static final String CircleLayoutDiameterRatioKey;
+	public static final String CircleLayoutDiameterBaseKey;
+	public static final String CircleLayoutRandomOrderKey;
 
 	static {
+		CircleLayoutDiameterRatioKey = "CircleLayoutDiameterRatio";
+		CircleLayoutDiameterBaseKey = "CircleLayoutDiameterBase";
+		CircleLayoutRandomOrderKey = "CircleLayoutRandomOrder";
 		Preference.setDefault(CircleLayoutDiameterRatioKey, 10d);
 		Preference.setDefault(CircleLayoutDiameterBaseKey, 150d);
 		Preference.setDefault(CircleLayoutRandomOrderKey, false);

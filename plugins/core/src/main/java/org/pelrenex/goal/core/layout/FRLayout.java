@@ -11,11 +11,13 @@ import org.pelrenex.goal.core.Preference;
  */
 public class FRLayout extends AbstractLayout {
 
-	public static final String FRLayoutLengthWithRespectToWindowKey = "FRLayoutLengthWithRespectToWindow";
+	public static final String FRLayoutLengthWithRespectToWindowKey;
 
-	public static final String FRLayoutMaxIterationKey = "FRLayoutMaxIteration";
+	public static final String FRLayoutMaxIterationKey;
 
 	static {
+		FRLayoutLengthWithRespectToWindowKey = "FRLayoutLengthWithRespectToWindow";
+		FRLayoutMaxIterationKey = "FRLayoutMaxIteration";
 		Preference.setDefault(FRLayoutLengthWithRespectToWindowKey, false);
 		Preference.setDefault(FRLayoutMaxIterationKey, 1000);
 	}

@@ -504,10 +504,12 @@ public class ForceTransferAlgorithm extends AbstractLayout {
 	}
 
 	/** Several default values. */
-	public static final String FTALeftMostSeedNodeKey = "FTALeftMostSeedNode";
-	public static final String FTAGapKey = "FTAGap";
+	public static final String FTALeftMostSeedNodeKey;
+	public static final String FTAGapKey;
 
 	static {
+		FTALeftMostSeedNodeKey = "FTALeftMostSeedNode";
+		FTAGapKey = "FTAGap";
 		// By default, the seed node is the center of the overlapping nodes
 		// rather than the left-most node.
 		Preference.setDefault(FTALeftMostSeedNodeKey, false);

@@ -193,9 +193,10 @@ public class GEMLayout extends AbstractLayout {
 	}
 
 	/** Several default values. */
-	public static final String GEMLayoutLengthFixedKey = "GEMLayoutLengthFixed";
+	public static final String GEMLayoutLengthFixedKey;
 
 	static {
+		GEMLayoutLengthFixedKey = "GEMLayoutLengthFixed";
 		Preference.setDefault(GEMLayoutLengthFixedKey, true);
 	}
 

@@ -19,42 +19,51 @@ public class ISOMLayout extends AbstractLayout {
 	 * A Key to determine whether the length of the layout rectangle should be
 	 * decided with respect to the former layout window.
 	 */
-	public static final String ISOMLayoutLengthWithRespectToWindowKey = "ISOMLayoutLengthWithRespectToWindow";
+	public static final String ISOMLayoutLengthWithRespectToWindowKey;
 	/**
 	 * A key denotes the max epoch (iteration) of layout computation.
 	 */
-	public static final String ISOMLayoutMaxEpochKey = "ISOMLayoutMaxEpoch";
+	public static final String ISOMLayoutMaxEpochKey;
 	/**
 	 * A key denotes max radius.
 	 */
-	public static final String ISOMLayoutMaxRadiusKey = "ISOMLayoutMaxRadius";
+	public static final String ISOMLayoutMaxRadiusKey;
 	/**
 	 * A key denotes adopted min radius.
 	 */
-	public static final String ISOMLayoutMinRadiusKey = "ISOMLayoutMinRadius";
+	public static final String ISOMLayoutMinRadiusKey;
 
 	/**
 	 * A key denotes interval between a radius reduction.
 	 */
-	public static final String ISOMLayoutIntervalKey = "ISOMLayoutInterval";
+	public static final String ISOMLayoutIntervalKey;
 	/**
 	 * A key denotes the cooling factor.
 	 */
-	public static final String ISOMLayoutCoolingFactorKey = "ISOMLayoutCoolingFactor";
+	public static final String ISOMLayoutCoolingFactorKey;
 	/**
 	 * A key denotes max adaption.
 	 */
-	public static final String ISOMLayoutMaxAdaptionKey = "ISOMLayoutMaxAdaption";
+	public static final String ISOMLayoutMaxAdaptionKey;
 	/**
 	 * A key denotes min adaption.
 	 */
-	public static final String ISOMLayoutMinAdaptionKey = "ISOMLayoutMinAdaption";
+	public static final String ISOMLayoutMinAdaptionKey;
 	/**
 	 * A key denotes the refinement epoch.
 	 */
-	public static final String ISOMLayoutRefineEpochKey = "ISOMLayoutRefineEpoch";
+	public static final String ISOMLayoutRefineEpochKey;
 
 	static {
+		ISOMLayoutLengthWithRespectToWindowKey = "ISOMLayoutLengthWithRespectToWindow";
+		ISOMLayoutMaxEpochKey = "ISOMLayoutMaxEpoch";
+		ISOMLayoutMaxRadiusKey = "ISOMLayoutMaxRadius";
+		ISOMLayoutMinRadiusKey = "ISOMLayoutMinRadius";
+		ISOMLayoutIntervalKey = "ISOMLayoutInterval";
+		ISOMLayoutCoolingFactorKey = "ISOMLayoutCoolingFactor";
+		ISOMLayoutMaxAdaptionKey = "ISOMLayoutMaxAdaption";
+		ISOMLayoutMinAdaptionKey = "ISOMLayoutMinAdaption";
+		ISOMLayoutRefineEpochKey = "ISOMLayoutRefineEpoch";
 		// These defaults apply only while the user has not set the preference.
 		Preference.setDefault(ISOMLayoutLengthWithRespectToWindowKey, false);
 		Preference.setDefault(ISOMLayoutMaxEpochKey, 1000);

@@ -18,26 +18,26 @@ public class KKLayout extends AbstractLayout {
     
     // -------------------- Preference Keys --------------------
 
-    public final static String KKLayoutLengthWithRespectToWindowKey =
-        "KKLayoutLengthWithRespectToWindow";
+    public final static String KKLayoutLengthWithRespectToWindowKey;
 
-    public final static String KKLayoutRandomOrderKey =
-        "KKLayoutRandomOrder";
+    public final static String KKLayoutRandomOrderKey;
 
-    public final static String KKLayoutEpsilonKey =
-        "KKLayoutEpsilon";
+    public final static String KKLayoutEpsilonKey;
 
-    public final static String KKLayoutMaxInnerLoopIterationsKey =
-        "KKLayoutMaxInnerLoopIterations";
+    public final static String KKLayoutMaxInnerLoopIterationsKey;
 
-    public final static String KKLayoutMaxOuterLoopIterationsKey =
-        "KKLayoutMaxOuterLoopIterations";
+    public final static String KKLayoutMaxOuterLoopIterationsKey;
 
-    public final static String KKLayoutStrengthConstantKey =
-        "KKLayoutStrengthConstant";
+    public final static String KKLayoutStrengthConstantKey;
     
 
     static {
+        KKLayoutLengthWithRespectToWindowKey = "KKLayoutLengthWithRespectToWindow";
+        KKLayoutRandomOrderKey = "KKLayoutRandomOrder";
+        KKLayoutEpsilonKey = "KKLayoutEpsilon";
+        KKLayoutMaxInnerLoopIterationsKey = "KKLayoutMaxInnerLoopIterations";
+        KKLayoutMaxOuterLoopIterationsKey = "KKLayoutMaxOuterLoopIterations";
+        KKLayoutStrengthConstantKey = "KKLayoutStrengthConstant";
         Preference.setDefault(KKLayoutLengthWithRespectToWindowKey, false);
         Preference.setDefault(KKLayoutRandomOrderKey, false);
         Preference.setDefault(KKLayoutEpsilonKey, 0.01);

@@ -11,46 +11,46 @@ public class SALayout extends AbstractLayout {
 
     // -------------------- Preference Keys --------------------
     // Cost Function
-    public final static String SALayoutCostFunctionKey =
-            "SALayoutCostFunction";
-    public final static String SALayoutLengthWithRespectToWindowKey =
-            "SALayoutLengthWithRespectToWindow";
+    public final static String SALayoutCostFunctionKey;
+    public final static String SALayoutLengthWithRespectToWindowKey;
     // SA
-    public final static String SALayoutMaxIterationKey =
-            "SALayoutMaxIteration";
-    public final static String SALayoutInitialTemperatureKey =
-            "SALayoutInitialTemperatureKey";
-    public final static String SALayoutCoolingFactorKey =
-            "SALayoutCoolingFactor";
-    public final static String SALayoutCoolingRateKey =
-            "SALayoutCoolingRate";
-    public final static String SALayoutMaxRadiusKey =
-            "SALayoutMaxRadiusKey";
-    public final static String SALayoutMinRadiusKey =
-            "SALayoutMinRadiusKey";
-    public final static String SALayoutRadiusDecrementKey =
-            "SALayoutRadiusDecrementKey";
-    public final static String SALayoutRadiusNarrowingIntervalKey =
-	    "SALayoutRadiusNarrowingIntervalKey";
-    public final static String SALayoutFineTuneIterationKey =
-            "SALayoutFineTuneIteration";
+    public final static String SALayoutMaxIterationKey;
+    public final static String SALayoutInitialTemperatureKey;
+    public final static String SALayoutCoolingFactorKey;
+    public final static String SALayoutCoolingRateKey;
+    public final static String SALayoutMaxRadiusKey;
+    public final static String SALayoutMinRadiusKey;
+    public final static String SALayoutRadiusDecrementKey;
+    public final static String SALayoutRadiusNarrowingIntervalKey;
+    public final static String SALayoutFineTuneIterationKey;
     // Weights
-    public final static String SALayoutNodeDistributionFactorKey =
-            "SALayoutNodeDistributionFactor";
-    public final static String SALayoutBorderlinesFactorKey =
-            "SALayoutBorderlinesFactor";
-    public final static String SALayoutEdgeLengthsFactorKey =
-            "SALayoutEdgeLengthsFactor";
-    public final static String SALayoutEdgeCrossingsFactorKey =
-            "SALayoutEdgeCrossingsFactor";
-    public final static String SALayoutNodeEdgeDistancesFactorKey =
-            "SALayoutNodeEdgeDistancesFactor";
-    public final static String SALayoutMinNodeEdgeDistanceFactorKey =
-            "SALayoutMinNodeEdgeDistanceFactor";
-    public final static String SALayoutMinAngleKey =
-            "SALayoutMinAngle";
+    public final static String SALayoutNodeDistributionFactorKey;
+    public final static String SALayoutBorderlinesFactorKey;
+    public final static String SALayoutEdgeLengthsFactorKey;
+    public final static String SALayoutEdgeCrossingsFactorKey;
+    public final static String SALayoutNodeEdgeDistancesFactorKey;
+    public final static String SALayoutMinNodeEdgeDistanceFactorKey;
+    public final static String SALayoutMinAngleKey;
 
     static {
+        SALayoutCostFunctionKey = "SALayoutCostFunction";
+        SALayoutLengthWithRespectToWindowKey = "SALayoutLengthWithRespectToWindow";
+        SALayoutMaxIterationKey = "SALayoutMaxIteration";
+        SALayoutInitialTemperatureKey = "SALayoutInitialTemperatureKey";
+        SALayoutCoolingFactorKey = "SALayoutCoolingFactor";
+        SALayoutCoolingRateKey = "SALayoutCoolingRate";
+        SALayoutMaxRadiusKey = "SALayoutMaxRadiusKey";
+        SALayoutMinRadiusKey = "SALayoutMinRadiusKey";
+        SALayoutRadiusDecrementKey = "SALayoutRadiusDecrementKey";
+        SALayoutRadiusNarrowingIntervalKey = "SALayoutRadiusNarrowingIntervalKey";
+        SALayoutFineTuneIterationKey = "SALayoutFineTuneIteration";
+        SALayoutNodeDistributionFactorKey = "SALayoutNodeDistributionFactor";
+        SALayoutBorderlinesFactorKey = "SALayoutBorderlinesFactor";
+        SALayoutEdgeLengthsFactorKey = "SALayoutEdgeLengthsFactor";
+        SALayoutEdgeCrossingsFactorKey = "SALayoutEdgeCrossingsFactor";
+        SALayoutNodeEdgeDistancesFactorKey = "SALayoutNodeEdgeDistancesFactor";
+        SALayoutMinNodeEdgeDistanceFactorKey = "SALayoutMinNodeEdgeDistanceFactor";
+        SALayoutMinAngleKey = "SALayoutMinAngle";
         Preference.setDefault(SALayoutCostFunctionKey, "org.pelrenex.goal.core.layout.SACostFunction");
         Preference.setDefault(SALayoutLengthWithRespectToWindowKey, false);
         Preference.setDefault(SALayoutMaxIterationKey, 5000);

@@ -14,21 +14,34 @@ import org.pelrenex.goal.core.util.Pair;
 import org.pelrenex.goal.core.util.Relation;
 
 public class TimGALayout extends AbstractLayout {
-	public static final String TimGAIterationsKey  = "TimGAIterations";
-	public static final String TimGAPopulationSizeKey = "TimGAPopulationSize";
-	public static final String TimGABlockWidthKey = "TimGABlockWidth";
-	public static final String TimGARectCrossoverProbabilityKey = "TimGARectCrossoverProbability";
-	public static final String TimGAThreeNodeCrossoverProbabilityKey = "TimGAThreeNodeCrossoverProbability";
-	public static final String TimGASingleMutateProbabilityKey = "TimGASingleMutateProbability";
-	public static final String TimGASmallMutateProbabilityKey = "TimGASmallMutateProbability";
-	public static final String TimGALargeContMutateProbabilityKey = "TimGALargeContMutateProbability";
-	public static final String TimGAEdgeMutate1ProbabilityKey = "TimGAEdgeMutate1Probability";
-	public static final String TimGAEdgeMutate2ProbabilityKey = "TimGAEdgeMutate2Probability";
-	public static final String TimGATinyEdgeMoveProbabilityKey = "TimGATinyEdgeMoveProbability";
-	public static final String TimGATwoEdgeMutateProbabilityKey = "TimGATwoEdgeMutateProbability";
-	public static final String TimGATinyMutateProbabilityKey = "TimGATinyMutateProbability";
+	public static final String TimGAIterationsKey;
+	public static final String TimGAPopulationSizeKey;
+	public static final String TimGABlockWidthKey;
+	public static final String TimGARectCrossoverProbabilityKey;
+	public static final String TimGAThreeNodeCrossoverProbabilityKey;
+	public static final String TimGASingleMutateProbabilityKey;
+	public static final String TimGASmallMutateProbabilityKey;
+	public static final String TimGALargeContMutateProbabilityKey;
+	public static final String TimGAEdgeMutate1ProbabilityKey;
+	public static final String TimGAEdgeMutate2ProbabilityKey;
+	public static final String TimGATinyEdgeMoveProbabilityKey;
+	public static final String TimGATwoEdgeMutateProbabilityKey;
+	public static final String TimGATinyMutateProbabilityKey;
 	
 	static {
+		TimGAIterationsKey = "TimGAIterations";
+		TimGAPopulationSizeKey = "TimGAPopulationSize";
+		TimGABlockWidthKey = "TimGABlockWidth";
+		TimGARectCrossoverProbabilityKey = "TimGARectCrossoverProbability";
+		TimGAThreeNodeCrossoverProbabilityKey = "TimGAThreeNodeCrossoverProbability";
+		TimGASingleMutateProbabilityKey = "TimGASingleMutateProbability";
+		TimGASmallMutateProbabilityKey = "TimGASmallMutateProbability";
+		TimGALargeContMutateProbabilityKey = "TimGALargeContMutateProbability";
+		TimGAEdgeMutate1ProbabilityKey = "TimGAEdgeMutate1Probability";
+		TimGAEdgeMutate2ProbabilityKey = "TimGAEdgeMutate2Probability";
+		TimGATinyEdgeMoveProbabilityKey = "TimGATinyEdgeMoveProbability";
+		TimGATwoEdgeMutateProbabilityKey = "TimGATwoEdgeMutateProbability";
+		TimGATinyMutateProbabilityKey = "TimGATinyMutateProbability";
 		Preference.setDefault(TimGAIterationsKey, 2000);
 		Preference.setDefault(TimGAPopulationSizeKey, 10);
 		Preference.setDefault(TimGABlockWidthKey, 50);

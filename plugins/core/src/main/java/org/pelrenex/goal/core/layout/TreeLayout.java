@@ -22,15 +22,19 @@ import org.pelrenex.goal.core.util.Pair;
  */
 public class TreeLayout extends AbstractLayout {
 
-	public static final String O_VERTICAL_DISTANCE = "TreeLayoutVerticalDistance";
+	public static final String O_VERTICAL_DISTANCE;
 	
-	public static final String O_HORIZONTAL_DISTANCE = "TreeLayoutHorizontalDistance";
+	public static final String O_HORIZONTAL_DISTANCE;
 	
-	public static final String O_TRAVERSE_STRATEGY = "TreeLayoutTraverseStrategy";
+	public static final String O_TRAVERSE_STRATEGY;
 	
-	public static final String O_HORIZONTAL = "TreeLayoutHorizontalPlacement";
+	public static final String O_HORIZONTAL;
 	
 	static{
+		O_VERTICAL_DISTANCE = "TreeLayoutVerticalDistance";
+		O_HORIZONTAL_DISTANCE = "TreeLayoutHorizontalDistance";
+		O_TRAVERSE_STRATEGY = "TreeLayoutTraverseStrategy";
+		O_HORIZONTAL = "TreeLayoutHorizontalPlacement";
 		Preference.setDefault(O_VERTICAL_DISTANCE, 100.0);
 		Preference.setDefault(O_HORIZONTAL_DISTANCE, 100.0);
 		Preference.setDefault(O_TRAVERSE_STRATEGY, TraverseStrategy.BFS);

@@ -22,8 +22,8 @@ public abstract class AbstractTranslator<L extends Logic, A extends Automaton> e
 	 */
 	private String name = null;
 	/**
-	 * Stays null until setOptions is called, so every subclass checks options for null before
-	 * reading a flag.
+	 * Null until setOptions or getOptions is called; getOptions then gives empty options, so that
+	 * callers can add to them.
 	 */
 	private Properties options = null;
 
@@ -61,8 +61,8 @@ public abstract class AbstractTranslator<L extends Logic, A extends Automaton> e
 	 */
 	protected <T extends Logic, B extends Automaton> B translate(Translator<T, B> tran, T f)
 			throws UnsupportedException {
-		if (getOptions() != null) {
-			tran.setOptions(getOptions());
+		if (options != null) {
+			tran.setOptions(options);
 		}
 		addSubAlgorithm(tran);
 		try {
@@ -84,6 +84,10 @@ public abstract class AbstractTranslator<L extends Logic, A extends Automaton> e
 
 	@Override
 	public Properties getOptions() {
+		if (options == null) {
+			// through setOptions, so that translators passing their options on do so
+			setOptions(new Properties());
+		}
 		return options;
 	}
 }

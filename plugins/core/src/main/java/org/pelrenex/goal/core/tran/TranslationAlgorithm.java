@@ -19,6 +19,7 @@ import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedLTL2AUTPlusTranslato
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedLTL2AUTTranslators;
 import org.pelrenex.goal.core.tran.inctableau.IncTableauTranslators;
 import org.pelrenex.goal.core.tran.ltl2ba.LTL2BATranslators;
+import org.pelrenex.goal.core.tran.ltl2buchi.ExtendedLTL2BuchiTranslators;
 import org.pelrenex.goal.core.tran.ltl2buchi.LTL2BuchiTranslators;
 import org.pelrenex.goal.core.tran.modella.ModellaTranslators;
 import org.pelrenex.goal.core.tran.pltl2ba.PLTL2BATranslators;
@@ -124,8 +125,7 @@ public enum TranslationAlgorithm {
 	
 	
 	/**
-	 * Builds a new translator on every call. LTL2VWAA throws, while PLTL2BA, COUVREUR, LTL2BUCHI
-	 * and LTL2BUCHIPLUS fall to the default and return null, so callers must handle both outcomes.
+	 * Builds a new translator on every call. LTL2VWAA throws; every other constant has a translator.
 	 */
 	public Translator<QPTL, FSA> getQPTL2NBWTranslator() throws UnsupportedException{
 		Translator<QPTL, FSA> tran = null;
@@ -143,6 +143,10 @@ public enum TranslationAlgorithm {
 		case MODELLA: tran = new ModellaTranslators.QPTL2NBW();  break;
 		case LTL2BA: tran = new LTL2BATranslators.QPTL2NBW();  break;
 		case LTL2VWAA: throw new UnsupportedException("Unsupported target of LTL2VWAA: NBW.");
+		case PLTL2BA: tran = new PLTL2BATranslators.QPTL2NBW();  break;
+		case COUVREUR: tran = new CouvreurTranslators.QPTL2NBW();  break;
+		case LTL2BUCHI: tran = new LTL2BuchiTranslators.QPTL2NBW();  break;
+		case LTL2BUCHIPLUS: tran = new ExtendedLTL2BuchiTranslators.QPTL2NBW();  break;
 		default:		
 		}
 		return tran;

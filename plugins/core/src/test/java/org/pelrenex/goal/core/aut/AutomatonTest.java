@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.RandomFSA;
 import org.pelrenex.goal.core.util.MaximumRetryException;
+import org.pelrenex.goal.core.util.Pair;
 
 /**
  * Transition labels (completing, merging, symbol lookup), cloning, alphabet conversion and random
@@ -73,6 +74,33 @@ class AutomatonTest {
 			converted.add(t.getLabel());
 		}
 		assertEquals(Set.of("p", "~p"), converted);
+	}
+
+	@Test
+	void hoaConversionKeepsTheAcceptance() {
+		// q0 -a-> q1 -b-> q0 with q1 in the Streett pair ({q1}, {q0}): infinitely often q1
+		FSA aut = new FSA(AlphabetType.CLASSICAL, Position.OnTransition);
+		aut.expandAlphabet(new String[] { "a", "b" });
+		State q0 = aut.createState(), q1 = aut.createState();
+		aut.addInitialState(q0);
+		aut.createTransition(q0, q1, "a");
+		aut.createTransition(q1, q0, "b");
+		aut.createTransition(q0, q0, "b");
+		StreettAcc acc = new StreettAcc();
+		acc.add(Pair.create(StateSet.create(q1), StateSet.create(q0)));
+		aut.setAcc(acc);
+		Automaton hoa = AutomatonType.HOA.convert(aut);
+		assertTrue(hoa.getAcc() instanceof HanoiAcc);
+		boolean[] expected = { true, false };
+		State[][] loops = { { q0, q1 }, { q0 } };
+		for (int i = 0; i < loops.length; i++) {
+			StateList copy = new StateList();
+			for (State s : loops[i]) {
+				copy.add(hoa.getStateByID(s.getID()));
+			}
+			assertEquals(expected[i], OmegaUtil.isAccepting(acc, new StateRun(new StateList(), new StateList(loops[i]))));
+			assertEquals(expected[i], OmegaUtil.isAccepting(hoa.getAcc(), new StateRun(new StateList(), copy)));
+		}
 	}
 
 	@Test

@@ -78,4 +78,20 @@ public class NormalFormsTest {
 		assertTrue(sep.isSeparated(f), f.toString());
 		assertEquals("p S q /\\ <> r \\/ p S (r /\\ p S q)", f.toString());
 	}
+
+	@Test
+	public void rewritersApplicableToAQPTLFormulaRewriteIt() throws Exception {
+		QPTL f = new QPTLParser().parse("G (p -> F q) /\\ O p");
+		FormulaRewriter[] rs = { new org.pelrenex.goal.core.logic.ltl.EH2000(), new LTLPastFutureSeparator(),
+				new org.pelrenex.goal.core.logic.ltl.LTLPastEvaluator(), new org.pelrenex.goal.core.logic.qptl.EH2000(),
+				new org.pelrenex.goal.core.logic.qptl.QPTLPastFutureSeparator() };
+		int applicable = 0;
+		for (FormulaRewriter r : rs) {
+			if (r.isApplicable(f)) {
+				applicable++;
+				assertTrue(r.rewrite(f) instanceof QPTL, r.getClass().getName());
+			}
+		}
+		assertEquals(2, applicable);
+	}
 }

@@ -264,9 +264,9 @@ public class AutomatonPopupMenu extends JPopupMenu implements ActionListener {
 
 		if (e.getSource() == init_state && aut_comp instanceof State) {
 			State state = (State) aut_comp;
-			// The edit is posted before the change and records whether the state was initial,
-			// which is what the toggle needs to undo.
-			editor.postEdit(new ToggleInitialStateEdit(aut, state, aut
+			// The edit is posted before the change and records whether the state is added (it
+			// was not initial), which is what the toggle needs to undo.
+			editor.postEdit(new ToggleInitialStateEdit(aut, state, !aut
 					.containsInitialState(state)));
 			if (aut.containsInitialState(state))
 				aut.removeInitialState(state);
@@ -286,9 +286,9 @@ public class AutomatonPopupMenu extends JPopupMenu implements ActionListener {
 				&& aut_comp instanceof AltState) {
 			TwoWayAltAutomaton twaut = (TwoWayAltAutomaton) aut;
 			AltState state = (AltState) aut_comp;
-			// Same ordering as the initial-state toggle: the edit captures the previous membership
+			// Same ordering as the initial-state toggle: the edit records whether the state is added
 			// before it flips.
-			editor.postEdit(new ToggleFinalStateEdit(twaut, state, twaut
+			editor.postEdit(new ToggleFinalStateEdit(twaut, state, !twaut
 					.containsFinalState(state)));
 			if (twaut.containsFinalState(state))
 				twaut.removeFinalState(state);

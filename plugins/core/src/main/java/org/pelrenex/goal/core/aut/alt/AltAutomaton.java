@@ -152,8 +152,9 @@ public class AltAutomaton extends AbstractAltAutomaton {
 			conn = this.createConnector();
 			t = this.createTransition(from, conn, symbol);
 			for(State to : tos) {
-				// Edges out of a connector always carry the empty label.
-				this.createTransition(conn, to, "");
+				// Edges out of a connector always carry the empty label of the alphabet type ("" is
+				// no classical symbol).
+				this.createTransition(conn, to, getAlphabetType().getEmptyLabel());
 			}
 		}
 		return t;

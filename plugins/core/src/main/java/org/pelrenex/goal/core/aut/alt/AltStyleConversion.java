@@ -56,11 +56,17 @@ public class AltStyleConversion extends AbstractAlgorithm {
 	}
 
 	public AltAutomaton convert(AltAutomaton aut) {
+		return convert(aut, new HashMap<State, State>());
+	}
+
+	/**
+	 * Converts aut and puts each of its states, mapped to its state in the result, into map.
+	 */
+	public AltAutomaton convert(AltAutomaton aut, Map<State, State> map) {
 		AltStyle style = aut.getAltStyle() == AltStyle.DNF ? AltStyle.CNF : AltStyle.DNF;
 		appendStageMessage("Converting the alternation style to " + style + ".\n");
 		AltAutomaton res = new AltAutomaton(aut.getAlphabetType(), aut.getLabelPosition(), style);
 		res.expandAlphabet(aut.getAtomicPropositions());
-		Map<State, State> map = new HashMap<State, State>();
 		for (AltState s : aut.getAltStates()) {
 			AltState t = res.createState(s.getPosition());
 			t.copyInfo(s);

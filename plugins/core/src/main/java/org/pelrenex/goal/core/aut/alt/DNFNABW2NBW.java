@@ -152,6 +152,14 @@ public class DNFNABW2NBW extends AbstractAlgorithm implements Conversion<AltAuto
 		}
 	}
 	
+	/**
+	 * The conjunction of states that a set of successors stands for, with states implied by
+	 * others dropped; this conversion keeps the set as it is.
+	 */
+	protected StateSet reduce(StateSet set) {
+		return set;
+	}
+	
 	private Set<Pair<StateSet, StateSet>> getSuccessors(StateSet pred_S,
 			StateSet pred_O, String symbol) {
 		Set<Pair<StateSet, StateSet>> sets =
@@ -159,6 +167,8 @@ public class DNFNABW2NBW extends AbstractAlgorithm implements Conversion<AltAuto
 		
 		Set<StateSet> succ_Ss = alt.getAltSuccessors(pred_S, symbol);
 		for(StateSet succ_S : succ_Ss){
+			StateSet full_S = succ_S;
+			succ_S = reduce(succ_S);
 			// When O is empty, a new round starts. It tracks every non-accepting state of S.
 			if(pred_O.isEmpty()){
 				StateSet succ_O = Sets.subtract(succ_S, aacc.get());
@@ -168,8 +178,9 @@ public class DNFNABW2NBW extends AbstractAlgorithm implements Conversion<AltAuto
 				for(StateSet succ_O : succ_Os){
 					// Only O choices contained in the chosen S are kept, so O always stays a
 					// subset of S.
-					if(succ_S.containsAll(succ_O)){
+					if(full_S.containsAll(succ_O)){
 						succ_O = Sets.subtract(succ_O, aacc.get());
+						succ_O.retainAll(succ_S);
 						sets.add(Pair.create(succ_S, succ_O));
 					}
 				}

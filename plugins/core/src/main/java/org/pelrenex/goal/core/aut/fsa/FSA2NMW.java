@@ -19,9 +19,10 @@ import org.pelrenex.goal.core.util.PowerSet;
  * contains each state set that is a cycle and that the subclass judges accepting.
  */
 public abstract class FSA2NMW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
-	public static final String BY_CYCLES = "FSA2NMWByCycles";
+	public static final String BY_CYCLES;
 
 	static {
+		BY_CYCLES = "FSA2NMWByCycles";
 		// Power-set enumeration is used unless the option is enabled.
 		Preference.setDefault(BY_CYCLES, false);
 	}

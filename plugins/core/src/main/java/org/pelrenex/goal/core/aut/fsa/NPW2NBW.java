@@ -41,13 +41,16 @@ public class NPW2NBW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 	 * Option key. When true, states that are equivalent for a parity share one Büchi state at that
 	 * parity.
 	 */
-	public static final String O_MERGE_EQUIVALENT_STATES = "NPWConversionMergeEquivalentStates";
+	public static final String O_MERGE_EQUIVALENT_STATES;
 
-	public static final String O_REDUCE_TRANSITIONS = "NPWConversionReduceTransitions";
+	public static final String O_REDUCE_TRANSITIONS;
 
-	public static final String O_REDUCE_STATES = "NPWConversionReduceStates";
+	public static final String O_REDUCE_STATES;
 
 	static {
+		O_MERGE_EQUIVALENT_STATES = "NPWConversionMergeEquivalentStates";
+		O_REDUCE_TRANSITIONS = "NPWConversionReduceTransitions";
+		O_REDUCE_STATES = "NPWConversionReduceStates";
 		Preference.setDefault(O_MERGE_EQUIVALENT_STATES, true);
 		Preference.setDefault(O_REDUCE_TRANSITIONS, true);
 		Preference.setDefault(O_REDUCE_STATES, true);

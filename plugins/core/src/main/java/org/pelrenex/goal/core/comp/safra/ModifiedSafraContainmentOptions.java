@@ -11,14 +11,19 @@ public class ModifiedSafraContainmentOptions extends SafraContainmentOptions{
 
 	private static final long serialVersionUID = -6538604861612361274L;
 
-	public final static String MaxAccKey = "ModifiedSafraContainmentMaxAcc";
-	public final static String PreSimulationOptKey = "ModifiedSafraContainmentPreSimulation";
-	public final static String SimulationOptKey = "ModifiedSafraContainmentSimulation";
-	public final static String RandomKey = "ModifiedSafraContainmentRandom";
+	public final static String MaxAccKey;
+	public final static String PreSimulationOptKey;
+	public final static String SimulationOptKey;
+	public final static String RandomKey;
 	
 	static{
 		// Defaults match the unmodified options: maximal acceptance, simulation and random search
 		// on, pre-simulation off.
+		// assigned here, so that reading a key runs this block and sets its default
+		MaxAccKey = "ModifiedSafraContainmentMaxAcc";
+		PreSimulationOptKey = "ModifiedSafraContainmentPreSimulation";
+		SimulationOptKey = "ModifiedSafraContainmentSimulation";
+		RandomKey = "ModifiedSafraContainmentRandom";
 		Preference.setDefault(MaxAccKey, true);
 		Preference.setDefault(PreSimulationOptKey, false);
 		Preference.setDefault(SimulationOptKey, true);

@@ -15,17 +15,22 @@ public class SafraContainmentOptions extends Properties {
 	 */
 	private static final long serialVersionUID = -780004652411453953L;
 
-	public final static String MaxAccKey = "SafraContainmentMaxAcc";
+	public final static String MaxAccKey;
 	
-	public final static String PreSimulationOptKey = "SafraContainmentPreSimulation";
+	public final static String PreSimulationOptKey;
 	
-	public final static String SimulationOptKey = "SafraContainmentSimulation";
+	public final static String SimulationOptKey;
 	
-	public final static String RandomKey = "SafraContainmentRandom";
+	public final static String RandomKey;
 	
 	static {
 		// Maximal acceptance, simulation and random search default to on, pre-simulation to off.
 		// Subclasses read their own keys instead.
+		// assigned here, so that reading a key runs this block and sets its default
+		MaxAccKey = "SafraContainmentMaxAcc";
+		PreSimulationOptKey = "SafraContainmentPreSimulation";
+		SimulationOptKey = "SafraContainmentSimulation";
+		RandomKey = "SafraContainmentRandom";
 		Preference.setDefault(MaxAccKey, true);
 		Preference.setDefault(PreSimulationOptKey, false);
 		Preference.setDefault(SimulationOptKey, true);

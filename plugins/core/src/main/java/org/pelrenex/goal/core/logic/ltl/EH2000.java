@@ -3,6 +3,7 @@ package org.pelrenex.goal.core.logic.ltl;
 import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.logic.FormulaRewriter;
 import org.pelrenex.goal.core.logic.Logic;
+import org.pelrenex.goal.core.logic.qptl.QPTL;
 
 /**
  * The EH00 LTL simplification, applied to the negation normal form of a formula.
@@ -13,7 +14,8 @@ public class EH2000 extends LTLRewriterAdapter implements FormulaRewriter {
 
 	@Override
 	public boolean isApplicable(Logic formula) {
-		return formula instanceof LTL;
+		// a QPTL formula (an LTL subclass) goes to the QPTL rewriter of the same rules
+		return formula instanceof LTL && !(formula instanceof QPTL);
 	}
 
 	/**

@@ -3,12 +3,14 @@ package org.pelrenex.goal.core.logic.ltl;
 import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.logic.FormulaRewriter;
 import org.pelrenex.goal.core.logic.Logic;
+import org.pelrenex.goal.core.logic.qptl.QPTL;
 
 public class LTLPastEvaluator implements FormulaRewriter {
 
 	@Override
 	public boolean isApplicable(Logic formula) {
-		return formula instanceof LTL;
+		// a QPTL formula (an LTL subclass) goes to the QPTL rewriter of the same rules
+		return formula instanceof LTL && !(formula instanceof QPTL);
 	}
 	
 	/**

@@ -18,6 +18,7 @@ import org.pelrenex.goal.core.logic.Proposition;
 import org.pelrenex.goal.core.logic.UnificationException;
 import org.pelrenex.goal.core.logic.util.LTLUtil;
 import org.pelrenex.goal.core.util.Pair;
+import org.pelrenex.goal.core.logic.qptl.QPTL;
 
 /**
  * Implements the Past-Future separation algorithm.
@@ -882,7 +883,8 @@ public class LTLPastFutureSeparator extends AbstractAlgorithm implements Formula
 
 	@Override
 	public boolean isApplicable(Logic formula) {
-		return formula instanceof LTL;
+		// a QPTL formula (an LTL subclass) goes to the QPTL rewriter of the same rules
+		return formula instanceof LTL && !(formula instanceof QPTL);
 	}
 
 	/**

@@ -10,15 +10,15 @@ import org.pelrenex.goal.core.Properties;
 public class ExtendedLTL2AUTPlusOptions extends Properties {
 
 	private static final long serialVersionUID = 6755218611214151552L;
-	public final static String ExtendedLTL2AUTPlusSimplifyFormulaKey = "ExtendedLTL2AUTPlusSimplifyFormula";
-	public final static String ExtendedLTL2AUTPlusSimplifyNGBWKey = "ExtendedLTL2AUTPlusSimplifyNGBW";
-	public final static String ExtendedLTL2AUTPlusSimplifyNBWKey = "ExtendedLTL2AUTPlusSimplifyNBW";
-	public final static String ExtendedLTL2AUTPlusSimplifyProjectedNBWKey = "ExtendedLTL2AUTPlusSimplifyProjectedNBW";
+	public final static String ExtendedLTL2AUTPlusSimplifyFormulaKey;
+	public final static String ExtendedLTL2AUTPlusSimplifyNGBWKey;
+	public final static String ExtendedLTL2AUTPlusSimplifyNBWKey;
+	public final static String ExtendedLTL2AUTPlusSimplifyProjectedNBWKey;
 	/** The same keys under the names the option panel uses, and the keys only it sets. */
-	public static final String O_SIMPLIFY_FORMULA = ExtendedLTL2AUTPlusSimplifyFormulaKey;
-	public static final String O_SIMPLIFY_NGBW = ExtendedLTL2AUTPlusSimplifyNGBWKey;
-	public static final String O_SIMPLIFY_NBW = ExtendedLTL2AUTPlusSimplifyNBWKey;
-	public static final String O_SIMPLIFY_PROJECTED_NBW = ExtendedLTL2AUTPlusSimplifyProjectedNBWKey;
+	public static final String O_SIMPLIFY_FORMULA;
+	public static final String O_SIMPLIFY_NGBW;
+	public static final String O_SIMPLIFY_NBW;
+	public static final String O_SIMPLIFY_PROJECTED_NBW;
 	public static final String O_POSTPONED_EXPANSION;
 	public static final String O_PRIME_IMPLICANTS;
 	public static final String O_SUPERSET_REDUCTION;
@@ -29,6 +29,14 @@ public class ExtendedLTL2AUTPlusOptions extends Properties {
 		O_POSTPONED_EXPANSION = "ExtendedLTL2AUTPlusPostponedExpansion";
 		O_PRIME_IMPLICANTS = "ExtendedLTL2AUTPlusPrimeImplicants";
 		O_SUPERSET_REDUCTION = "ExtendedLTL2AUTPlusSupersetReduction";
+		ExtendedLTL2AUTPlusSimplifyFormulaKey = "ExtendedLTL2AUTPlusSimplifyFormula";
+		ExtendedLTL2AUTPlusSimplifyNGBWKey = "ExtendedLTL2AUTPlusSimplifyNGBW";
+		ExtendedLTL2AUTPlusSimplifyNBWKey = "ExtendedLTL2AUTPlusSimplifyNBW";
+		ExtendedLTL2AUTPlusSimplifyProjectedNBWKey = "ExtendedLTL2AUTPlusSimplifyProjectedNBW";
+		O_SIMPLIFY_FORMULA = ExtendedLTL2AUTPlusSimplifyFormulaKey;
+		O_SIMPLIFY_NGBW = ExtendedLTL2AUTPlusSimplifyNGBWKey;
+		O_SIMPLIFY_NBW = ExtendedLTL2AUTPlusSimplifyNBWKey;
+		O_SIMPLIFY_PROJECTED_NBW = ExtendedLTL2AUTPlusSimplifyProjectedNBWKey;
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyFormulaKey, false);
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyNGBWKey, false);
 		Preference.setDefault(ExtendedLTL2AUTPlusSimplifyNBWKey, false);

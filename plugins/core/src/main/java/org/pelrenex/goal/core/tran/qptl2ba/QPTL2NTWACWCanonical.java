@@ -6,6 +6,7 @@ import java.util.Map;
 import org.pelrenex.goal.core.Editable;
 import org.pelrenex.goal.core.Properties;
 import org.pelrenex.goal.core.UnsupportedException;
+import org.pelrenex.goal.core.aut.CoBuchiAcc;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.StateSet;
@@ -111,13 +112,14 @@ public class QPTL2NTWACWCanonical extends AbstractTranslator<QPTL, TwoWayAltAuto
 	 * transitions of both, so both automata must accept.
 	 */
 	public static TwoWayAltAutomaton applyConjunction(TwoWayAltAutomaton aut1,TwoWayAltAutomaton aut2){
-		TwoWayAltAutomaton aut=OmegaUtil.merge(aut1, aut2);
+		TwoWayAltAutomaton aut=(TwoWayAltAutomaton)aut1.clone();
+		Map<State, State> map=paste(aut2, aut);
 		AltState init=aut.createState();
 		for(State aut1_init:aut1.getInitialStates()){
-			// States are looked up in the merged automaton by the IDs they had in aut1 and aut2.
+			// The clone keeps the IDs of aut1.
 			State init1=aut.getStateByID(aut1_init.getID());
 			for(State aut2_init:aut2.getInitialStates()){
-				State init2=aut.getStateByID(aut2_init.getID());
+				State init2=map.get(aut2_init);
 				simulate2(aut, init, init1, init2);
 			}
 		}
@@ -125,8 +127,46 @@ public class QPTL2NTWACWCanonical extends AbstractTranslator<QPTL, TwoWayAltAuto
 		return aut;
 	}
 
+	/**
+	 * Copies the states of source (initial and co-B&uuml;chi ones as such) and its transitions into
+	 * target, through the successors of each state, so that connectors and directions are kept;
+	 * the states of source get new IDs, so the map of them is returned.
+	 */
+	private static Map<State, State> paste(TwoWayAltAutomaton source, TwoWayAltAutomaton target){
+		target.expandAlphabet(source.getAtomicPropositions());
+		Map<State, State> map=new HashMap<State, State>();
+		for(AltState s:source.getAltStates()){
+			AltState n=target.createState();
+			n.copyInfo(s);
+			map.put(s, n);
+			if(source.containsInitialState(s)){
+				target.addInitialState(n);
+			}
+			if(source.getAcc().contains(s)){
+				((CoBuchiAcc)target.getAcc()).add(n);
+			}
+		}
+		for(AltState s:source.getAltStates()){
+			for(String symbol:source.getAlphabet()){
+				for(TwoWaySuccessor succ:source.get2AltSuccessors(s, symbol)){
+					StateSet backward=new StateSet();
+					for(State b:succ.getBackward()){
+						backward.add(map.get(b));
+					}
+					StateSet forward=new StateSet();
+					for(State f:succ.getForward()){
+						forward.add(map.get(f));
+					}
+					target.createTransition((AltState)map.get(s), backward, forward, symbol);
+				}
+			}
+		}
+		return map;
+	}
+
 	public static TwoWayAltAutomaton applyDisjunction(TwoWayAltAutomaton aut1,TwoWayAltAutomaton aut2){
-		TwoWayAltAutomaton aut=OmegaUtil.merge(aut1, aut2);
+		TwoWayAltAutomaton aut=(TwoWayAltAutomaton)aut1.clone();
+		paste(aut2, aut);
 		AltState init=aut.createState();
 		// The merged automaton's initial states are read before setInitialState replaces them; the
 		// new state copies the transitions of each, so either side may accept.

@@ -10,16 +10,23 @@ public class TableauOptions extends Properties {
 
 	private static final long serialVersionUID = 7863618713168772720L;
 	
-	public final static String TableauSimplifyFormulaKey="TableauSimplifyFormula";
+	public final static String TableauSimplifyFormulaKey;
 	
-	public final static String TableauSimplifyNGBWKey="TableauSimplifyNGBW";
-	public final static String TableauSimplifyNBWKey="TableauSimplifyNBW";
-	public final static String TableauSimplifyProjectedNBWKey="TableauSimplifyProjectedNBW";
+	public final static String TableauSimplifyNGBWKey;
+	public final static String TableauSimplifyNBWKey;
+	public final static String TableauSimplifyProjectedNBWKey;
 	/** If unreachable and dead states of the tableau are removed. */
-	public final static String O_REDUCE_UNREACHABLE="TableauReduceUnreachable";
-	public final static String O_REDUCE_DEAD="TableauReduceDead";
+	public final static String O_REDUCE_UNREACHABLE;
+	public final static String O_REDUCE_DEAD;
 	
 	static{		
+		// assigned here, so that reading a key runs this block and sets its default
+		TableauSimplifyFormulaKey = "TableauSimplifyFormula";
+		TableauSimplifyNGBWKey = "TableauSimplifyNGBW";
+		TableauSimplifyNBWKey = "TableauSimplifyNBW";
+		TableauSimplifyProjectedNBWKey = "TableauSimplifyProjectedNBW";
+		O_REDUCE_UNREACHABLE = "TableauReduceUnreachable";
+		O_REDUCE_DEAD = "TableauReduceDead";
 		Preference.setDefault(TableauSimplifyFormulaKey, false);
 		Preference.setDefault(TableauSimplifyNGBWKey, false);
 		Preference.setDefault(TableauSimplifyNBWKey, false);

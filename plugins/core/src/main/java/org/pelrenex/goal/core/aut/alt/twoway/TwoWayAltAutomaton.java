@@ -102,7 +102,7 @@ public class TwoWayAltAutomaton extends AltAutomaton {
 		}
 		AltConnector conn = createConnector();
 		for (State s : all) {
-			createTransition(conn, s, "", direction(s, backward, forward));
+			createTransition(conn, s, getAlphabetType().getEmptyLabel(), direction(s, backward, forward));
 		}
 		return createTransition(from, conn, symbol, Direction.FORWARD);
 	}
