@@ -1,6 +1,7 @@
 package org.pelrenex.goal.core.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,7 +17,9 @@ import org.pelrenex.goal.core.aut.Automaton;
 import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
+import org.pelrenex.goal.core.aut.Transition;
 import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.core.logic.qptl.QPTLFormula;
 
 /**
  * Writing and reading automata through the codecs.
@@ -64,11 +67,26 @@ public class CodecTest {
 	@Test
 	public void gffRoundTrip() throws Exception {
 		assertRoundTrip(new GFFCodec());
+		// a loaded FSA holds FSA transitions: adding one next to a loaded one must work
+		FSA back = (FSA) decode(new GFFCodec(), encode(new GFFCodec(), sample()));
+		Transition t = back.getTransitions()[0];
+		back.createTransition(t.getFromState(), t.getToState(), t.getLabel());
 	}
 
 	@Test
 	public void hoafRoundTrip() throws Exception {
 		assertRoundTrip(new HOAFCodec());
+	}
+
+	@Test
+	public void lbttWritesAndReadsFormulae() throws Exception {
+		LBTTCodec lbtt = new LBTTCodec();
+		QPTLFormula f = new QPTLFormula();
+		f.setFormulaString("G (p -> F q) /\\ (p <--> X r) /\\ (p U ~q)");
+		assertEquals(f.getFormula().toString(), ((QPTLFormula) decode(lbtt, encode(lbtt, f))).getFormula().toString());
+		// past operators have no LBTT form
+		f.setFormulaString("G (q -> O p)");
+		assertFalse(lbtt.canEncode(f));
 	}
 
 	@Test

@@ -133,7 +133,7 @@ class TranslationTest {
 	}
 
 	@Test
-	void qptlTranslationHandlesCanonicalFormsAndQuantifiers() throws UnsupportedException {
+	void qptlTranslationHandlesCanonicalFormsAndQuantifiers() throws Exception {
 		QPTL p = new QPTLAtomic(new Proposition("p")), q = new QPTLAtomic(new Proposition("q"));
 		Properties o = new QPTL2BAOptions();
 		o.setProperty(QPTL2BAOptions.O_DELEGATE_TRANSLATION, false);
@@ -146,6 +146,17 @@ class TranslationTest {
 		FSA eventually = t.translate(new QPTLExists(new Proposition("q"), new QPTLUntil(q, p)));
 		assertEquals(true, accepts(eventually, "-,-", "p"));
 		assertEquals(false, accepts(eventually, "q", "-"));
+		// a conjunction keeps both conjuncts
+		checkQPTL(t, "G F p /\\ F q", "-|p", "+q|p", "+|pq");
+	}
+
+	@Test
+	void everyAlgorithmButLTL2VWAATranslatesToNBW() throws Exception {
+		for (TranslationAlgorithm alg : TranslationAlgorithm.values()) {
+			if (alg != TranslationAlgorithm.LTL2VWAA) {
+				checkQPTL(alg.getQPTL2NBWTranslator(), "p U G F q", "+p|q", "-p|-");
+			}
+		}
 	}
 
 	/** Whether the translation of the formula accepts each lasso ("+stem|loop" or "-stem|loop"). **/

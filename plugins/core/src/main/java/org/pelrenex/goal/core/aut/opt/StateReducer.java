@@ -24,6 +24,9 @@ import org.pelrenex.goal.core.aut.TMullerAcc;
 import org.pelrenex.goal.core.aut.TParityAcc;
 import org.pelrenex.goal.core.aut.TRabinAcc;
 import org.pelrenex.goal.core.aut.Transition;
+import org.pelrenex.goal.core.aut.alt.AbstractAltAutomaton;
+import org.pelrenex.goal.core.aut.alt.AltConnector;
+import org.pelrenex.goal.core.aut.alt.AltStyle;
 
 /**
  * This class provides basic method to delete 
@@ -210,8 +213,7 @@ public class StateReducer implements AutomatonOptimizer<Automaton> {
 			}
 			
 			for (State s : hash.values()) {
-				count++;
-				aut.removeState(s);
+				count += removeDeadState(aut, s);
 				run = true;
 			}
 			
@@ -239,8 +241,7 @@ public class StateReducer implements AutomatonOptimizer<Automaton> {
 					State s = oldList.get(i);
 					Transition[] trans = aut.getTransitionsFromState(s);
 					if(trans.length == 0){
-						count++;
-						aut.removeState(s);
+						count += removeDeadState(aut, s);
 						run = true;
 					}else{
 						statesList.add(s);
@@ -258,6 +259,27 @@ public class StateReducer implements AutomatonOptimizer<Automaton> {
 	}
 
 
+
+	/**
+	 * Removes the dead state s and returns the number of states removed. In a DNF alternating
+	 * automaton a connector stands for the conjunction of its targets, so the connectors leading
+	 * to s are dead too and go with it.
+	 */
+	private static int removeDeadState(Automaton aut, State s) {
+		Transition[] in = aut.getTransitionsToState(s);
+		if (!aut.removeState(s)) {
+			return 0;
+		}
+		int count = 1;
+		if (aut instanceof AbstractAltAutomaton && ((AbstractAltAutomaton) aut).getAltStyle() == AltStyle.DNF) {
+			for (Transition t : in) {
+				if (t.getFromState() instanceof AltConnector) {
+					count += removeDeadState(aut, t.getFromState());
+				}
+			}
+		}
+		return count;
+	}
 
 	/**
 	 * Returns the states that removeDead would remove from aut, which is left unchanged.

@@ -5,13 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Set;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.UnsupportedException;
+import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.BuchiAcc;
+import org.pelrenex.goal.core.aut.CoBuchiAcc;
 import org.pelrenex.goal.core.aut.GeneralizedBuchiAcc;
+import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.StateSet;
+import org.pelrenex.goal.core.aut.alt.AltAutomaton;
+import org.pelrenex.goal.core.aut.alt.AltState;
+import org.pelrenex.goal.core.aut.alt.AltStyle;
 import org.pelrenex.goal.core.aut.fsa.Determinization;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.NGBWConverter;
@@ -124,5 +132,25 @@ class OptimizersTest {
 		new SupersetReduction().optimize(reduced);
 		assertEquals(1, ((GeneralizedBuchiAcc) reduced.getAcc()).size());
 		assertSameLanguage(NGBWConverter.toNBW(ngbw()), NGBWConverter.toNBW(reduced));
+	}
+
+	@Test
+	void removeDeadDropsADNFConnectorWithADeadTarget() {
+		// 0 -a-> (1 and 2), 0 -b-> 1; 1 loops on a, 2 is a rejecting co-Büchi sink: "a" leads nowhere
+		AltAutomaton aa = new AltAutomaton(AlphabetType.CLASSICAL, Position.OnTransition, AltStyle.DNF);
+		aa.expandAlphabet(new String[] { "a", "b" });
+		AltState s0 = aa.createState(), s1 = aa.createState(), s2 = aa.createState();
+		aa.addInitialState(s0);
+		aa.createTransition(s0, Set.of(s1, s2), "a");
+		aa.createTransition(s0, s1, "b");
+		aa.createTransition(s1, s1, "a");
+		aa.createTransition(s2, s2, "a");
+		CoBuchiAcc acc = new CoBuchiAcc();
+		acc.add(s2);
+		aa.setAcc(acc);
+		StateReducer.removeDead(aa);
+		assertEquals(0, aa.getAltConnectors().length);
+		assertEquals(2, aa.getStateSize());
+		assertEquals(1, aa.getTransitionsFromState(s0).length);
 	}
 }
