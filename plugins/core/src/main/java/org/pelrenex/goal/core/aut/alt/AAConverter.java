@@ -1,12 +1,8 @@
 package org.pelrenex.goal.core.aut.alt;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.StateSet;
@@ -43,9 +39,6 @@ public class AAConverter {
 				ranks.put(e.getValue(), table.get(e.getKey()));
 			}
 		}
-		if (dnf != aut && !ranks.isEmpty()) {
-			weaken(dnf, ranks);
-		}
 		FSA nbw = new DNFNABW2NBW() {
 			@Override
 			protected StateSet reduce(StateSet set) {
@@ -65,65 +58,5 @@ public class AAConverter {
 			}
 		}.convert(dnf);
 		return nbw;
-	}
-
-	/**
-	 * Whether the conjunction d1 implies d2: each (q,j) of d2 has a (q,i) in d1 with i &lt;= j.
-	 */
-	private static boolean implies(StateSet d1, StateSet d2, Map<State, Pair<State, Integer>> ranks) {
-		for (State s2 : d2) {
-			boolean found = false;
-			for (State s1 : d1) {
-				Pair<State, Integer> p1 = ranks.get(s1), p2 = ranks.get(s2);
-				if (s1.equals(s2) || p1 != null && p2 != null && p1.getLeft().equals(p2.getLeft())
-						&& p1.getRight() <= p2.getRight()) {
-					found = true;
-					break;
-				}
-			}
-			if (!found) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	/**
-	 * Rewrites the transitions of each state of the DNF automaton: a disjunct implying another
-	 * one is dropped, as the disjunction stays the same.
-	 */
-	private static void weaken(AltAutomaton dnf, Map<State, Pair<State, Integer>> ranks) {
-		for (AltState s : dnf.getAltStates()) {
-			for (String symbol : dnf.getAlphabet()) {
-				List<StateSet> ds = new ArrayList<StateSet>(dnf.getAltSuccessors(s, symbol));
-				List<StateSet> kept = new ArrayList<StateSet>();
-				for (int i = 0; i < ds.size(); i++) {
-					boolean weakest = true;
-					for (int j = 0; j < ds.size() && weakest; j++) {
-						// of two disjuncts implying each other, the one of the lower index stays
-						weakest = i == j || !implies(ds.get(i), ds.get(j), ranks)
-								|| implies(ds.get(j), ds.get(i), ranks) && i < j;
-					}
-					if (weakest) {
-						kept.add(ds.get(i));
-					}
-				}
-				if (kept.size() == ds.size()) {
-					continue;
-				}
-				dnf.removeTransitions(dnf.getTransitionsFromState(s, symbol));
-				for (StateSet d : kept) {
-					Set<AltState> tos = new HashSet<AltState>();
-					for (State q : d) {
-						tos.add((AltState) q);
-					}
-					if (tos.isEmpty()) {
-						dnf.createTransition(s, dnf.createConnector(), symbol);
-					} else {
-						dnf.createTransition(s, tos, symbol);
-					}
-				}
-			}
-		}
 	}
 }

@@ -1,0 +1,172 @@
+package org.pelrenex.goal.cmd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.java.plugin.boot.Application;
+import org.java.plugin.boot.Boot;
+import org.java.plugin.boot.BootErrorHandlerConsole;
+import org.java.plugin.util.ExtendedProperties;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs the command line as the start does: JPF boots the plug-ins found beside this module
+ * (../core, ../gui, ../cmd with their plugin.xml), the core plug-in hands the arguments to
+ * CmdHandler, and what it prints is checked.
+ */
+public class CmdHandlerTest {
+
+	@TempDir
+	static Path dir;
+
+	/** A Buchi automaton over p for "infinitely often p". */
+	private static final String GFP = structure("FiniteStateAutomaton", state(0, "") + state(1, ""),
+			"<StateID>1</StateID>", tran(0, 0, 0, "~p") + tran(1, 0, 1, "p") + tran(2, 1, 1, "p") + tran(3, 1, 0, "~p"));
+
+	/** A Buchi automaton over p with no accepting state. */
+	private static final String NONE = structure("FiniteStateAutomaton", state(0, "") + state(1, ""),
+			"", tran(0, 0, 0, "p") + tran(1, 0, 0, "~p"));
+
+	/** A Buchi game: P1 moves from state 1 to the accepting state 0 or to the trap 2. */
+	private static final String GAME = structure("Game",
+			state(0, "<Player>P0</Player>") + state(1, "<Player>P1</Player>") + state(2, "<Player>P0</Player>"),
+			"<StateID>0</StateID>", tran(0, 0, 1, "p") + tran(1, 1, 0, "p") + tran(2, 1, 2, "p") + tran(3, 2, 2, "p"));
+
+	private static String state(int id, String player) {
+		return "<State sid=\"" + id + "\"><X>" + (10 + 50 * id) + "</X><Y>10</Y>" + player
+				+ "<Properties/></State>";
+	}
+
+	private static String tran(int id, int from, int to, String label) {
+		return "<Transition tid=\"" + id + "\"><From>" + from + "</From><To>" + to + "</To><Label>"
+				+ label + "</Label><Properties/></Transition>";
+	}
+
+	private static String structure(String type, String states, String acc, String trans) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>"
+				+ "<Structure label-on=\"OnTransition\" type=\"" + type + "\"><Name/><Description/><Formula/>"
+				+ "<Alphabet type=\"Propositional\"><Prop>p</Prop></Alphabet>"
+				+ "<StateSet>" + states + "</StateSet>"
+				+ "<InitialStateSet><StateID>0</StateID></InitialStateSet>"
+				+ "<TransitionSet>" + trans + "</TransitionSet>"
+				+ "<Acc type=\"B\u00fcchi\">" + acc + "</Acc><Properties/></Structure>";
+	}
+
+	@BeforeAll
+	static void files() throws IOException {
+		Files.writeString(dir.resolve("gfp.gff"), GFP);
+		Files.writeString(dir.resolve("none.gff"), NONE);
+		Files.writeString(dir.resolve("game.gff"), GAME);
+	}
+
+	/** Boots the application with the arguments as the start does and returns what it prints. */
+	private static String run(String... args) throws Exception {
+		ExtendedProperties config = new ExtendedProperties();
+		config.put("org.java.plugin.boot.applicationPlugin", "org.pelrenex.goal.core");
+		config.put("org.java.plugin.boot.pluginsRepositories", new File("..").getCanonicalPath());
+		config.put("org.pelrenex.goal.core.dataFolder", dir.resolve("data").toString());
+		// The plug-in classes are on the test class path too; each plug-in must load its own.
+		config.put("org.java.plugin.standard.StandardPluginLifecycleHandler.probeParentLoaderLast", "true");
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		PrintStream ps = new PrintStream(buf, true, "UTF-8");
+		System.setOut(ps);
+		System.setErr(ps);
+		try {
+			Application app = Boot.boot(config, false, Boot.BOOT_MODE_START, new BootErrorHandlerConsole(), args);
+			Boot.stopApplication(app);
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		return buf.toString("UTF-8");
+	}
+
+	/** The last line printed, after whatever the plug-ins report while loading. */
+	private static String last(String out) {
+		out = out.trim();
+		return out.substring(out.lastIndexOf('\n') + 1);
+	}
+
+	private static String file(String name) {
+		return dir.resolve(name).toString();
+	}
+
+	@Test
+	void scriptWithVariablesLoopAndLoadSave() throws Exception {
+		Files.writeString(dir.resolve("script.txt"), "# sums 0..3 and copies an automaton\n"
+				+ "$a = load " + file("gfp.gff") + "\n"
+				+ "save $a " + file("copy.gff") + "\n"
+				+ "procedure add { $n = $n + $i }\n"
+				+ "$i = 0; $n = 0\n"
+				+ "while $i < 4 do\n  call add\n  $i = $i + 1\ndone\n"
+				+ "if $n == 6 then echo six else echo $n fi\n");
+		assertEquals("six", last(run("batch", file("script.txt"))));
+		assertEquals("false", last(run("emptiness", file("copy.gff"))));
+	}
+
+	@Test
+	void emptinessContainmentEquivalence() throws Exception {
+		assertEquals("false", last(run("emptiness", file("gfp.gff"))));
+		assertEquals("true", last(run("emptiness", file("none.gff"))));
+		assertEquals("(true, null)", last(run("containment", file("none.gff"), file("gfp.gff"))));
+		assertTrue(last(run("containment", "-m", "piterman", file("gfp.gff"), file("none.gff"))).startsWith("(false, "));
+		assertEquals("false", last(run("equivalence", file("gfp.gff"), file("none.gff"))));
+	}
+
+	@Test
+	void complementDeterminizeTranslate() throws Exception {
+		run("complement", "-o", file("c.gff"), file("gfp.gff"));
+		assertEquals("false", last(run("emptiness", file("c.gff"))));
+		assertTrue(last(run("containment", "-m", "piterman", file("c.gff"), file("gfp.gff"))).startsWith("(false, "));
+		assertTrue(run("determinization", "-m", "safra", file("gfp.gff")).contains("<Structure"));
+		assertTrue(run("translate", "G F p").contains("<Structure"));
+	}
+
+	@Test
+	void complementByEachConstruction() throws Exception {
+		// Every construction's complement of "G F p" accepts exactly "F G ~p".
+		String[] names = { "safra", "modifiedsafra", "piterman", "rank", "ramsey", "pm", "sdbw", "slice", "kurshan", "ms",
+				"schewe", "waa", "wapa" };
+		StringBuilder sb = new StringBuilder("$a = load " + file("gfp.gff") + "\n$n = translate \"F G ~p\"\n");
+		for (String name : names) {
+			sb.append("echo \"" + name + "\" (equivalence (complement -m " + name + " $a) $n)\n");
+		}
+		Files.writeString(dir.resolve("comp.txt"), sb.toString());
+		assertTrue(run("batch", file("comp.txt")).contains(String.join("true\n", names) + "true\n"));
+		assertTrue(run("complement", "-m", "kurshan", "-x", file("gfp.gff")).contains("Unknown argument -x."));
+	}
+
+	@Test
+	void minimizeAndSatisfiability() throws Exception {
+		assertEquals("true", last(run("$a = generate -t fsa -a nfw -s 4 -n 1; $m = minimization $a; "
+				+ "echo ((deterministic $m) && (equivalence $a $m))")));
+		assertEquals("false", last(run("satisfiability", "p & ~p")));
+		assertEquals("true", last(run("satisfiability", "F p")));
+	}
+
+	@Test
+	void generateAndSolve() throws Exception {
+		assertTrue(last(run("$g = generate -t fsa -s 3 -n 1; emptiness $g")).matches("true|false"));
+		assertTrue(run("solve", "-m", "cb", "-r", file("game.gff")).contains("P1 => {s0, s1, s2}"));
+	}
+
+	@Test
+	void helpAndWrongArguments() throws Exception {
+		assertTrue(run("help", "solve").contains("solve - Solve a game"));
+		assertTrue(run("help", "complemnt").contains("Unknown command: complemnt."));
+		assertTrue(run("containment", "-x", file("gfp.gff"), file("none.gff")).contains("Unknown argument -x."));
+		assertTrue(run("containment", file("gfp.gff"))
+				.contains("The second automaton for containment testing is missing."));
+		assertTrue(run("complemnt", file("gfp.gff")).contains("Unknown command: complemnt."));
+	}
+}
