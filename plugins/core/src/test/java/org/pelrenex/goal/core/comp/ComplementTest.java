@@ -28,6 +28,7 @@ import org.pelrenex.goal.core.comp.slice.SliceConstruction;
 import org.pelrenex.goal.core.comp.slice.SliceContainment;
 import org.pelrenex.goal.core.comp.slice.SliceContainmentOptions;
 import org.pelrenex.goal.core.comp.slice.SliceOptions;
+import org.pelrenex.goal.core.comp.waa.WAAConstruction;
 import org.pelrenex.goal.core.comp.wapa.WAPAConstruction;
 import org.pelrenex.goal.core.comp.wdbw.DeterminizationToDBWByDEK07;
 import org.pelrenex.goal.core.comp.wdbw.DeterminizationToWDBWByDEK07;
@@ -121,6 +122,11 @@ class ComplementTest {
 							cons.getClass().getSimpleName() + " on " + w[0] + "(" + w[1] + ")");
 				}
 			}
+		}
+		// the weak alternating construction only on two states (its NBW step is exponential in the ranks)
+		FSA waa = new WAAConstruction(infP()).complement();
+		for (String[] w : LASSOS) {
+			assertTrue(Lassos.accepts(infP(), w[0], w[1]) != Lassos.accepts(waa, w[0], w[1]), "WAA on " + w[0] + "(" + w[1] + ")");
 		}
 	}
 

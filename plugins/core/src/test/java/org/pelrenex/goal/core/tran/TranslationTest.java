@@ -148,6 +148,7 @@ class TranslationTest {
 		assertEquals(false, accepts(eventually, "q", "-"));
 		// a conjunction keeps both conjuncts
 		checkQPTL(t, "G F p /\\ F q", "-|p", "+q|p", "+|pq");
+		checkQPTL(t, "G p /\\ F q", "-q|p", "+pq|p");
 	}
 
 	@Test
