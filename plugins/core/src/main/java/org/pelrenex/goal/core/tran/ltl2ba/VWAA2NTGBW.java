@@ -98,6 +98,7 @@ public class VWAA2NTGBW {
 		boolean isDone = false;
 		
 		State[] stSet = tgba.getStates();
+		merge:
 		for (int i = 0; i < stSet.length; i++){
 			for (int j = i+1; j < stSet.length; j++ ){
 				boolean equalNew = true;
@@ -166,10 +167,11 @@ public class VWAA2NTGBW {
 				// remove s2 from automaton
 				tgba.removeState(s2);
 				
-				// a merge happened, so run again
+				// a merge happened, so run again on the states that are left
 				if (!isDone){
 					isDone = true;
 				}
+				break merge;
 			}
 		}
 		
