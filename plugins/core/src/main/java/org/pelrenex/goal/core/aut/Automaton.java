@@ -1580,7 +1580,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 					if ( type == AlphabetType.PROPOSITIONAL && existing != null && existing != t ) {
 						this.removeTransition(t);
 						removed.add(t);
-					} else if ( type == AlphabetType.CLASSICAL && l.equals(type.getEmptyLabel()) ) {
+					} else if ( type == AlphabetType.CLASSICAL && l.equals(type.getEmptyLabel()) && !l.equals(t.getLabel()) ) {
 						this.removeTransition(t);
 						removed.add(t);
 					} else {

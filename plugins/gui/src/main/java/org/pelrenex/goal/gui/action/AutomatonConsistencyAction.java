@@ -15,7 +15,7 @@ import org.pelrenex.goal.gui.Window;
 /**
  * Reports in a message dialog whether the automaton in the active tab is consistent.
  */
-public class AutomatonConsistencyAction extends EditableAction<FSA, Void> {
+public class AutomatonConsistencyAction extends EditableAction<Automaton, Void> {
 	
 	private static final long serialVersionUID = -1466758318073604824L;
 
@@ -45,7 +45,7 @@ public class AutomatonConsistencyAction extends EditableAction<FSA, Void> {
 	public Void execute(ProgressDialog dialog) throws ExecutionException, FinishedException {
 		
 		
-		FSA aut = getInput();
+		Automaton aut = getInput();
 		String msg = getWindow().getActiveTab().getName();
 		Pair<Boolean, String> ret = aut.isConsistent();
 		if(ret.getLeft()){

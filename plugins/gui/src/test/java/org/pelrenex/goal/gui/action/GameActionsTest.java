@@ -19,7 +19,7 @@ import org.pelrenex.goal.gui.Window;
 
 /**
  * Game menu: a Büchi game (P0 owns 0, 2, 4) where P0 wins from 0, 1, 2 and P1 from 3, 4 is
- * converted to a parity game and solved; the solved game colours the two winning regions.
+ * consistent, is converted to a parity game and solved; the solved game colours the two winning regions.
  */
 class GameActionsTest {
 
@@ -41,6 +41,7 @@ class GameActionsTest {
 			acc.add(g.getStateByID(2));
 			g.setAcc(acc);
 			Gui.edt(() -> win.addEditable(g));
+			Gui.act(win, AutomatonConsistencyAction.class, () -> Gui.said("is consistent"));
 
 			Gui.act(win, ConvertToNPGAction.class, () -> win.getTabs().size() == 2);
 			assertTrue(((Game) Gui.active(win)).getAcc() instanceof ParityAcc);

@@ -26,14 +26,14 @@ public class Replacement extends AbstractAlgorithm {
 	/**
 	 * LEFT and RIGHT label the transitions that enter and leave a marked segment. getPairs and
 	 * replace find segments by these two labels alone, so they must differ from every source
-	 * proposition.
+	 * proposition, and be valid names in a classical alphabet.
 	 */
-	private static String LEFT = Proposition.newInstance("<").toString();
-	private static String RIGHT = Proposition.newInstance(">").toString();
+	private static String LEFT = Proposition.newInstance("L").toString();
+	private static String RIGHT = Proposition.newInstance("R").toString();
 
 	/**
-	 * Adds a copy of every state whose moves read props2[i] where the original read props1[i]. "<"
-	 * jumps from a state to its copy and ">" jumps back, so any stretch of a word may be read in
+	 * Adds a copy of every state whose moves read props2[i] where the original read props1[i]. LEFT
+	 * jumps from a state to its copy and RIGHT jumps back, so any stretch of a word may be read in
 	 * primed letters between the markers without changing the underlying run.
 	 */
 	private FSA genM1(FSA m1, String[] props1, String[] props2) {
@@ -137,6 +137,7 @@ public class Replacement extends AbstractAlgorithm {
 		
 		acc.add(accepting);
 		
+		OmegaUtil.eliminateEpsilonTransitions(m2);
 		m2 = Minimization.minimize(m2);
 		m2 = Complementation.complementNFW(m2);
 		
@@ -192,8 +193,8 @@ public class Replacement extends AbstractAlgorithm {
 	}
 
 	/**
-	 * Maps each target r of a ">" move to the states that have an outgoing "<" move and reach r's
-	 * ">" predecessors. The backward search stops at such states and does not cross them.
+	 * Maps each target r of a RIGHT move to the states that have an outgoing LEFT move and reach r's
+	 * RIGHT predecessors. The backward search stops at such states and does not cross them.
 	 */
 	private Map<State, StateSet> getPairs(FSA aut) {
 		Map<State, StateSet> map = new HashMap<State, StateSet>();

@@ -69,4 +69,12 @@ class FiniteWordsTest {
 			assertEquals("a", t.getLabel());
 		}
 	}
+
+	@Test
+	void replacementRewritesTheMatchedInfix() {
+		// "ab" with "b" replaced by "a": the epsilon moves that paste the replacement in survive
+		// dropping the marker symbols
+		FSA aut = new Replacement().replace(nfw(3, new int[] { 2 }, "0a1", "1b2"), nfw(2, new int[] { 1 }, "0b1"), nfw(2, new int[] { 1 }, "0a1"));
+		assertWords(aut, "aa", ",a,ab,b,aaa");
+	}
 }
