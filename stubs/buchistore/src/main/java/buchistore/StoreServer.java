@@ -2,7 +2,7 @@
  * Stand-in for the remote automata store that org.pelrenex.goal.core.repo.BuchiStore and
  * org.pelrenex.goal.core.repo.store.BuchiStore talk to (the real store cannot be had). A small
  * HTTP server (com.sun.net.httpserver) that keeps the automata uploaded to it in memory and
- * answers the list, search and download requests of both clients from what it holds.
+ * answers the list and download requests of both clients from what it holds.
  *
  * Start:  java -cp stubs/buchistore/target/classes buchistore.StoreServer [port]
  * Point the program at it with -Dbuchistore.url=http://localhost:PORT/
@@ -33,8 +33,7 @@ import com.sun.net.httpserver.HttpServer;
  * <ul>
  * <li>POST index.php/upload/do_upload?formula=..&amp;description=..&amp;author=..[&amp;hierarchy=n&amp;pattern=n&amp;determinable=n]
  * with a GFF file as body: stores it and answers its file name.</li>
- * <li>GET index.php/ajax/automata/[?q=text]: the stored automata as XML, those whose formula or
- * description contains the text if q is given.</li>
+ * <li>GET index.php/ajax/automata/: the stored automata as XML.</li>
  * <li>GET system/uploads/NAME.gff, uploads/NAME.gff: the uploaded file;
  * system/uploads/image/NAME.jpg, uploads/image/NAME.jpg: 404 (no thumbnails are made).</li>
  * <li>GET index.php/ajax/getLanguage|getFormula|getAutomatonType|getTemporalHierarchy|getSpecPattern/[id],
@@ -132,7 +131,7 @@ public class StoreServer {
 				Record r = upload(ex.getRequestBody(), q);
 				send(ex, "text/plain", r.filename);
 			} else if (path.endsWith("/index.php/ajax/automata")) {
-				send(ex, "text/xml", automataXML(q.get("q")));
+				send(ex, "text/xml", automataXML());
 			} else if (path.matches(".*/uploads/[^/]+\\.gff")) {
 				String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.gff$", "");
 				Record r = byFilename(name);
@@ -207,12 +206,9 @@ public class StoreServer {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	private String automataXML(String search) {
+	private String automataXML() {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<automata>\n");
 		for (Record r : records) {
-			if (search != null && !r.formula.contains(search) && !r.description.contains(search)) {
-				continue;
-			}
 			sb.append("<automaton filename=\"").append(xml(r.filename))
 					.append("\" formula=\"").append(xml(r.formula))
 					.append("\" description=\"").append(xml(r.description))

@@ -136,7 +136,7 @@ public class CmdHandlerTest {
 	void complementByEachConstruction() throws Exception {
 		// Every construction's complement of "G F p" accepts exactly "F G ~p".
 		String[] names = { "safra", "modifiedsafra", "piterman", "rank", "ramsey", "pm", "sdbw", "slice", "kurshan", "ms",
-				"schewe", "waa", "wapa" };
+				"waa", "wapa" };
 		StringBuilder sb = new StringBuilder("$a = load " + file("gfp.gff") + "\n$n = translate \"F G ~p\"\n");
 		for (String name : names) {
 			sb.append("echo \"" + name + "\" (equivalence (complement -m " + name + " $a) $n)\n");

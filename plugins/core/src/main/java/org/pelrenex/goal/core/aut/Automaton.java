@@ -1047,10 +1047,6 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 		}
 	}
 	
-	/**
-	 * When true, every label of a PROPOSITIONAL automaton with labels on transitions is kept as a
-	 * full valuation.
-	 */
 	private boolean validate_transition_label = false;
 	
 	/**
@@ -1060,10 +1056,10 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 		return validate_transition_label;
 	}
 	
-	public void setValidateTransitionLabel(boolean b) {
-		validate_transition_label = b;
-	}
-	
+	/**
+	 * When true, every label of a PROPOSITIONAL automaton with labels on transitions is kept as a
+	 * full valuation.
+	 */
 	protected boolean complete_transition = false;
 	
 	public boolean isCompleteTransition() {

@@ -29,13 +29,7 @@ import org.pelrenex.goal.core.aut.Transition;
 import org.pelrenex.goal.core.aut.TransitionSet;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.FSAState;
-import org.pelrenex.goal.core.logic.ParseException;
-import org.pelrenex.goal.core.logic.qptl.QPTL;
-import org.pelrenex.goal.core.logic.qptl.QPTLAtomic;
-import org.pelrenex.goal.core.logic.qptl.QPTLBinary;
 import org.pelrenex.goal.core.logic.qptl.QPTLFormula;
-import org.pelrenex.goal.core.logic.qptl.QPTLPolyadic;
-import org.pelrenex.goal.core.logic.qptl.QPTLUnary;
 
 /**
  * Reads and writes the LBTT text format. Decoding yields an automaton when the first token is a
@@ -65,18 +59,10 @@ public class LBTTCodec implements Codec{
 	
 	/**
 	 * Only propositional automata with a Büchi or generalized Büchi condition, on states or on
-	 * transitions, can be written, and formulae whose operators LBTT has.
+	 * transitions, can be written.
 	 */
 	@Override
 	public boolean canEncode(Editable obj) {
-		if(obj instanceof QPTLFormula){
-			try{
-				encodeQPTL(((QPTLFormula)obj).getFormula());
-				return true;
-			}catch(Exception e){
-				return false;
-			}
-		}
 		if(!(obj instanceof FSA)){
 			return false;
 		}
@@ -202,10 +188,6 @@ public class LBTTCodec implements Codec{
 	 */
 	@Override
 	public void encode(Editable obj, OutputStream out) throws CodecException {
-		if(obj instanceof QPTLFormula){
-			encodeQPTLFormula((QPTLFormula)obj, out);
-			return;
-		}
 		FSA aut = (FSA)obj;
 		Acc<?> acc = aut.getAcc();
 		
@@ -237,57 +219,6 @@ public class LBTTCodec implements Codec{
 		writer.close();
 	}
 	
-	/**
-	 * LBTT's operator for each QPTL operator it has (the inverse of formatOperator).
-	 */
-	private static final String[][] OPERATORS = {
-			{ "QPTLNegation", "!" }, { "QPTLNext", "X" }, { "QPTLSometime", "F" }, { "QPTLAlways", "G" },
-			{ "QPTLAnd", "&" }, { "QPTLOr", "|" }, { "QPTLImplication", "i" }, { "QPTLEquivalence", "e" },
-			{ "QPTLUntil", "U" }, { "QPTLRelease", "V" }, { "QPTLUnless", "W" } };
-
-	/**
-	 * Writes a formula in the prefix form decodeQPTLRec reads, e.g. "U p & q r" for p U (q /\ r).
-	 * Past operators and quantifiers have no LBTT operator and throw.
-	 */
-	private String encodeQPTL(QPTL f) throws CodecException{
-		if(f instanceof QPTLAtomic){
-			return f.toString();
-		}
-		String op = null;
-		for(String[] row : OPERATORS){
-			if(f.getClass().getSimpleName().equals(row[0])){
-				op = row[1];
-			}
-		}
-		if(op == null){
-			throw new CodecException("LBTT has no operator for " + f + ".");
-		}
-		if(f instanceof QPTLUnary){
-			return op + " " + encodeQPTL(((QPTLUnary)f).getSubFormula());
-		}
-		if(f instanceof QPTLBinary){
-			return op + " " + encodeQPTL(((QPTLBinary)f).getLeftSubFormula()) + " " 
-					+ encodeQPTL(((QPTLBinary)f).getRightSubFormula());
-		}
-		// A conjunction or disjunction of several operands nests to the right.
-		List<QPTL> subs = new ArrayList<QPTL>(((QPTLPolyadic)f).getSubformulae());
-		String res = encodeQPTL(subs.remove(subs.size() - 1));
-		while(!subs.isEmpty()){
-			res = op + " " + encodeQPTL(subs.remove(subs.size() - 1)) + " " + res;
-		}
-		return res;
-	}
-
-	private void encodeQPTLFormula(QPTLFormula f, OutputStream out) throws CodecException{
-		PrintWriter writer = new PrintWriter(out);
-		try{
-			writer.println(encodeQPTL(f.getFormula()));
-		}catch(ParseException e){
-			throw new CodecException(e.getMessage());
-		}
-		writer.flush();
-	}
-
 	/**
 	 * Returns a modifiable list because callers consume tokens by removing them from the front.
 	 */

@@ -1,7 +1,6 @@
 package org.pelrenex.goal.core.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +18,6 @@ import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.Transition;
 import org.pelrenex.goal.core.aut.fsa.FSA;
-import org.pelrenex.goal.core.logic.qptl.QPTLFormula;
 
 /**
  * Writing and reading automata through the codecs.
@@ -76,17 +74,6 @@ public class CodecTest {
 	@Test
 	public void hoafRoundTrip() throws Exception {
 		assertRoundTrip(new HOAFCodec());
-	}
-
-	@Test
-	public void lbttWritesAndReadsFormulae() throws Exception {
-		LBTTCodec lbtt = new LBTTCodec();
-		QPTLFormula f = new QPTLFormula();
-		f.setFormulaString("G (p -> F q) /\\ (p <--> X r) /\\ (p U ~q)");
-		assertEquals(f.getFormula().toString(), ((QPTLFormula) decode(lbtt, encode(lbtt, f))).getFormula().toString());
-		// past operators have no LBTT form
-		f.setFormulaString("G (q -> O p)");
-		assertFalse(lbtt.canEncode(f));
 	}
 
 	@Test

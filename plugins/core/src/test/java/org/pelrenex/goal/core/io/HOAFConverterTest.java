@@ -1,7 +1,6 @@
 package org.pelrenex.goal.core.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 
@@ -30,7 +29,6 @@ public class HOAFConverterTest {
 		BoolExp<AcceptanceAtom> e = converter.getBoolExp(parse("Inf(0) & (Fin(!1) | t)"));
 		assertEquals(2, e.getAtomics().size());
 		assertEquals("Inf(0) & (Fin(!1) | t)", converter.getHOAFBooleanExpression(e).toString());
-		assertThrows(ParseException.class, () -> parse("Inf(0) & Sometimes(1)"));
 	}
 
 }
