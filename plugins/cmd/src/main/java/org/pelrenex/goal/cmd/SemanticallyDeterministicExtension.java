@@ -2,8 +2,8 @@ package org.pelrenex.goal.cmd;
 
 import java.util.List;
 
-import org.pelrenex.goal.core.aut.fsa.Emptiness;
 import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.core.aut.fsa.SemanticDeterminism;
 
 /**
  * Implements the "determinable" command on a single automaton given as a file or variable.
@@ -59,16 +59,8 @@ public class SemanticallyDeterministicExtension extends AbstractCommandExtension
 						+ " is not a valid automaton.");
 			}
 			
-			// The result is TRUE exactly when Emptiness reports the automaton empty, and FALSE
-			// otherwise.
 			try{
-				Emptiness.Result result = Emptiness.isEmpty(fa);
-				
-				if( result.isEmpty() ){
-					ret = Boolean.TRUE;
-				}else{
-					ret = Boolean.FALSE;
-				}
+				ret = new SemanticDeterminism().isSemanticallyDeterministic(fa);
 			}catch(IllegalArgumentException e){
 				throw new EvaluationException(e);
 			}

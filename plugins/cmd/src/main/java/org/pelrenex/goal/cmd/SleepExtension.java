@@ -43,13 +43,13 @@ public class SleepExtension extends AbstractCommandExtension {
 
 		@Override
 		public Object eval(Context ctx) throws EvaluationException {
-			// The value goes straight to Thread.sleep, which throws IllegalArgumentException for a
-			// negative value.
+			// The value is in seconds; Thread.sleep throws IllegalArgumentException for a negative
+			// value.
 			int t = time.intValue(ctx);
 			// An interrupt ends the wait early. The stack trace is printed and the command still
 			// yields null.
 			try {
-				Thread.sleep(t);
+				Thread.sleep(t * 1000L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -115,12 +115,28 @@ public class CmdHandlerTest {
 	}
 
 	@Test
+	void sleepWaitsSeconds() throws Exception {
+		long t = System.currentTimeMillis();
+		run("sleep", "1");
+		assertTrue(System.currentTimeMillis() - t >= 1000);
+	}
+
+	@Test
 	void emptinessContainmentEquivalence() throws Exception {
 		assertEquals("false", last(run("emptiness", file("gfp.gff"))));
 		assertEquals("true", last(run("emptiness", file("none.gff"))));
 		assertEquals("(true, null)", last(run("containment", file("none.gff"), file("gfp.gff"))));
 		assertTrue(last(run("containment", "-m", "piterman", file("gfp.gff"), file("none.gff"))).startsWith("(false, "));
 		assertEquals("false", last(run("equivalence", file("gfp.gff"), file("none.gff"))));
+	}
+
+	@Test
+	void containmentOverOtherPropositions() throws Exception {
+		// p forever, with q never, is a word of "G p" and not of "p U q".
+		for (String m : new String[] { "piterman", "ms", "sliceanti" }) {
+			assertTrue(last(run("$a = translate \"G p\"; $b = translate \"p U q\"; echo (containment -m " + m
+					+ " $a $b)")).startsWith("(false, "), m);
+		}
 	}
 
 	@Test
@@ -152,6 +168,11 @@ public class CmdHandlerTest {
 				+ "echo ((deterministic $m) && (equivalence $a $m))")));
 		assertEquals("false", last(run("satisfiability", "p & ~p")));
 		assertEquals("true", last(run("satisfiability", "F p")));
+	}
+
+	@Test
+	void determinableTestsSemanticDeterminism() throws Exception {
+		assertEquals("true", last(run("determinable", file("gfp.gff"))));
 	}
 
 	@Test

@@ -186,7 +186,7 @@ public class MSContainment extends AbstractAlgorithm implements Containment<FSA,
 		private Simulation2 simulation12 = null;
 		
 		// This is a working copy of the ordered alphabet array we use for all computations below.
-		private final String[] alphabet;
+		private String[] alphabet;
 		
 		private Random rand = new Random(System.currentTimeMillis());
 		
@@ -203,7 +203,6 @@ public class MSContainment extends AbstractAlgorithm implements Containment<FSA,
 		public MSContainmentImpl(FSA a1, FSA a2, MSContainmentOptions options) {
 			this.aut1 = a1;
 			this.aut2 = a2;
-			this.alphabet = this.aut1.getAlphabet();
 			
 			this.rabin_acc_size = this.aut2.getStateSize() * 2;
 			
@@ -215,7 +214,6 @@ public class MSContainment extends AbstractAlgorithm implements Containment<FSA,
 		public MSContainmentImpl(FSA a1, FSA a2, MSContainmentOptions options, boolean opt) {
 			this.aut1 = a1;
 			this.aut2 = a2;
-			this.alphabet = this.aut1.getAlphabet();
 			this.rabin_acc_size = this.aut2.getStateSize() * 2;
 			this.pre_simulation_opt = options.isPreSimulationOpt();
 			this.simulation_opt = options.isSimulationOpt();
@@ -450,6 +448,7 @@ public class MSContainment extends AbstractAlgorithm implements Containment<FSA,
 			this.aut2.completeTransitions();
 			this.appendStageMessage("Equalizing the alphabets.\n");
 			OmegaUtil.equalizeAlphabet(this.aut1, this.aut2);
+			this.alphabet = this.aut1.getAlphabet();
 			
 			/* Use simulation to remove redundant elements. */
 			{

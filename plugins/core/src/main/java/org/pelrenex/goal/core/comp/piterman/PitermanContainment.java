@@ -146,7 +146,7 @@ public class PitermanContainment extends AbstractAlgorithm implements
 	class PitermanContainmentImpl extends AbstractAlgorithm {
 		private final FSA aut1;
 		private final FSA aut2;
-		private final String[] alphabet;
+		private String[] alphabet;
 
 		/**
 		 * Each state's successor list is cached, so its shuffled order is identical on every later
@@ -176,8 +176,6 @@ public class PitermanContainment extends AbstractAlgorithm implements
 				PitermanContainmentOptions opt) {
 			this.aut1 = a1;
 			this.aut2 = a2;
-			this.alphabet = aut1.getAlphabet();
-
 			this.pre_simulation_opt = opt.isPreSimulationOpt();
 			this.simulation_opt = opt.isSimulationOpt();
 			this.max_acc_opt = opt.isMaxAcc();
@@ -618,6 +616,7 @@ public class PitermanContainment extends AbstractAlgorithm implements
 
 			appendStageMessage("Equalizing the alphabets.\n");
 			OmegaUtil.equalizeAlphabet(aut1, aut2);
+			alphabet = aut1.getAlphabet();
 
 			if (pre_simulation_opt) {
 				appendStageMessage("Simplifying the automata.\n");

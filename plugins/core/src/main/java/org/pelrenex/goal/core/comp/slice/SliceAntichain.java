@@ -95,7 +95,7 @@ public class SliceAntichain extends AbstractAlgorithm implements Containment<FSA
 		private final FSA aut1;
 
 		private final FSA aut2;
-		private final String[] alphabet;
+		private String[] alphabet;
 		private final Map<IState, List<IState>> succ_map = new HashMap<>();
 		private Simulation2 simulation12 = null;
 		private Simulation simulation1 = null;
@@ -111,8 +111,6 @@ public class SliceAntichain extends AbstractAlgorithm implements Containment<FSA
 			this.aut1 = first;
 			this.aut2 = second;
 			this.options = options;
-			
-			this.alphabet = aut1.getAlphabet();
 		}
 		
 		/**
@@ -370,6 +368,7 @@ public class SliceAntichain extends AbstractAlgorithm implements Containment<FSA
 			
 			appendStageMessage("Equalizing the alphabets.\n");
 			OmegaUtil.equalizeAlphabet(aut1, aut2);
+			alphabet = aut1.getAlphabet();
 			
 			if (options.isPreSimulationOpt()) {
 				appendStageMessage("Simplifying the automata.\n");
