@@ -144,6 +144,14 @@ public class ConversionGameTest {
 	}
 
 	@Test
+	public void msolWithImplication() throws Exception {
+		// level 5: b at every even position; -> is taken as ~even(x) | b(x), through the core's union
+		play(new GuessDFAForMSOLGame(MSOLParser.parse("Ax: even(x) -> b(x)"), AB, -1),
+				"initial: q0\nfinal: q0\nq0 a q0\nq0 b q0", "[ab+]*a[ab+]* in DFA, but not in the MSOL formula",
+				"initial: q0\nfinal: q0 q1\nq0 a q1\nq0 b q1\nq1 b q0");
+	}
+
+	@Test
 	public void oreToBA() throws Exception {
 		play(new GuessBAForOREGame(new OREParser().parse("a {b}"), AB, -1), "initial: q0\nfinal: q0\nq0 b q0",
 				"b+ \\{ b+ \\} in BA, but not in the omega-regular expression",

@@ -476,7 +476,11 @@ public class Preference {
 	 * throws, the merge has already happened, but the reload and change events are skipped.
 	 */
 	public static void save(Properties props) throws IOException {
-		Properties old_props = new Properties(properties);
+		// A plain copy of the old values: this package's Properties reads a missing key through to the
+		// live preferences, so after the merge every key would look unchanged.
+		java.util.Properties old_props = new java.util.Properties();
+		old_props.putAll(defaults);
+		old_props.putAll(properties);
 		
 		properties.putAll(props);
 		

@@ -1,6 +1,7 @@
 package org.pelrenex.goal.core.logic;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.UnsupportedException;
@@ -30,7 +31,7 @@ public class LogicSimplifier {
 					// this rewriter does not handle the formula; the others still run
 				}
 			}
-			if (previous.equals(formula)) {
+			if (Objects.equals(previous, formula)) {
 				break;
 			}
 		}

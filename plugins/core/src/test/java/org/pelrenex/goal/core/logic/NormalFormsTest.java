@@ -13,6 +13,8 @@ import org.pelrenex.goal.core.logic.bool.BoolExp;
 import org.pelrenex.goal.core.logic.ltl.LTL;
 import org.pelrenex.goal.core.logic.ltl.LTLParser;
 import org.pelrenex.goal.core.logic.ltl.LTLPastFutureSeparator;
+import org.pelrenex.goal.core.logic.ore.OREParser;
+import org.pelrenex.goal.core.logic.ore.ORESimplifier;
 import org.pelrenex.goal.core.logic.propositional.PL;
 import org.pelrenex.goal.core.logic.propositional.PLParser;
 import org.pelrenex.goal.core.logic.qptl.QPTL;
@@ -60,6 +62,13 @@ public class NormalFormsTest {
 				new ACTLSimplifier());
 		assertEquals("AG p", LogicSimplifier.simplify(new ACTLParser().parse("AG AG AG p")).toString());
 		assertEquals("A(a U b)", LogicSimplifier.simplify(new ACTLParser().parse("A(a U A(a U b))")).toString());
+	}
+
+	@Test
+	public void simplifierTakesTheMissingPrefixOfAnORE() throws ParseException {
+		FormulaRewriterRepository.addFormulaRewriter(ORESimplifier.class.getCanonicalName(), "ORE", "ORE patterns",
+				new ORESimplifier());
+		assertEquals("{ b* a }", LogicSimplifier.simplify(new OREParser().parse("{ b* a }")).toString());
 	}
 
 	@Test

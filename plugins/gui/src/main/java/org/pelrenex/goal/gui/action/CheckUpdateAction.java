@@ -28,8 +28,8 @@ import org.pelrenex.goal.gui.Window;
 
 /**
  * Menu action that compares the local version with the latest published one and shows the result
- * in a modal dialog. The Get Updates button is enabled only when the latest version sorts after
- * the local one.
+ * in a modal dialog. The Get Updates button is enabled only when the latest version is greater
+ * than the local one.
  */
 public class CheckUpdateAction extends WindowAction<Void> {
   private static final long serialVersionUID = -1804556145642722681L;
@@ -127,9 +127,14 @@ public class CheckUpdateAction extends WindowAction<Void> {
       north.add(field);
       center.add(north);
 
-      // The two strings are compared lexicographically, not numerically. For example, "1.3"
-      // against "1.2" gives c > 0, which counts as an update.
-      int c = latest.compareTo(version);
+      // The versions are compared part by part as numbers, a missing part counting as 0. For
+      // example, "1.10" against "1.9" gives c > 0, which counts as an update.
+      String[] l = latest.split("\\."), v = version.split("\\.");
+      int c = 0;
+      for (int i = 0; c == 0 && i < Math.max(l.length, v.length); i++) {
+        c = Long.compare(i < l.length ? Long.parseLong(l[i]) : 0,
+            i < v.length ? Long.parseLong(v[i]) : 0);
+      }
       if (c > 0) {
         center.add(new JLabel("There is an update available."));
         get.setEnabled(true);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,8 @@ import org.pelrenex.goal.gui.action.Gui;
  * The menu bar built from the Menu extensions of the manifest: every declared action whose class
  * loads is one named item of the menu its container names, every declared submenu is in its
  * container, and
- * the menus that build their own items (Help, Layout) hold them.
+ * the menus that build their own items (Help, Layout) hold them; Find Elementary Cycles is once in
+ * the Analysis menu.
  */
 class MenuBarTest {
 
@@ -74,6 +76,9 @@ class MenuBarTest {
 			assertTrue(actions > 300, "" + actions);
 			assertEquals(List.of("Help"), found.get("org.pelrenex.goal.gui.action.AboutAction"));
 			assertEquals(List.of("Layout"), found.get("org.pelrenex.goal.gui.action.LayoutAction"));
+			JMenu analysis = (JMenu) Gui.item(win, "Automaton", "Analysis");
+			assertEquals(1L, (long) Gui.edt(() -> Arrays.stream(analysis.getMenuComponents()).filter(c -> c instanceof JMenuItem
+					&& "Find Elementary Cycles".equals(((JMenuItem) c).getText())).count()));
 			Gui.edt(() -> { win.dispose(); return null; });
 		}
 

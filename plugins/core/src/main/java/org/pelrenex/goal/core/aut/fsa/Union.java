@@ -14,10 +14,11 @@ import org.pelrenex.goal.core.aut.StateSet;
 import org.pelrenex.goal.core.aut.Transition;
 
 /**
- * The union of two automata as their disjoint sum: the states, transitions and initial states of
- * both, each run staying in the automaton it starts in. Two NFWs, or two automata with the same
- * state-set (e.g. Büchi) or Muller acceptance, keep their acceptance kind; other omega automata
- * are both converted to NBWs first.
+ * The union of two automata as their disjoint sum: the states and transitions of both, each run
+ * staying in the automaton it starts in, and one fresh initial state that moves as the initial
+ * states of both do (accepting for finite words if one of them was). Two NFWs, or two automata
+ * with the same state-set (e.g. Büchi) or Muller acceptance, keep their acceptance kind; other
+ * omega automata are both converted to NBWs first.
  */
 public class Union {
 
@@ -80,6 +81,7 @@ public class Union {
 			}
 		}
 		ret.setAcc(acc);
+		OmegaUtil.mergeInitialStates(ret);
 		return ret;
 	}
 

@@ -20,8 +20,14 @@ public class OREUnifier {
 		if (source instanceof ORESingleton && target instanceof ORESingleton) {
 			ORESingleton src = (ORESingleton) source;
 			ORESingleton dst = (ORESingleton) target;
-			Map<Proposition, RegularExpression> map1 = new REUnifier().unify(src.getPrefix(),
-					dst.getPrefix());
+			// A missing prefix (null) unifies only with a missing prefix.
+			if ((src.getPrefix() == null) != (dst.getPrefix() == null)) {
+				throw new UnificationException("Failed to unify " + source + " and "
+						+ target + ".");
+			}
+			Map<Proposition, RegularExpression> map1 = src.getPrefix() == null
+					? new HashMap<Proposition, RegularExpression>()
+					: new REUnifier().unify(src.getPrefix(), dst.getPrefix());
 			Map<Proposition, RegularExpression> map2 = new REUnifier().unify(src.getSuffix(),
 					dst.getSuffix());
 

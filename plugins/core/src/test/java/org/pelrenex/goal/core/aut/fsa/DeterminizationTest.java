@@ -79,7 +79,7 @@ class DeterminizationTest {
 		FSA alwaysA = nbw(1, new int[] { 0 }, "0a0");
 		FSA infB = nbw(2, new int[] { 1 }, "0a0", "0b1", "1a0", "1b1");
 		FSA union = Union.union(alwaysA, infB);
-		assertEquals(3, union.getStateSize());
+		assertEquals(4, union.getStateSize());
 		for (String[] w : Words.LASSOS) {
 			assertEquals(accepts(alwaysA, w) || accepts(infB, w), accepts(union, w), w[0] + "(" + w[1] + ")");
 		}
