@@ -124,6 +124,21 @@ public class CmdHandlerTest {
 	}
 
 	@Test
+	void hoaBuchiOnStatesLoadsAsBuchi() throws Exception {
+		Files.writeString(dir.resolve("gfp.hoa"), "HOA: v1\nStates: 2\nStart: 0\nAP: 1 \"p\"\nAcceptance: 1 Inf(0)\n"
+				+ "--BODY--\nState: 0\n[!0] 0\n[0] 1\nState: 1 {0}\n[0] 1\n[!0] 0\n--END--\n");
+		assertEquals("true", last(run("$b = load -c HOAF " + file("gfp.hoa") + "; echo (equivalence $b " + file("gfp.gff") + ")")));
+	}
+
+	@Test
+	void hoaStreettOnTransitionsKeepsPairs() throws Exception {
+		// The loop is in sets 0 and 1 and set 2 is empty: Inf(0) | Fin(2) is the pair (loop, none).
+		Files.writeString(dir.resolve("ts.hoa"), "HOA: v1\nStates: 1\nStart: 0\nAP: 1 \"p\"\n"
+				+ "Acceptance: 3 (Inf(0) | Fin(2)) & Inf(1)\n--BODY--\nState: 0\n[t] 0 {0 1}\n--END--\n");
+		assertTrue(run("echo (load -c HOAF " + file("ts.hoa") + ")").replaceAll("\\s", "").contains("</E><F/>"));
+	}
+
+	@Test
 	void complementDeterminizeTranslate() throws Exception {
 		run("complement", "-o", file("c.gff"), file("gfp.gff"));
 		assertEquals("false", last(run("emptiness", file("c.gff"))));
@@ -152,6 +167,15 @@ public class CmdHandlerTest {
 				+ "echo ((deterministic $m) && (equivalence $a $m))")));
 		assertEquals("false", last(run("satisfiability", "p & ~p")));
 		assertEquals("true", last(run("satisfiability", "F p")));
+	}
+
+	@Test
+	void closureOfNFW() throws Exception {
+		// An NFW over the letter a accepting just "a"; its closure accepts the empty word as well.
+		Files.writeString(dir.resolve("a.gff"), structure("FiniteStateAutomaton", state(0, "") + state(1, ""),
+				"<StateID>1</StateID>", tran(0, 0, 1, "a")).replace("Propositional\"><Prop>p</Prop>",
+						"Classical\"><Symbol>a</Symbol>").replace("B\u00fcchi", "Classic"));
+		assertTrue(last(run("echo (input (closure " + file("a.gff") + ") \"\")")).startsWith("(true, "));
 	}
 
 	@Test

@@ -1111,7 +1111,8 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 
 	/**
 	 * The condition must be a conjunction of atoms or of disjunctions. In a disjunction the Inf
-	 * atoms fill F, and at most one Fin part, an atom or a Fin conjunction, fills E.
+	 * atoms fill F, and at most one Fin part, an atom or a Fin conjunction, fills E. Each pair is
+	 * made (F, E), since TStreettAcc reads its left set as the Inf part.
 	 */
 	private TStreettAcc toTStreett(BoolExp<AcceptanceAtom> exp) {
 		TStreettAcc res = new TStreettAcc();
@@ -1121,7 +1122,7 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 		} else if (exp.isFalse()) {
 			TransitionSet E = getUniverse();
 			TransitionSet F = new TransitionSet();
-			res.add(Pair.create(E, F));
+			res.add(Pair.create(F, E));
 			return res;
 		}
 		Queue<BoolExp<AcceptanceAtom>> queue = new LinkedList<BoolExp<AcceptanceAtom>>();
@@ -1139,7 +1140,7 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 					E = getUniverse();
 					F = as;
 				}
-				res.add(Pair.create(E, F));
+				res.add(Pair.create(F, E));
 			} else if (e.isAnd()) {
 				queue.add(e.getLeft());
 				queue.add(e.getRight());
@@ -1181,7 +1182,7 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 						assert(false);
 					}
 				}
-				res.add(Pair.create(E, F));
+				res.add(Pair.create(F, E));
 			} else {
 				return null;
 			}

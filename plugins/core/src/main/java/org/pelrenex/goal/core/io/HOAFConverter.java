@@ -20,6 +20,7 @@ import jhoafparser.storage.StoredState;
 
 import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.aut.AcceptanceAtom;
+import org.pelrenex.goal.core.aut.AcceptanceCondition;
 import org.pelrenex.goal.core.aut.AcceptanceType;
 import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.Automaton;
@@ -46,6 +47,16 @@ import org.pelrenex.goal.core.logic.bool.BoolNeg;
  * map to HOA edges with several successors.
  */
 public class HOAFConverter {
+
+	/**
+	 * The acceptance conditions a read automaton is specialized to, tried in turn.
+	 */
+	private static final AcceptanceCondition[] TRIES_ON_STATES = { AcceptanceCondition.Buchi,
+			AcceptanceCondition.CoBuchi, AcceptanceCondition.GeneralizedBuchi, AcceptanceCondition.Rabin,
+			AcceptanceCondition.Streett, AcceptanceCondition.Parity };
+	private static final AcceptanceCondition[] TRIES_ON_TRANSITIONS = { AcceptanceCondition.TBuchi,
+			AcceptanceCondition.TCoBuchi, AcceptanceCondition.TGeneralizedBuchi, AcceptanceCondition.TRabin,
+			AcceptanceCondition.TStreett, AcceptanceCondition.TParity };
 
 	/**
 	 * Converts an automaton to a stored HOA automaton.
@@ -152,7 +163,8 @@ public class HOAFConverter {
 	 * Converts a stored HOA automaton to an automaton: an alternating automaton
 	 * (DNF style) if some edge or start has several successors, else an FSA. The
 	 * acceptance becomes a HanoiAcc on states if only states carry acceptance sets,
-	 * else on transitions.
+	 * else on transitions, and then the first condition of the tries on that
+	 * position that the HanoiAcc specializes to, if any.
 	 * 
 	 * @throws UnsupportedException
 	 *             if the automaton uses something that cannot be converted
@@ -253,6 +265,10 @@ public class HOAFConverter {
 					}
 				}
 			}
+		}
+		AcceptanceCondition[] acs = edge_acc ? TRIES_ON_TRANSITIONS : TRIES_ON_STATES;
+		for (int i = 0; i < acs.length && aut.getAcc() == acc; i++) {
+			aut.setAcc(acc.specialize(acs[i]));
 		}
 		return aut;
 	}

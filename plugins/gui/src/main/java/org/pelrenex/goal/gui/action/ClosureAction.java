@@ -11,7 +11,8 @@ import org.pelrenex.goal.gui.ProgressDialog;
 import org.pelrenex.goal.gui.Window;
 
 /**
- * Applies the closure construction to a Büchi automaton. Only NBW input is accepted.
+ * Applies the closure construction to a Büchi or finite-word automaton. Only NBW and NFW input
+ * is accepted.
  */
 public class ClosureAction extends AutomatonOperationAction<FSA, FSA> {
 
@@ -23,7 +24,7 @@ public class ClosureAction extends AutomatonOperationAction<FSA, FSA> {
 
   @Override
   public boolean isApplicable(Automaton aut) {
-    return OmegaUtil.isNBW(aut);
+    return OmegaUtil.isNBW(aut) || OmegaUtil.isNFW(aut);
   }
 
   /**
@@ -40,7 +41,7 @@ public class ClosureAction extends AutomatonOperationAction<FSA, FSA> {
   }
 
   public String getToolTip() {
-    return "Make a B\u00fcchi automaton closed.";
+    return "Make a B\u00fcchi automaton closed, or take the closure of a finite-word automaton.";
   }
 
   @Override
