@@ -124,12 +124,23 @@ public class CmdHandlerTest {
 	}
 
 	@Test
+	void simulatedWhenLabelsDiffer() throws Exception {
+		// none.gff's loops on p and ~p are read as one transition labelled True.
+		assertEquals("true", last(run("simulated", file("none.gff"), file("gfp.gff"))));
+	}
+
+	@Test
 	void complementDeterminizeTranslate() throws Exception {
 		run("complement", "-o", file("c.gff"), file("gfp.gff"));
 		assertEquals("false", last(run("emptiness", file("c.gff"))));
 		assertTrue(last(run("containment", "-m", "piterman", file("c.gff"), file("gfp.gff"))).startsWith("(false, "));
 		assertTrue(run("determinization", "-m", "safra", file("gfp.gff")).contains("<Structure"));
 		assertTrue(run("translate", "G F p").contains("<Structure"));
+	}
+
+	@Test
+	void translateByGPVWPlusKeepsFairness() throws Exception {
+		assertEquals("false", last(run("emptiness (translate -m \"gpvw+\" \"G F (q & r)\")")));
 	}
 
 	@Test

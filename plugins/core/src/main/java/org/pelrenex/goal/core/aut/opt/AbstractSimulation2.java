@@ -82,6 +82,10 @@ public abstract class AbstractSimulation2 implements Simulation2 {
 
 		alphabet = aut1.getAlphabet();
 
+		// The symbol checks compare labels, so each label must be one full symbol.
+		aut1.completeTransitions();
+		aut2.completeTransitions();
+
 		successor_map1 = aut1.dumpSuccessorMap();
 		predecessor_map1 = aut1.dumpPredecessorMap();
 		successor_map2 = aut2.dumpSuccessorMap();

@@ -317,6 +317,7 @@ public class ExtendedOnTheFlyNGBWBuilder extends AbstractTranslator<LTL, FSA> {
 	public FSA translate(LTL obj) throws UnsupportedException {
 		ltl = ExtendedOnTheFlyUtil.preprocessFormula(obj).getNegationNormalForm();
 		instance.check(ltl);
+		instance.setFormula(ltl);
 		
 		for (Proposition prop : ltl.getFreeVariables()) {
 			omega.expandAlphabet(prop.toString());
