@@ -63,7 +63,7 @@ public enum DeterminizationAlgorithm {
 			ret = Determinization.toDRWBySafra(aut, options);
 			break;
 		case MODIFIEDSAFRA: 
-			ret = Determinization.toDRWBySafra(aut, options);
+			ret = Determinization.toDRWByModifiedSafra(aut, options);
 			break;
 		case MS:
 			ret = Determinization.toDRWByMS(aut);
