@@ -36,6 +36,9 @@ public class CommandExecutor extends AbstractExpression {
 			// Matching is on the text prefix, so any argument printed as "--option..." counts; the
 			// keyword is dropped and ++i consumes the argument after it.
 			if(arg.toString().startsWith(RUNTIME_ARGUMENT_KEYWORD)){
+				if(i + 1 >= this.args.size()){
+					throw new EvaluationException("Missing runtime argument after " + RUNTIME_ARGUMENT_KEYWORD + " in the command: " + toString());
+				}
 				rargs.add(this.args.get(++i));
 			}else{
 				sargs.add(arg);
