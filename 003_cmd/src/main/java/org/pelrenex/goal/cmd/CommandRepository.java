@@ -152,6 +152,7 @@ public class CommandRepository {
 	}
 	
 	public static String[] getGameSolverNames(){
+		initialize();
 		return smap.keySet().toArray(new String[0]);
 	}
 	
@@ -160,6 +161,7 @@ public class CommandRepository {
 	 * is too short, those with the lowest edit cost. Empty when no commands exist.
 	 */
 	public static Collection<String> getClosestCommands(String name) {
+		name = name.toLowerCase();
 		String[] names = getCommandNames();
 		
 		if(names.length == 0){
