@@ -108,7 +108,7 @@ public class NamesCommand extends CommandExpression {
 			for(String n : CommandRepository.getComplementConstructionInterfaceNames()){
 				sb.append(n+"\n");
 			}
-		}else if("game".equals(name)){
+		}else if("game".equalsIgnoreCase(name)){
 			for(GameType type : GameType.values()){
 				sb.append(type+"\n");
 			}
@@ -116,19 +116,19 @@ public class NamesCommand extends CommandExpression {
 			for(Layout layout : LayoutRepository.getLayouts()){
 				sb.append(layout.getName()+"\n");
 			}
-		}else if("player".equals(name)){
+		}else if("player".equalsIgnoreCase(name)){
 			for(GamePlayer player : GamePlayer.values()){
 				sb.append(player+"\n");
 			}
-		}else if("simulation".equals(name)){
+		}else if("simulation".equalsIgnoreCase(name)){
 			for(String str : SimulationRepository.getNames()){
 				sb.append(str+"\n");
 			}
-		}else if("simulation2".equals(name)){
+		}else if("simulation2".equalsIgnoreCase(name)){
 			for(String str : SimulationRepository.getNames2()){
 				sb.append(str+"\n");
 			}
-		}else if("solver".equals(name)){
+		}else if("solver".equalsIgnoreCase(name)){
 			// Each solver is printed as its name, a colon, then its description.
 			for(String n : CommandRepository.getGameSolverNames()){
 				GameSolverInterface gsi=CommandRepository.getGameSolver(n);

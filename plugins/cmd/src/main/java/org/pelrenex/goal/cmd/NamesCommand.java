@@ -54,8 +54,7 @@ public class NamesCommand extends CommandExpression {
 		StringBuffer sb = new StringBuffer();
 		// The name is evaluated at eval time, so it may come from a variable.
 		String name = e.stringValue(ctx);
-		// Most names match ignoring case, but game, player, simulation, simulation2 and solver
-		// must be given exactly in lowercase.
+		// Names match ignoring case.
 		if ("alphabet".equalsIgnoreCase(name)) {
 			for (AlphabetType type : AlphabetType.values()) {
 				sb.append(type + "\n");
@@ -86,7 +85,7 @@ public class NamesCommand extends CommandExpression {
 			for (String n : CommandRepository.getComplementConstructionNames()) {
 				sb.append(n + "\n");
 			}
-		} else if ("game".equals(name)) {
+		} else if ("game".equalsIgnoreCase(name)) {
 			for (GameType type : GameType.values()) {
 				sb.append(type + "\n");
 			}
@@ -94,19 +93,19 @@ public class NamesCommand extends CommandExpression {
 			for (Layout layout : LayoutRepository.getLayouts()) {
 				sb.append(layout.getName() + "\n");
 			}
-		} else if ("player".equals(name)) {
+		} else if ("player".equalsIgnoreCase(name)) {
 			for (GamePlayer player : GamePlayer.values()) {
 				sb.append(player + "\n");
 			}
-		} else if ("simulation".equals(name)) {
+		} else if ("simulation".equalsIgnoreCase(name)) {
 			for (String str : SimulationRepository.getNames()) {
 				sb.append(str + "\n");
 			}
-		} else if ("simulation2".equals(name)) {
+		} else if ("simulation2".equalsIgnoreCase(name)) {
 			for (String str : SimulationRepository.getNames2()) {
 				sb.append(str + "\n");
 			}
-		} else if ("solver".equals(name)) {
+		} else if ("solver".equalsIgnoreCase(name)) {
 			for (String n : CommandRepository.getGameSolverNames()) {
 				sb.append(n + "\n");
 			}
