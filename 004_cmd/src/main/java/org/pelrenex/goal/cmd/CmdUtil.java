@@ -61,7 +61,7 @@ public class CmdUtil {
 			String filename = obj.toString();
 			// A leading "~/" is expanded to the user's home directory before the file is opened.
 			if (filename.startsWith("~/")) {
-				filename = filename.replace("~/", System.getProperty("user.home") + "/");
+				filename = System.getProperty("user.home") + "/" + filename.substring(2);
 			}
 			File file = new File(filename);
 			try {
@@ -107,7 +107,7 @@ public class CmdUtil {
 				} else {
 					sb.append("\n");
 				}
-				sb.append(elm.toString());
+				sb.append(String.valueOf(elm));
 			}
 		} else if (obj instanceof AbstractMap) {
 			AbstractMap<?,?> map = (AbstractMap<?,?>) obj;
@@ -119,7 +119,7 @@ public class CmdUtil {
 				} else {
 					sb.append("\n");
 				}
-				sb.append(key.toString() + " => " + value.toString());
+				sb.append(key + " => " + value);
 			}
 		} else {
 			sb.append(obj.toString());
@@ -222,8 +222,11 @@ public class CmdUtil {
 			if (obj instanceof Editable) {
 				// -- Is an editable object.
 				FileOutputStream out = new FileOutputStream(file);
-				FileHandler.save((Editable) obj, out, codec);
-				out.close();
+				try {
+					FileHandler.save((Editable) obj, out, codec);
+				} finally {
+					out.close();
+				}
 			} else {
 				// -- Not an editable object.
 				PrintWriter writer = new PrintWriter(new File(filename));
