@@ -40,6 +40,9 @@ public abstract class ComplementCommand extends CommandExpression {
 		// left. Each of -o, -s and -t takes the item that follows it.
 		for(int i = 0; i < args.size(); ){
 			Expression arg = args.get(i);
+			if(i == args.size() - 1 && ("-o".equals(arg.toString()) || "-s".equals(arg.toString()) || "-t".equals(arg.toString()))){
+				throw new IllegalArgumentException("The value of the option " + arg.toString() + " is missing.");
+			}
 
 			if("-o".equals(arg.toString())){
 				args.remove(i);

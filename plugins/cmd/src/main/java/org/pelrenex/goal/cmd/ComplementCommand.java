@@ -46,6 +46,10 @@ public class ComplementCommand extends CommandExpression {
 		for(int i = 0; i < args.size(); i++){
 			Expression arg = args.get(i);
 			String argstr = arg.toString();
+			if(("-m".equals(argstr) || "-o".equals(argstr) || "-s".equals(argstr) || "-t".equals(argstr))
+					&& i + 1 >= args.size()){
+				throw new EvaluationException("The option " + argstr + " requires a value.");
+			}
 			
 			if("-m".equals(argstr)){
 				i++;
