@@ -25,7 +25,7 @@ public class ComplementExtension extends AbstractCommandExtension {
 			// own parser.
 			for(int i = 0; i < sub_args.size(); i++){
 				Expression arg = sub_args.get(i);
-				if("-m".equals(arg.toString())){
+				if("-m".equals(arg.toString()) && i + 1 < sub_args.size()){
 					sub_args.remove(i);
 					method_expr = sub_args.remove(i);
 					break;
