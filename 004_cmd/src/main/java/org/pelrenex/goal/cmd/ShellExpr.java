@@ -50,7 +50,7 @@ public class ShellExpr extends AbstractExpression {
 				suffix = str.substring(end, str.length());
 			}
 			
-			CMDParser parser = new CMDParser("$" + matcher.group(1));
+			CMDParser parser = new CMDParser("$" + matcher.group(1) + str.substring(matcher.end(1) + 1, end));
 			try{
 				Lval lval = parser.lval();
 				
@@ -83,40 +83,62 @@ public class ShellExpr extends AbstractExpression {
 			try {
 				Process proc =  Runtime.getRuntime().exec(cmd);
 				
-				// The previous stage's text is written, then the stdin stream is closed so the
-				// process sees end of input. The buffer is then cleared to collect this stage's
-				// output.
-				if( sb.length() != 0 ){
-					PrintWriter writer = new PrintWriter(proc.getOutputStream());
-					writer.write(sb.toString());
-					writer.close();
-										
-					sb.delete(0, sb.length());
-				}
+				final BufferedReader errReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+				final StringBuffer errSb = new StringBuffer();
+				final IOException[] errFailure = new IOException[1];
+				Thread errThread = new Thread(){
+					public void run(){
+						try{
+							String errLine = null;
+							while ((errLine = errReader.readLine()) != null) {
+								errSb.append(errLine + "\n");
+							}
+							errReader.close();
+						}catch(IOException e){
+							errFailure[0] = e;
+						}
+					}
+				};
+				errThread.start();
+				
+				// The previous stage's text is written on its own thread, then the stdin stream is
+				// closed so the process sees end of input. The buffer is cleared to collect this
+				// stage's output.
+				final String input = sb.toString();
+				sb.delete(0, sb.length());
+				final PrintWriter writer = new PrintWriter(proc.getOutputStream());
+				new Thread(){
+					public void run(){
+						writer.write(input);
+						writer.close();
+					}
+				}.start();
 				
 				BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 				
 				String line = null;
-				// Standard output is read to the end before standard error, and both are appended
-				// to the same buffer.
+				// Standard error is read on its own thread while standard output is read to the end;
+				// standard output and then standard error are appended to the same buffer.
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
 
 				reader.close();
 			
-				reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-				
-				while ((line = reader.readLine()) != null) {
-					sb.append(line + "\n");
+				try {
+					errThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new EvaluationException(e);
 				}
-
-				reader.close();
+				if( errFailure[0] != null ){
+					throw errFailure[0];
+				}
+				sb.append(errSb);
 				
 			} catch (IOException e) {
-				// An I/O failure is only printed. The loop continues with the next stage, using
-				// whatever output was collected so far.
-				e.printStackTrace();
+				// An I/O failure ends the evaluation with an error.
+				throw new EvaluationException(e);
 			}
 			
 		}
