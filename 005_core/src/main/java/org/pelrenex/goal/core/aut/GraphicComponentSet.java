@@ -117,7 +117,7 @@ public class GraphicComponentSet<T extends GraphicComponent> extends
 	 * Removes all of the elements from this set.
 	 */
 	public void clear() {
-		GraphicComponentSet<T> set = newInstance();
+		GraphicComponentSet<T> set = clone();
 		super.clear();
 		fireSetChanged(new SetEvent<T>(this, 1, set));
 	}
