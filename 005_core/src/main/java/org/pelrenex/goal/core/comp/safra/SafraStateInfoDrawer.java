@@ -101,13 +101,13 @@ public class SafraStateInfoDrawer extends IdleDrawer<SafraState> {
 				label_bounds.getWidth(), 
 				desc_bounds.getWidth(), 
 				tree_label_bounds.getWidth(), 
-				tree_bounds.getWidth()) + padding + padding;
+				tree_bounds.getWidth() + tree_padding) + padding + padding;
 		int height = (int)(
 				name_bounds.getHeight() + 
 				label_bounds.getHeight() + 
 				desc_bounds.getHeight() + 
 				tree_label_bounds.getHeight() + 
-				tree_bounds.getHeight())  + padding + padding;
+				tree_bounds.getHeight() + tree_padding)  + padding + padding;
 		Rectangle bounds = new Rectangle(x, y, width, height);
 		
 		// This may shift the bounds. Drawing below starts from the shifted bounds, not from the
