@@ -26,8 +26,8 @@ public class Curve {
 
 	private String label = "";
 	/**
-	 * Set only by drawString, so label hit testing uses the box from the last draw. It stays empty
-	 * until the label is first drawn.
+	 * Set by drawString and emptied by drawLabel when there is no label, so label hit testing uses
+	 * the box from the last draw. It stays empty until the label is first drawn.
 	 */
 	private Rectangle label_rect = new Rectangle();
 	private Point2D start = null, end = null, control = null;
@@ -151,6 +151,7 @@ public class Curve {
 	 */
 	public void setControlPoint(double cx, double cy) {
 		control.setLocation(cx, cy);
+		peak.setLocation((cx + middle.getX()) / 2, (cy + middle.getY()) / 2);
 		// The curve takes the coordinates at call time, so it must be reset after every change to
 		// control.
 		curve.setCurve(start, control, end);
@@ -245,8 +246,11 @@ public class Curve {
 	 */
 	private void drawLabel(Graphics2D g) {
 	    
-		// Nothing is drawn, and label_rect keeps whatever box it last held.
-		if (label == null || label.equals("")) return;
+		// Nothing is drawn, and label_rect is emptied so no stale box is hit.
+		if (label == null || label.equals("")) {
+			label_rect.setBounds(0, 0, 0, 0);
+			return;
+		}
 		
 		double dx = end.getX() - start.getX();
 		double dy = end.getY() - start.getY();
