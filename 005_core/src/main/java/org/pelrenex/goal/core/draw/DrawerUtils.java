@@ -201,12 +201,12 @@ public class DrawerUtils {
                                                            // - left
         
         if (automaton.containsInitialState(state)) {
-            // Without an InitOrientation property, the triangle is assumed to be on top. That side
+            // Without an InitOrientation property, the triangle is on its computed side. That side
             // gets one extra count so the loop avoids it.
             Orientation orient = Orientation.fromString(state
                     .getProperty("InitOrientation"));
             if (orient == null) {
-                orient = Orientation.Top;
+                orient = initialTrianglePosition(state);
             }
             switch (orient) {
             case Top:
