@@ -28,7 +28,7 @@ public class Graph extends Element {
 	 */
 	@Override
 	public String toDot() {
-		StringBuffer sb = new StringBuffer("digraph" + super.getName() + "{\n");
+		StringBuffer sb = new StringBuffer("digraph " + super.getName() + " {\n");
 		
 		// All graph attributes go into one graph [...] block, comma-separated with one per line.
 		String attr = Strings.concat(getAttributes().toArray(new String[0]), ",\n    ");
