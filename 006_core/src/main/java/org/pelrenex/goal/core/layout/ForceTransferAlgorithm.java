@@ -434,6 +434,9 @@ public class ForceTransferAlgorithm extends AbstractLayout {
       this.setCurrentProgress(progress++);
       this.appendStageMessage("Calculating the seed node.\n");
       Node ns = this.calcSeedNode();
+      if (ns == null) {
+        return;
+      }
       // The centroid seed is always a new node; it is added only to this list so it gets neighbor
       // sets and an index to start the scans from.
       if (!nodes.contains(ns)) {

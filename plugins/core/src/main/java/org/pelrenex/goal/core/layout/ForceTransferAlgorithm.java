@@ -427,6 +427,8 @@ public class ForceTransferAlgorithm extends AbstractLayout {
 			// absent seed would give -1. A centroid seed with ID -1 also takes part in every
 			// neighbor calculation.
 			Node ns = calcSeedNode();
+			if (ns == null)
+				return;
 
 			// To make seed node troubleless, we add it to the node set.
 			if (!nodes.contains(ns))
