@@ -192,8 +192,18 @@ public class RunTree extends AbstractEditable {
 			acc = Accepting.NO;
 			stack.push(node);
 		}
+		Node leaf = node;
 		while( !stack.isEmpty() ){
 			node = stack.pop();
+			boolean no = true;
+			if( acc == Accepting.NO && node != leaf ){
+				for(Node child : node.getChildren()){
+					no = no && child.isAccepting() == Accepting.NO;
+				}
+			}
+			if( !no ){
+				break;
+			}
 			if( node.getParent() != null ){
 				stack.push( node.getParent() );
 			}
