@@ -13,6 +13,7 @@ import org.pelrenex.goal.core.util.Strings;
 
 public class FormulaDrawer<T extends Logic> extends EditableDrawer<FormulaHolder<T>>{
 	private Rectangle rect = null;
+	private String measured = null;
 	
 	public FormulaDrawer(FormulaHolder<T> obj) {
 		super(obj);
@@ -30,9 +31,10 @@ public class FormulaDrawer<T extends Logic> extends EditableDrawer<FormulaHolder
 		
 		FontMetrics metrics = g.getFontMetrics();
 
-		// Bounds are measured only on the first draw and reused afterwards, so getBounds returns
-		// null until draw has run once.
-		if(rect == null) {
+		// Bounds are measured on the first draw and again whenever the formula changes, so getBounds
+		// returns null until draw has run once.
+		if(rect == null || !formula.equals(measured)) {
+			measured = formula;
 			int x = 0;
 			int y = 0;
 			// For example, 3 lines at a font height of 26 give a height of 78.
@@ -45,7 +47,7 @@ public class FormulaDrawer<T extends Logic> extends EditableDrawer<FormulaHolder
 				y = (int) Math.min(y, r.getMinY());
 				w = (int) Math.max(w, r.getWidth());
 			}
-			rect = new Rectangle(x, y, w, h);
+			rect = new Rectangle(x + 5, y + metrics.getAscent(), w, h);
 		}
 		
 		int x = 5;
