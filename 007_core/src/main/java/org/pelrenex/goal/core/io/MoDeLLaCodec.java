@@ -181,18 +181,22 @@ public class MoDeLLaCodec implements Codec {
 		return s;
 	}
 	
-	private Set<String> createTransitions(FSA o, Node from, Node to) {
+	private Set<String> createTransitions(FSA o, Node from, Node to) throws CodecException {
 		State f = map.get(from.getNodeValue());
 		State t = map.get(to.getNodeValue());
 		return createTransitions(o, f, t);
 	}
 	
-	private Set<String> createTransitions(FSA o, State f, State t) {
+	private Set<String> createTransitions(FSA o, State f, State t) throws CodecException {
 		Set<String> props = new HashSet<String>();
 		if(type == Position.OnTransition) {
 			// The target's label is moved onto the incoming edge, one transition per clause: a
 			// target labelled "a \/ b" gets two edges, labelled a and b.
-			for(String label : splitTransitionLabel(t.getLabel())) {
+			String[] labels = splitTransitionLabel(t.getLabel());
+			if(labels == null) {
+				throw new CodecException("Unrecognizable MoDeLLa file");
+			}
+			for(String label : labels) {
 				label = AlphabetType.PROPOSITIONAL.formatLabel(label);
 				o.createTransition(f, t, label);
 				props.addAll(AlphabetType.PROPOSITIONAL.getPropositions(label));
@@ -233,6 +237,9 @@ public class MoDeLLaCodec implements Codec {
 	}
 	
 	private Editable fromDOM(Document document) throws CodecException {
+		map.clear();
+		type = Position.OnState;
+		
 		Element root = document.getDocumentElement();
 		if(!root.getNodeName().equals("buechi")) {
 			throw new CodecException("Unrecognizable MoDeLLa file");
