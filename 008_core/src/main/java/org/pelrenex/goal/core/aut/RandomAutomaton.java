@@ -504,6 +504,9 @@ public abstract class RandomAutomaton<T extends Automaton> {
 			aut.setAcc(acc1);
 
 			while (num-- > 0) {
+				if (states.isEmpty()) {
+					throw new MaximumRetryException(ERROR_ACC_DENSITY);
+				}
 				Collections.shuffle(states);
 				State s = states.get(0);
 				if (acc1.contains(s)) {
@@ -599,6 +602,9 @@ public abstract class RandomAutomaton<T extends Automaton> {
 			aut.setAcc(acc5);
 
 			while (num-- > 0) {
+				if (trans.isEmpty()) {
+					throw new MaximumRetryException(ERROR_ACC_DENSITY);
+				}
 				Collections.shuffle(trans);
 				Transition t = trans.get(0);
 				if (acc5.contains(t)) {
