@@ -5,8 +5,8 @@ public class TransitionComparator extends
 	private static final long serialVersionUID = -8487914838801278216L;
 
 	/**
-	 * Orders transitions by source ID, then target ID, then label when both labels are non-null,
-	 * then transition ID. A null label skips straight to the ID.
+	 * Orders transitions by source ID, then target ID, then label,
+	 * then transition ID. A null label sorts before any non-null label.
 	 */
 	@Override
 	public int compare(Transition t1, Transition t2) {
@@ -31,7 +31,12 @@ public class TransitionComparator extends
 				return -1;
 			} else if (tid1 > tid2) {
 				return 1;
-			} else if (symbol1 != null && symbol2 != null) {
+			} else if (symbol1 != null || symbol2 != null) {
+				if (symbol1 == null) {
+					return -1;
+				} else if (symbol2 == null) {
+					return 1;
+				}
 				int i = symbol1.compareTo(symbol2);
 				if (i != 0) {
 					return i;

@@ -25,8 +25,8 @@ public class TransitionComparator extends GraphComponentComparator<Transition> {
 		int tid2 = t2.getToState().getID();
 		int id1 = t1.getID();
 		int id2 = t2.getID();
-		// Order is from-state ID, then to-state ID, then label, then ID. Labels are compared only
-		// when both are non-null; otherwise the ID decides.
+		// Order is from-state ID, then to-state ID, then label, then ID. A null label sorts before
+		// any non-null label.
 		String symbol1 = t1.getLabel();
 		String symbol2 = t2.getLabel();
 
@@ -39,7 +39,12 @@ public class TransitionComparator extends GraphComponentComparator<Transition> {
 		} else if (tid1 > tid2) {
 			return 1;
 		} else {
-			if (symbol1 != null && symbol2 != null) {
+			if (symbol1 != null || symbol2 != null) {
+				if (symbol1 == null) {
+					return -1;
+				} else if (symbol2 == null) {
+					return 1;
+				}
 				int i = symbol1.compareTo(symbol2);
 				if (i != 0) {
 					return i;
