@@ -292,7 +292,7 @@ public class DominionDecompositionSolver extends AbstractControllableGameSolver<
 		pause();
 
 		// If the opponent wins nothing outside Attr(A), player_i wins the whole subgame. It
-		// combines its strategy on W_p with an attractor strategy into that region.
+		// combines its strategy on W_p with an attractor strategy into A.
 		if (W_p.getWinningRegion(player_j).isEmpty()) {
 			// Case 1: If W_p player_j is empty
 			appendStageMessage(new StringBuilder("Case 1: W").append(player_j
@@ -300,8 +300,21 @@ public class DominionDecompositionSolver extends AbstractControllableGameSolver<
 			MemorylessStrategy strategy_i = new MemorylessStrategy();
 			strategy_i.addStrategy(W_p.getStrategy(player_i));
 			strategy_i.addStrategy(
-					game.getAttractor(player_i, W_p.getWinningRegion(player_i),
+					game.getAttractor(player_i, A,
 							subgame).getStrategy());
+			// The attractor strategy gives no move at the states of A; each of player i's gets its
+			// first move inside the subgame.
+			for (State s : A) {
+				if (((GameState) s).getPlayer() != player_i) {
+					continue;
+				}
+				for (GameTransition t : game.getTransitionsFromState(s)) {
+					if (subgame.contains(t.getToState())) {
+						strategy_i.addTransition(t);
+						break;
+					}
+				}
+			}
 			solution.set(player_i, subgame, strategy_i);
 			solution.set(player_j, new StateSet(), new MemorylessStrategy());
 			
