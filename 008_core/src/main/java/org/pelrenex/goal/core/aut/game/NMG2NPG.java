@@ -69,8 +69,8 @@ public class NMG2NPG extends GameConversion {
 			res = new Game(game.getAlphabetType(), game.getLabelPosition());
 
 			pacc = new ParityAcc();
-			// A hit set has from 0 to n states. Each size k gets an even priority 2k and an odd
-			// priority 2k+1. For example, n = 3 gives 8 sets, indices 0 to 7.
+			// A hit set has from 0 to n states. Each size k gets an even priority 2(n-k) and an odd
+			// priority 2(n-k)+1. For example, n = 3 gives 8 sets, indices 0 to 7.
 			for (int i = 0; i < game.getStateSize() * 2 + 2; i++) {
 				pacc.add(new StateSet());
 			}
@@ -91,8 +91,8 @@ public class NMG2NPG extends GameConversion {
 
 		/**
 		 * A state is created on first lookup and belongs to the player of the record's latest
-		 * state. The states after the marker choose the priority: a hit set of size 2 that is in
-		 * the Muller table gets 4, and one that is not gets 5.
+		 * state. The states after the marker choose the priority: with n states, a hit set of
+		 * size 2 that is in the Muller table gets 2(n-2), and one that is not gets 2(n-2)+1.
 		 */
 		private GameState getState(ParityState s) {
 			GameState state = map.get(s);
@@ -102,7 +102,7 @@ public class NMG2NPG extends GameConversion {
 
 				StateSet repeat = new StateSet(s.getAfterMarker());
 
-				int size = repeat.size();
+				int size = game.getStateSize() - repeat.size();
 				if (macc.get().contains(repeat)) {
 					pacc.getAt(2 * size).add(state);
 				} else {

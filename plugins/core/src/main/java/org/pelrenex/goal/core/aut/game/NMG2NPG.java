@@ -76,8 +76,8 @@ public class NMG2NPG extends GameConversion {
 			
 			this.res = new Game(game.getAlphabetType(), game.getLabelPosition());
 			this.pacc = new ParityAcc();
-			// Index 2k or 2k+1 is used, where k ranges from 0 to N, so 2N+2 sets are needed; for
-			// example, N=3 gives 8 sets, indices 0 to 7.
+			// Index 2(N-k) or 2(N-k)+1 is used, where k ranges from 0 to N, so 2N+2 sets are
+			// needed; for example, N=3 gives 8 sets, indices 0 to 7.
 			for( int i = 0; i < game.getStateSize() * 2 + 2; i++ ) {
 				pacc.add(new StateSet());
 			}
@@ -111,14 +111,14 @@ public class NMG2NPG extends GameConversion {
 				state = res.createState(s.getLatest().getPlayer());
 				state.setDescription(s.toString());
 				
-				// Priority is 2k when the k states after the marker form a set in the Muller
-				// table, and 2k+1 otherwise; for example, k=2 gives 4 or 5.
+				// Priority is 2(N-k) when the k states after the marker form a set in the Muller
+				// table, and 2(N-k)+1 otherwise; for example, N=3 and k=2 give 2 or 3.
 				StateSet set = new StateSet(s.getAfterMarker());
 				int k = set.size();
 				if( macc.get().contains(set) ) {
-					((StateSet) pacc.getAt(2 * k)).add(state);
+					((StateSet) pacc.getAt(2 * (game.getStateSize() - k))).add(state);
 				} else {
-					((StateSet) pacc.getAt(2 * k + 1)).add(state);
+					((StateSet) pacc.getAt(2 * (game.getStateSize() - k) + 1)).add(state);
 				}
 				
 				// Caching keeps the mapping one to one, so a repeated record reuses its state.
