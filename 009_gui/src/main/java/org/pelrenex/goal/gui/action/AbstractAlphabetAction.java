@@ -217,6 +217,7 @@ public class AbstractAlphabetAction extends
 		// OK is enabled only when every field is valid, so each predicate here has already parsed
 		// once. Cancelling throws FinishedException, which stops the action here.
 		if(od.isConfirmed()){
+			map.clear();
 			for(JTextField proposition: fmap.keySet()){
 				JTextField predicate= fmap.get(proposition);
 				map.put(new Proposition(proposition.getText().trim()), parser.parse(predicate.getText().trim()));

@@ -243,6 +243,7 @@ public class AbstractAlphabetAction extends EditableAction<Automaton, Void> {
 		
 		// OK was only enabled when every predicate parsed, and the text is trimmed the same way as
 		// during validation.
+		this.map.clear();
 		for (JTextField proposition : this.fmap.keySet()) {
 			JTextField predicate = this.fmap.get(proposition);
 			this.map.put(
