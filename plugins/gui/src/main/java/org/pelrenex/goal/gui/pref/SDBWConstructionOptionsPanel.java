@@ -74,6 +74,7 @@ public class SDBWConstructionOptionsPanel extends OptionsPanel<Properties>
 		local_box.setSelected(Preference.getDefaultAsBoolean(SDBWConstruction.O_LOCAL_VIEW));
 		dead_early_box.setSelected(Preference.getDefaultAsBoolean(SDBWConstruction.O_DEAD_EARLY));
 		reduce_box.setSelected(Preference.getDefaultAsBoolean(SDBWConstruction.O_REDUCE_STATES));
+		update();
 	}
 	
 	/**
