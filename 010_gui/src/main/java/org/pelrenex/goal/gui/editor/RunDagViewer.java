@@ -260,6 +260,7 @@ public class RunDagViewer extends Editor<RunDag> {
 				g2d.drawString(String.valueOf(level), 0, y);
 				g2d.drawLine(x, y, this.getSize().width, y);
 			}
+			g2d.dispose();
 		}
 		
 		@Override
@@ -271,7 +272,7 @@ public class RunDagViewer extends Editor<RunDag> {
 			g2.setColor(Colors.fromString(Preference.getPreference("BackgroundColor")));
 			// Requires a clip to be set on g; the fill covers only the clip area.
 			g2.fillRect(0, 0, g2.getClipBounds().width, g2.getClipBounds().height);
-			paintComponents(g2);
+			this.draw(g2, dag);
 			g2.dispose();
 		}
 

@@ -276,6 +276,7 @@ public class RunDagViewer extends Editor<RunDag> {
 
 				g2d.drawLine(x, y, this.getSize().width, y);
 			}
+			g2d.dispose();
 		}
 
 		@Override
@@ -294,7 +295,7 @@ public class RunDagViewer extends Editor<RunDag> {
 					.getPreference("BackgroundColor")));
 			g2.fillRect(0, 0, g2.getClipBounds().width, g2.getClipBounds().height);
 
-			paintComponents(g2);
+			draw(g2, dag);
 
 			g2.dispose();
 		}
