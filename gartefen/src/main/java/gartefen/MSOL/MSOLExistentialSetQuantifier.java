@@ -14,7 +14,8 @@ public class MSOLExistentialSetQuantifier extends MSOLNode {
 		set = s;
 		// This is computed before the remove, because removing the name would shift the indices.
 		// With freeVariables [x] and freeSets [S, T], S sits at 1 + 0 + 1 = 2.
-		setPosition = freeVariables.size()+freeSets.indexOf(s.getName()) + 1;
+		int setIndex = freeSets.indexOf(s.getName());
+		setPosition = setIndex < 0 ? 0 : freeVariables.size() + setIndex + 1;
 		freeSets.remove(s.getName());
 		if (setPosition == 0) {
 			LOGGER.finer("Free variable not found in EVQ: " + s);
@@ -39,6 +40,7 @@ public class MSOLExistentialSetQuantifier extends MSOLNode {
 		// result accepts a word if some choice of the set is accepted; for example, "a101" becomes
 		// "a11".
 		for (Transition t : subAuto.getTransitions()){
+			if (setPosition == 0) break;
         	str = ((FSATransition)t).getLabel();
             length = str.length();
     		//Remove the number at setposition from the transition's label
