@@ -37,6 +37,7 @@ public class MSOLExistentialVariableQuantifier extends MSOLNode {
 
 		// Removing the variable's bit lets a label match whenever the child accepts it for some
 		// value of that bit; for example, "a10" becomes "a1".
+		if (varPosition != 0)
 		for (Transition t : subAuto.getTransitions()){
         	str = ((FSATransition)t).getLabel();
             length = str.length();
