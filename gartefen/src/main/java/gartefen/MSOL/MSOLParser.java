@@ -117,7 +117,7 @@ public class MSOLParser {
 	/**
 	 * Pattern for properties, e.g "a(x)"
 	 */
-	private static Pattern PropertyPattern = Pattern.compile("([a-z])+\\(([a-z])\\)"); // here Pattern.matches() doesn't work as it
+	private static Pattern PropertyPattern = Pattern.compile("([a-z]+)\\(([a-z])\\)"); // here Pattern.matches() doesn't work as it
 																				// allows more than one symbol
 	
 	/**
@@ -459,7 +459,7 @@ public class MSOLParser {
 		if(m.find())
 		{
 			// last(x) must end the formula; anything after it is rejected.
-			if(!formula.substring(m.end()).equals("")) throw new MSOLParseException(formula.substring(m.end())+ " can't be placed directly after the property last("+
+			if(!m.group(3).equals("")) throw new MSOLParseException(m.group(3)+ " can't be placed directly after the property last("+
 					m.group(2) +")")	;
 			
 			MSOLVariable var = new MSOLVariable(m.group(2));
@@ -476,7 +476,7 @@ public class MSOLParser {
 				m.group(1) +"("+m.group(2)+")")	;
 			if(m.start()>0) throw new MSOLParseException(formula.substring(0, (m.start()-1))+ " can't be placed directly before the property "+
 					m.group(1) +"("+m.group(2)+")")	;
-			String symbol=m.group(1); // only one letter is captured, even if more were matched
+			String symbol=m.group(1); // all matched letters are captured, checked below
 			String var = m.group(2);
 			// check for correct symbols, variables and whether symbol/variable already occurred as variable/symbol
 			if(!symbol.matches("[a-z]"))throw new MSOLParseException("Can't use "+symbol+" as symbol. Needs to be a lower case letter.");
