@@ -67,6 +67,7 @@ public class ChooseDFAForMSOLGame extends ChooseNewGame {
 				formula = MSOLParser.parse(input);
 			} catch (Exception exception) {
 				JOptionPane.showMessageDialog(null, "Problem with loading formula. Please contact programmer.");
+				return;
 			}
 		}
 		
