@@ -63,6 +63,7 @@ public class LTL2ClassicalNBW {
 			qptl = new QPTLParser().parse(stringLTL);
 		} catch(ParseException e) {
 			LOGGER.info(e.getMessage());
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 
 		// Translate the parsed QPTL into an NBW
@@ -73,6 +74,7 @@ public class LTL2ClassicalNBW {
 
 		} catch(UnsupportedException e) {
 			LOGGER.info(e.getMessage());
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 
 		// Map each minterm label (one proposition positive, all others negated, in
