@@ -57,10 +57,10 @@ public class LTLInputDialog extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Returns null on Cancel. Closing the window another way leaves the value from the previous
-	 * call.
+	 * Returns null on Cancel. Closing the window another way also returns null.
 	 */
 	public static LTL showInputDialog() {
+		formula = null;
 		new LTLInputDialog();
 		return formula;
 	}
