@@ -65,8 +65,8 @@ public class OREInputDialog extends JDialog implements ActionListener {
 	 * @return The ORE the user entered
 	 */
 	public static ORExpression showInputDialog() {
-		// Returns null on Cancel. Closing the window another way returns the previous call's
-		// value.
+		// Returns null on Cancel or when the window is closed another way.
+		ore = null;
 		new OREInputDialog();
 		return ore;
 	}
