@@ -63,7 +63,8 @@ public class RegexInputDialog extends JDialog implements ActionListener {
 	 * @return The regular expression the user entered
 	 */
 	public static String showInputDialog() {
-		// Returns null on Cancel. Closing the window another way returns the previous value.
+		// Returns null on Cancel or when the window is closed another way.
+		regex = null;
 		new RegexInputDialog();
 		return regex;
 	}
