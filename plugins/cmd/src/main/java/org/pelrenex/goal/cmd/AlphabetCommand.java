@@ -44,26 +44,26 @@ public class AlphabetCommand extends CommandExpression {
 			} else if ("-ap".equals(argstr)) {
 				show_ap = true;
 			} else if ("-e".equals(argstr)) {
-				i++;
+				if (++i >= args.size()) throw new EvaluationException("Option " + argstr + " requires a value.");
 				expands = args.get(i);
 			} else if ("-c".equals(argstr)) {
-				i++;
+				if (++i >= args.size()) throw new EvaluationException("Option " + argstr + " requires a value.");
 				contracts = args.get(i);
 			} else if ("-r".equals(argstr)) {
-				i++;
+				if (++i >= args.size()) throw new EvaluationException("Option " + argstr + " requires a value.");
 				renames = args.get(i);
 			} else if ("-a".equals(argstr)) {
-				i++;
+				if (++i >= args.size()) throw new EvaluationException("Option " + argstr + " requires a value.");
 				abstractions = args.get(i);
 			} else if ("-R".equals(argstr)) {
 				retain = true; 
 			} else if ("-A".equals(argstr)) {
 				annot = true; 
 			} else if ("-S".equals(argstr)) {
-				i++;
+				if (++i >= args.size()) throw new EvaluationException("Option " + argstr + " requires a value.");
 				symbols_name = args.get(i);
 			} else if ("-P".equals(argstr)) {
-				i++;
+				if (++i >= args.size()) throw new EvaluationException("Option " + argstr + " requires a value.");
 				predicates_name = args.get(i);
 			} else if (argstr.startsWith("-")) {
 				unknown(argstr);
