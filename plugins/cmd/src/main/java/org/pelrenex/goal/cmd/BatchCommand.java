@@ -61,9 +61,12 @@ public class BatchCommand extends CommandExpression {
 				// A name that is not an existing file is parsed as script text itself.
 				reader = new BufferedReader(new StringReader(name));
 			}
-			CMDParser parser = new CMDParser(reader);
-			stmt = parser.block();
-			reader.close();
+			try {
+				CMDParser parser = new CMDParser(reader);
+				stmt = parser.block();
+			} finally {
+				reader.close();
+			}
 		} catch (ParseException e) {
 			throw new EvaluationException(e.toString());
 		} catch (IOException e) {
