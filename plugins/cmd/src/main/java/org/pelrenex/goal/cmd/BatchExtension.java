@@ -70,8 +70,11 @@ public class BatchExtension extends AbstractCommandExtension {
 					reader = new BufferedReader(new StringReader(name));
 				}
 				CMDParser parser = new CMDParser(reader);
-				stmt = parser.block();
-				reader.close();
+				try {
+					stmt = parser.block();
+				} finally {
+					reader.close();
+				}
 			} catch (ParseException e) {
 				throw new EvaluationException(e.toString());
 			} catch (IOException e) {
