@@ -43,7 +43,7 @@ public class CloneCommand extends CommandExpression {
 			} catch (IllegalArgumentException ee) {
 				throw new EvaluationException(ee);
 			} catch (IllegalAccessException ee) {
-				ee.printStackTrace();
+				throw new EvaluationException(ee);
 			} catch (InvocationTargetException ee) {
 				throw new EvaluationException(ee);
 			}
