@@ -20,7 +20,7 @@ public class CloseCommand extends CommandExpression {
 			
 			if ( argstr.equals("-f") ) {
 				force = true;
-			} else if ( argstr.equals("-") ) {
+			} else if ( argstr.startsWith("-") ) {
 				unknown(argstr);
 			} else {
 				if ( e == null )
