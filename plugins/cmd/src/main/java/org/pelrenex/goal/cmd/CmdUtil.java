@@ -91,8 +91,7 @@ public class CmdUtil {
 		} else if (obj instanceof String) {
 			String filename = obj.toString();
 			if (filename.startsWith("~/")) {
-				filename = filename
-						.replace("~/", System.getProperty("user.home") + "/");
+				filename = System.getProperty("user.home") + "/" + filename.substring(2);
 			}
 			File file = new File(filename);
 			Pair<Editable, Codec> pair = null;
@@ -359,7 +358,7 @@ public class CmdUtil {
 				} else {
 					sb.append(glue);
 				}
-				sb.append(key.toString() + " => " + value.toString());
+				sb.append(key + " => " + value);
 			}
 		} else if (obj.getClass().isArray()) {
 			List<Object> list = new ArrayList<Object>();
@@ -480,8 +479,11 @@ public class CmdUtil {
 				if(obj instanceof Editable) {
 					FileOutputStream out = null;
 					out = new FileOutputStream(file);
-					FileHandler.save((Editable)obj, out, codec);
-					out.close();
+					try {
+						FileHandler.save((Editable)obj, out, codec);
+					} finally {
+						out.close();
+					}
 				} else {		
 					PrintWriter writer = new PrintWriter(new File(filename));
 					writer.println(echo(obj));
