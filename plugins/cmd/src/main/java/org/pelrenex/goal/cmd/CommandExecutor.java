@@ -29,11 +29,14 @@ public class CommandExecutor extends AbstractExpression {
 		List<Expression> args = new ArrayList<Expression>();
 		
 		// An argument starting with "--option" consumes the next argument. Its evaluated string is
-		// parsed as an argument list and spliced in place, so the keyword must not be last or get
-		// throws IndexOutOfBoundsException.
+		// parsed as an argument list and spliced in place; a keyword given as the last argument
+		// is an evaluation error.
 		for(int i = 0; i < arguments.size(); i++) {			
 			Expression arg = arguments.get(i);		
 			if(arg.toString().startsWith(RUNTIME_ARGUMENT_KEYWORD)) {
+				if(i + 1 >= arguments.size()) {
+					throw new EvaluationException("Missing the runtime argument after \"" + RUNTIME_ARGUMENT_KEYWORD + "\" in the command: " + this.toString() + ".");
+				}
 				String rarg_str = arguments.get(++i).eval(ctx).toString();	
 				CMDParser parser = new CMDParser(rarg_str);
 				List<Expression> rargs = null;
