@@ -221,6 +221,7 @@ public class CommandRepository {
 	 * commands with the lowest editing cost are returned.
 	 */
 	public static Collection<String> getClosestCommands(String name) {
+		name = name.toLowerCase();
 		String[] names = getCommandNames();
 		if (names.length == 0) {
 			return new ArrayList<String>();
