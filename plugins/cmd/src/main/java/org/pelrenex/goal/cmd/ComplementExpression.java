@@ -37,6 +37,10 @@ public class ComplementExpression extends CommandExpression {
 		for(int i = 0; i < args.size(); i++){
 			Expression arg = args.get(i);
 			String argstr = arg.toString();
+			if(("-m".equals(argstr) || "-o".equals(argstr) || "-s".equals(argstr) || "-t".equals(argstr))
+					&& i + 1 >= args.size()){
+				throw new EvaluationException("The option " + argstr + " requires a value.");
+			}
 			if("-m".equals(argstr)){
 				method_expr = args.get(++i);
 			}else if("-o".equals(argstr)){
@@ -143,7 +147,7 @@ public class ComplementExpression extends CommandExpression {
 				construction.getOptions().addProperties(options);
 			}
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new EvaluationException("Failed to instantiate the class " + cls + " because of InstantiationException.");
 		} catch (IllegalAccessException e) {
 			throw new EvaluationException("Failed to instantiate the class " + cls + " because of IllegalAccessException.");
 		} catch (InvocationTargetException e) {
