@@ -48,14 +48,10 @@ public class ConcatenationCommand extends CommandExpression {
 			}
 		}
 		
-		// Both checks reject a missing second automaton, so after construction e1 and e2 are
-		// always set.
+		// e2 is only set after e1, so this check leaves e1 always set. Without e2 the command
+		// concatenates strings.
 		if(e1 == null && e2 == null){
 			throw new EvaluationException("Two automata are required.");
-		}
-		
-		if(e2 == null){
-			throw new EvaluationException("The second automaton for concatenation is missing.");
 		}
 	}
 	
