@@ -108,13 +108,12 @@ public class ContainmentCommand extends CommandExpression {
 		
 		ContainmentResult<?> result = null;
 		
-		// Without -m the naive check is used. "naive" is matched case-sensitively, while the other
-		// method names ignore case.
+		// Without -m the naive check is used. Method names ignore case.
 		String m = (method == null) ? "naive" : method.eval(ctx).toString(); 
 		
 		// The -macc, -pre, -sim and -rand flags are applied only to the safra, modifiedsafra, ms,
 		// piterman and slice methods. naive and sliceanti ignore them.
-		if(m.equals("naive")){
+		if(m.equalsIgnoreCase("naive")){
 			result = new Containment().isContained(omega1, omega2);
 		}else if(m.equalsIgnoreCase("safra")){
 			SafraContainmentOptions options = new SafraContainmentOptions();

@@ -70,7 +70,7 @@ public class ContainmentExtension extends AbstractCommandExtension {
 			ContainmentResult<?> result = null;
 			// Without -m the naive containment check is used.
 			String m = method == null ? "naive" : method.eval(ctx).toString();
-			if(m.equals("naive")){
+			if(m.equalsIgnoreCase("naive")){
 				result = new Containment().isContained(omega1, omega2);
 			} else if(m.equalsIgnoreCase("safra")){
 				result = new SafraContainment().isContained(omega1, omega2);
