@@ -80,7 +80,7 @@ public enum DeterminizationAlgorithm {
 			} else {
 				mso = new ModifiedSafraOptions(options);
 			}
-			ret = Determinization.toDRWBySafra(aut, mso);
+			ret = Determinization.toDRWByModifiedSafra(aut, mso);
 			break;
 		case MS:
 			ret = Determinization.toDRWByMS(aut);
