@@ -78,9 +78,11 @@ public class DeterminizationCommand extends CommandExpression {
 			}
 		}
 		try {
-			// If the construction throws UnsupportedException, the result stays null.
+			// If the construction throws UnsupportedException, an evaluation error is reported.
 			ret = alg.determinize(fa, options);
-		} catch (UnsupportedException e) {}
+		} catch (UnsupportedException e) {
+			throw new EvaluationException("ERROR: " + alg + " does not support the input automaton.");
+		}
 		// With -o the result is saved and the command evaluates to null.
 		if (output != null) {
 			CmdUtil.save(ret, output.stringValue(ctx));
