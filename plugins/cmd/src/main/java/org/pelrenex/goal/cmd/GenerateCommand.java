@@ -96,50 +96,50 @@ public class GenerateCommand extends CommandExpression {
 			
 			if("-t".equals(argstr)) {
 				i++;
-				type_expr = args.get(i);
+				type_expr = valueAt(args, i);
 			} else if("-m".equals(argstr)) {
 				i++;
-				generation_model_expr = args.get(i);
+				generation_model_expr = valueAt(args, i);
 			} else if("-A".equals(argstr)) {
 				i++;
-				alphabet_type_expr = args.get(i);
+				alphabet_type_expr = valueAt(args, i);
 			} else if("-a".equals(argstr)) {
 				i++;
-				acc_expr = args.get(i);
+				acc_expr = valueAt(args, i);
 			} else if("-s".equals(argstr)) {
 				i++;
-				states_expr = args.get(i);
+				states_expr = valueAt(args, i);
 			} else if("-n".equals(argstr)) {
 				i++;
-				props_expr = args.get(i);
+				props_expr = valueAt(args, i);
 			} else if("-pr".equals(argstr)) {
 				i++;
-				player_state_ratio_expr = args.get(i);
+				player_state_ratio_expr = valueAt(args, i);
 			} else if("-pt".equals(argstr)) {
 				i++;
-				tran_prob_expr = args.get(i);
+				tran_prob_expr = valueAt(args, i);
 			} else if("-ps".equals(argstr)) {
 				i++;
-				sym_prob_expr = args.get(i);
+				sym_prob_expr = valueAt(args, i);
 			} else if("-pa".equals(argstr)) {
 				i++;
-				acc_prob_expr = args.get(i);
+				acc_prob_expr = valueAt(args, i);
 			} else if("-dt".equals(argstr)) {
 				i++;
-				tran_density_expr = args.get(i);
+				tran_density_expr = valueAt(args, i);
 			}  else if("-da".equals(argstr)) {
 				i++;
-				acc_density_expr = args.get(i);
+				acc_density_expr = valueAt(args, i);
 			} else if("-as".equals(argstr)) {
 				i++;
-				acc_size_expr = args.get(i);
+				acc_size_expr = valueAt(args, i);
 			} else if("-r".equals(argstr)) {
 				arg_r = true;
 			} else if("-S".equals(argstr)) {
 				arg_S = true;
 			} else if("-l".equals(argstr)) {
 				i++;
-				len_expr = args.get(i);
+				len_expr = valueAt(args, i);
 			} else if("-plain".equals(argstr)) {
 				plain = true;
 			} else if("-spin".equals(argstr)) {
@@ -175,6 +175,14 @@ public class GenerateCommand extends CommandExpression {
 			}
 		}
 		
+	}
+	
+	private Expression valueAt(List<Expression> args, int i) throws EvaluationException {
+		if(i >= args.size()) {
+			throw new EvaluationException(
+					"The flag " + args.get(i - 1) + " in " + this.toString() + " needs a value.");
+		}
+		return args.get(i);
 	}
 	
 	/**
