@@ -24,7 +24,11 @@ public class InteractiveStmt implements Statement {
 				// the loop goes on with the next line.
 				try {
 					System.out.print("GOAL > ");
-					CMDParser parser = new CMDParser(reader.readLine());
+					String line = reader.readLine();
+					if (line == null) {
+						break;
+					}
+					CMDParser parser = new CMDParser(line);
 					Statement stmt = parser.block();
 					stmt.eval(ctx);
 				} catch (Exception e) {
