@@ -22,6 +22,9 @@ public class IntersectionCommand extends CommandExpression {
 			if ("-o".equals(argstr)) {
 				// The token after -o is taken as the output name; positional arguments beyond the
 				// second are ignored.
+				if (i + 1 >= args.size()) {
+					throw new EvaluationException("The output file name after -o is missing.");
+				}
 				output = args.get(++i);
 			} else if (argstr.startsWith("-")) {
 				unknown(argstr);
