@@ -28,6 +28,9 @@ public class IntersectionExtension extends AbstractCommandExtension {
 				// The loop consumes and skips the token after -o as the output target, so -o may
 				// come before, between or after the operands.
 				if ("-o".equals(arg.toString())) {
+					if (i + 1 >= args.size()) {
+						throw new IllegalArgumentException("Missing argument in " + this.toString());
+					}
 					output = args.get(++i);
 				} else if (arg.toString().startsWith("-")) {
 					throw new IllegalArgumentException("Unknown argument " + arg.toString() + " in " + this.toString());
