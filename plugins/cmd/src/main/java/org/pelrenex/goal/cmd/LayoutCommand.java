@@ -67,7 +67,7 @@ public class LayoutCommand extends CommandExpression {
 			try {
 				aut = CmdUtil.castOrLoadAutomaton(e.eval(ctx));
 			} catch (EvaluationException ee) {
-				throw new EvaluationException("Eror in " + toString() + ": " + ee + 
+				throw new EvaluationException("Eror in " + toString() + ": " + e + 
 						" is neither a window nor an automaton.");
 			}
 			OffscreenLayout ol = new OffscreenLayout();
