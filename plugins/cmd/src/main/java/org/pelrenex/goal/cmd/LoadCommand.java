@@ -48,9 +48,10 @@ public class LoadCommand extends CommandExpression {
 		Codec codec = codec_expr == null ? null 
 				: CodecRepository.getCodec(codec_expr.stringValue(ctx));
 		Lval lv = null;
+		Expression fexpr = file_expr;
 		// With a single argument, that argument itself names the file.
-		if (file_expr == null) {
-			file_expr = lv_expr;
+		if (fexpr == null) {
+			fexpr = lv_expr;
 		} else {
 			if (lv_expr instanceof Lval) {
 				lv = (Lval) lv_expr;
@@ -59,7 +60,7 @@ public class LoadCommand extends CommandExpression {
 						" in " + toString() + " should be a lval.");
 			}
 		}
-		String filename = file_expr.stringValue(ctx);
+		String filename = fexpr.stringValue(ctx);
 		File file = new File(filename);
 		Pair<Editable, Codec> pair = null;
 		if (file.exists()) {
