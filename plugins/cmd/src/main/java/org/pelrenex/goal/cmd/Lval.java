@@ -54,6 +54,9 @@ public class Lval extends AbstractExpression {
 		for (int i = 0; i < indices.length; i++) {
 			// Indices are evaluated as strings, and map lookups use that string as the key.
 			Object index = indices[i].stringValue(ctx);
+			if (ret == null) {
+				return null;
+			}
 			if (ret instanceof Map) {
 				Map map = (Map) ret;
 				ret = map.get(index);
@@ -62,14 +65,14 @@ public class Lval extends AbstractExpression {
 					int idx = Integer.valueOf(index.toString());
 					List list = (List) ret;
 					ret = list.get(idx);
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | IndexOutOfBoundsException e) {
 					throw new EvaluationException("Unknown index " + index + " of " + this + ".");
 				}
 			} else if (ret.getClass().isArray()) {
 				try {
 					int idx = Integer.valueOf(index.toString());
 					ret = Array.get(ret, idx);
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | IndexOutOfBoundsException e) {
 					throw new EvaluationException("Unknown index " + index + " of " + this + ".");
 				}
 			} else {
