@@ -21,6 +21,9 @@ public class MinimizationCommand extends CommandExpression {
 			Expression arg = args.get(i);
 			String argstr = arg.toString();
 			if ("-o".equals(argstr)) {
+				if (i + 1 >= args.size()) {
+					throw new EvaluationException("The output file for -o is missing.");
+				}
 				output = args.get(++i);
 			} else if (argstr.startsWith("-")) {
 				unknown(argstr);

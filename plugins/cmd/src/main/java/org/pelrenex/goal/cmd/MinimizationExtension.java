@@ -28,6 +28,9 @@ public class MinimizationExtension extends AbstractCommandExtension {
 
 				if ("-o".equals(arg.toString())) {
 					// The token after -o is taken as the target and skipped by the loop.
+					if (i + 1 >= args.size()) {
+						throw new IllegalArgumentException("Missing argument after -o in " + this.toString());
+					}
 					output = args.get(++i);
 				} else if (arg.toString().startsWith("-")) {
 					throw new IllegalArgumentException("Unknown argument " + arg.toString() + " in " + this.toString());
