@@ -18,6 +18,9 @@ public class OpenCommand extends CommandExpression{
 			
 			// "-w" consumes the following argument as the target window's ID.
 			if("-w".equals(argstr)){
+				if(i+1>=args.size()){
+					throw new EvaluationException("The window ID is missing.");
+				}
 				w=args.get(++i);
 			} else if(argstr.startsWith("-")){
 				unknown(argstr);
