@@ -27,6 +27,8 @@ public class OpenExtension extends AbstractCommandExtension {
 				Expression arg = args.get(i);
 				if ("-w".equals(arg.toString())) {
 					i++;
+					if (i >= args.size())
+						throw new IllegalArgumentException("Missing argument in "+this.toString());
 					w = args.get(i);
 				} else if (arg.toString().startsWith("-")) {
 					throw new IllegalArgumentException("Unknown argument " + arg.toString() + " in "+this.toString());
