@@ -29,6 +29,9 @@ public class ProductCommand extends CommandExpression{
 			
 			// "-o" and "-m" each consume the following argument; "-a" only sets the asynchronous
 			// option.
+			if(("-o".equals(argstr) || "-m".equals(argstr)) && i+1>=args.size()){
+				throw new EvaluationException("Missing value after "+argstr+".");
+			}
 			if("-o".equals(argstr)){
 				output=args.get(++i);
 			} else if("-m".equals(argstr)){
