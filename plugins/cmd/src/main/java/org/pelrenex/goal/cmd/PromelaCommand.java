@@ -19,6 +19,9 @@ public class PromelaCommand extends CommandExpression{
 			String argstr=arg.toString();
 			
 			if("-o".equals(argstr)){
+				if(i+1>=args.size()){
+					throw new EvaluationException("The output file for -o is missing.");
+				}
 				output=args.get(++i);
 			} else if(argstr.startsWith("-")){
 				unknown(argstr);
