@@ -29,6 +29,8 @@ public class PromelaExtension extends AbstractCommandExtension {
 				// argument names the input.
 				if ("-o".equals(arg.toString())) {
 					i++;
+					if (i >= args.size())
+						throw new IllegalArgumentException("Missing output after -o in "+this.toString());
 					output = args.get(i);
 				} else if (arg.toString().startsWith("-")) {
 					throw new IllegalArgumentException("Unknown argument " + arg.toString() + " in "+this.toString());
