@@ -53,6 +53,10 @@ public class QPTLCommand extends CommandExpression{
 			throw new EvaluationException("A QPTL formula is missing.");
 		}
 		
+		if(cmd==CMD.RENAME && (src==null || dst==null)){
+			throw new EvaluationException("The source or target name for -r is missing.");
+		}
+		
 	}
 
 
