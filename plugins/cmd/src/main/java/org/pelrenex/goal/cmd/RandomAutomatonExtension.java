@@ -43,6 +43,8 @@ public class RandomAutomatonExtension extends AbstractGeneratorExtension {
 	
 	public Properties getOptions(Context ctx, List<Expression> args) throws EvaluationException {
 		Properties options = new Properties();
+		alphabet = model = type = states = props = pt = ps = pa = dt = da = acc_size = player_state_ratio = null;
+		reduce = fair = match_simplified = sim = false;
 		
 		// Value options consume the following argument through ++i, so the loop resumes after it.
 		// Arguments not starting with "-" are ignored here.
