@@ -77,7 +77,12 @@ public class RandomQPTLFormulaExtension extends AbstractGeneratorExtension {
 		
 		// The policy defaults to AT_LEAST_ONCE. A given name goes to Policy.valueOf as written,
 		// with no case change.
-		RandomLTL.Policy p = policy == null ? RandomLTL.Policy.AT_LEAST_ONCE : RandomLTL.Policy.valueOf(policy.stringValue(ctx));
+		RandomLTL.Policy p = null;
+		try {
+			p = policy == null ? RandomLTL.Policy.AT_LEAST_ONCE : RandomLTL.Policy.valueOf(policy.stringValue(ctx));
+		} catch( IllegalArgumentException e ) {
+			// Not an enum constant name; the short names are tried below.
+		}
 		if( p == null ) {
 			String pstr = policy.stringValue(ctx);
 			if( pstr.equalsIgnoreCase("exact") ) {
