@@ -59,11 +59,12 @@ public class ReadlineExtension extends AbstractCommandExtension {
 				// The argument is evaluated first, and its string form is used as the path, so a
 				// variable holding a file name works as well as a literal.
 				File file = new File(e.eval(ctx).toString());
-				BufferedReader reader = new BufferedReader(new FileReader(file));
-				String line = null;
-				// readLine strips line terminators. An empty file yields an empty list.
-				while ((line = reader.readLine()) != null) {
-					list.add(line);
+				try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+					String line = null;
+					// readLine strips line terminators. An empty file yields an empty list.
+					while ((line = reader.readLine()) != null) {
+						list.add(line);
+					}
 				}
 			}catch( FileNotFoundException fnfe ){
 				// The message shows the unevaluated expression text, not the resolved path.
