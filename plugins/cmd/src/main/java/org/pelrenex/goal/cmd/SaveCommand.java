@@ -25,6 +25,9 @@ public class SaveCommand extends CommandExpression {
 			String argstr = arg.toString();
 			if ("-c".equals(argstr)) {
 				i++;
+				if (i >= args.size()) {
+					throw new EvaluationException("The codec name after -c is missing.");
+				}
 				codec_expr = args.get(i);
 			} else {
 				if (argstr.startsWith("-")) {
