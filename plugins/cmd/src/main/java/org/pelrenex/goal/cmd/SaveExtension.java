@@ -31,6 +31,10 @@ public class SaveExtension extends AbstractCommandExtension {
 				Expression arg = args.get(i);
 				
 				if("-c".equals(arg.toString())){
+					if( i + 1 >= args.size() ){
+						throw new IllegalArgumentException("Missing codec in "
+								+ toString());
+					}
 					codec_expr = args.get(++i);
 				}else{
 					if( arg.toString().startsWith("-") ){
