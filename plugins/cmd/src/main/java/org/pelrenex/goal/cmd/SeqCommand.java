@@ -58,6 +58,10 @@ public class SeqCommand extends CommandExpression {
 			}
 		}
 		
+		if (inc <= 0 && first <= last) {
+			throw new EvaluationException("Increment should be positive.");
+		}
+		
 		List<Integer> ret = new ArrayList<Integer>();
 		for (int i = first; i <= last; i += inc) {
 			ret.add(i);
