@@ -76,7 +76,7 @@ public class SeqExtension extends AbstractCommandExtension {
 			
 			// LAST is inclusive. For example, "seq 2 3 9" gives [2, 5, 8]. If FIRST is greater
 			// than LAST the list is empty.
-			for( int i = first; i <= last; i+=inc ){
+			for( int i = first; inc > 0 && i <= last; i+=inc ){
 				ret.add(i);
 			}
 			
