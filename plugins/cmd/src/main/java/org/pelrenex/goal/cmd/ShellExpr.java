@@ -100,14 +100,14 @@ public class ShellExpr extends AbstractExpression {
 	}
 	
 	/**
-	 * Without bash, the whole string goes to exec as a single array element, so no shell word
-	 * splitting happens.
+	 * Without bash, the string is split on whitespace into exec arguments, with no other shell
+	 * processing.
 	 */
 	private String[] formatCommand(String cmd) {
 		String[] cmds = null;
 		File bash = getBash();
 		if (bash == null) {
-			cmds = new String[] {cmd};
+			cmds = cmd.split("\\s+");
 		} else {
 			cmds = new String[]{bash.getAbsolutePath(), "-c", cmd};
 		}
@@ -125,14 +125,38 @@ public class ShellExpr extends AbstractExpression {
 			try {
 				Process proc = Runtime.getRuntime().exec(cmds);
 				
-				// Stdin is written and closed only when the previous stage produced output. The
-				// buffer is then cleared to collect this stage's output.
-				if (sb.length() != 0) {
-					PrintWriter writer = new PrintWriter(proc.getOutputStream());
-					writer.write(sb.toString());
-					writer.close();
-					sb.delete(0, sb.length());
-				}
+				// The previous stage's output is written to stdin on its own thread, and stdin is
+				// always closed. The buffer is then cleared to collect this stage's output.
+				final String input = sb.toString();
+				sb.delete(0, sb.length());
+				final PrintWriter writer = new PrintWriter(proc.getOutputStream());
+				new Thread() {
+					public void run() {
+						writer.write(input);
+						writer.close();
+					}
+				}.start();
+				
+				// Stderr lines are appended after stdout, joined by newlines with no trailing one.
+				final BufferedReader errReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+				final StringBuffer err = new StringBuffer();
+				Thread errThread = new Thread() {
+					public void run() {
+						try {
+							String errLine = null;
+							if ((errLine = errReader.readLine()) != null) {
+								err.append(errLine);
+							}
+							while ((errLine = errReader.readLine()) != null) {
+								err.append("\n" + errLine);
+							}
+							errReader.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				};
+				errThread.start();
 				
 				BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 				String line = null;
@@ -141,17 +165,14 @@ public class ShellExpr extends AbstractExpression {
 				}
 				reader.close();
 				
-				// Stderr lines are appended after stdout, joined by newlines with no trailing one.
-				reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-				if ((line = reader.readLine()) != null) {
-					sb.append(line);
+				try {
+					errThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
-				while ((line = reader.readLine()) != null) {
-					sb.append("\n" + line);
-				}
-				reader.close();
+				sb.append(err);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new EvaluationException(e);
 			}
 		}
 		
