@@ -31,6 +31,9 @@ public class SimulatedCommand extends CommandExpression {
 			String argstr = arg.toString();
 			if ("-m".equals(argstr)) {
 				i++;
+				if (i >= args.size()) {
+					throw new EvaluationException("The simulation name after -m is missing.");
+				}
 				name_expr = args.get(i);
 			} else if ("-f".equals(argstr)) {
 				fair = true;

@@ -30,6 +30,9 @@ public class SimulatedExtension extends AbstractCommandExtension {
 				Expression arg = args.get(i);
 				if ("-m".equals(arg.toString())) {
 					i++;
+					if (i >= args.size())
+						throw new IllegalArgumentException("Missing argument in "
+								+ toString());
 					name_expr = args.get(i);
 				} else {
 					if (arg.toString().startsWith("-"))
