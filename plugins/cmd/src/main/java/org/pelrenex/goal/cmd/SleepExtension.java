@@ -38,7 +38,7 @@ public class SleepExtension extends AbstractCommandExtension {
 
 		@Override
 		public String getName() {
-			return "time";
+			return "sleep";
 		}
 
 		@Override
