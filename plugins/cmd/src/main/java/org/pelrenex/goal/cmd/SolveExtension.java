@@ -103,6 +103,9 @@ public class SolveExtension extends AbstractCommandExtension {
 				return null;
 			}
 			GameSolver<?> solver = GameSolverRepository.get(solver_name);
+			if (solver == null) {
+				return null;
+			}
 			for (String cmd_name : CommandRepository.getGameSolverNames()) {
 				GameSolverExtension gsi = CommandRepository.getGameSolver(cmd_name);
 				if (solver.getName().equals(gsi.getSolver().getName())) {
