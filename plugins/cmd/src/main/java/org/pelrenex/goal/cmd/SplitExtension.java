@@ -25,6 +25,10 @@ public class SplitExtension extends AbstractCommandExtension {
 					// The token after -d is taken as the delimiter, so it is never counted as the
 					// expression.
 					i++;
+					if (i >= args.size()) {
+						throw new IllegalArgumentException("Missing argument in "
+								+ toString());
+					}
 					delim_expr = args.get(i);
 				} else {
 					if (arg.toString().startsWith("-"))
