@@ -355,6 +355,8 @@ public class TranslateCommand extends CommandExpression {
         try {
             if (alg_str.equalsIgnoreCase("PMT02"))
             	o = new PMT02(getOptions()).translate(f);
+            else
+            	throw new EvaluationException("Unknown translation algorithm: " + alg_expr + ".");
             o.setFormula(f.toString());
             return o;
         } catch (UnsupportedException e) {
