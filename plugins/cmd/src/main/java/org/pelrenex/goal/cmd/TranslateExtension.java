@@ -84,9 +84,9 @@ public class TranslateExtension extends AbstractCommandExtension {
 					aut = alg.getQPTL2NGBWTranslator().translate(formula);
 					break;
 				case NTGBW:
-					break;
+					throw new EvaluationException("Unsupported translation target " + typ.toString());
 				case VWAA:
-					break;
+					throw new EvaluationException("Unsupported translation target " + typ.toString());
 				default:
 					throw new EvaluationException("Unsupported translation target " + typ.toString());
 				}
