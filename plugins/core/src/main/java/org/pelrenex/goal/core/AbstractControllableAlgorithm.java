@@ -17,7 +17,11 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 	 */
 	private Object sync_obj = new Object();
 	private double interval = 0d;
-	private ControllableStatus status = ControllableStatus.Run;
+	private volatile ControllableStatus status = ControllableStatus.Run;
+	/**
+	 * Counts stage/step/start requests. Written while holding sync_obj.
+	 */
+	private volatile long notifications = 0;
 	private List<ControllableAlgorithm> controllers = new ArrayList<ControllableAlgorithm>();
 	/**
 	 * -1 means unset. stagePause decrements the count only while it is positive.
@@ -80,6 +84,7 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 		// next stage checkpoint.
 		setStatus(ControllableStatus.Stage);
 		synchronized ( this.sync_obj ) {
+			this.notifications++;
 			this.sync_obj.notifyAll();
 		}
 		for(ControllableAlgorithm c : controllers) c.doStage();
@@ -88,6 +93,7 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 	public void doStep() {
 		setStatus(ControllableStatus.Step);
 		synchronized ( this.sync_obj ) {
+			this.notifications++;
 			this.sync_obj.notifyAll();
 		}
 		for(ControllableAlgorithm c : controllers) c.doStep();
@@ -96,6 +102,7 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 	public void doStart() {
 		setStatus(ControllableStatus.Start);
 		synchronized ( this.sync_obj ) {
+			this.notifications++;
 			this.sync_obj.notifyAll();
 		}
 		for(ControllableAlgorithm c : controllers) c.doStart();
@@ -150,11 +157,11 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 		}
 	}
 	
-	private void waitForNotify() {
+	private void waitForNotify(long seen) {
 		synchronized(sync_obj) {
 			try {
 				// On interrupt, the stack trace is printed and execution continues as if notified.
-				sync_obj.wait();
+				while(notifications == seen) sync_obj.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -163,6 +170,7 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 	
 	// Sleeps for the interval when running, or blocks until the next step/start request.
 	protected void pause() {
+		long seen = notifications;
 		// Run never blocks and Start sleeps for the interval. Step and Stop block until notified.
 		// Stage does not block here, only in stagePause.
 		if(status == ControllableStatus.Run) return;
@@ -170,7 +178,7 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 		if(status == ControllableStatus.Start) waitForNext();
 		
 		if(status == ControllableStatus.Step || status == ControllableStatus.Stop) {
-			waitForNotify();
+			waitForNotify(seen);
 		}
 	}
 	
@@ -180,7 +188,7 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 	}
 	
 	protected void stagePause(){
-		
+		long seen = notifications;
 		// The count goes down on every call, even while the status is Run.
 		if( this.stages > 0 ) this.stages--;
 		
@@ -191,7 +199,7 @@ public abstract class AbstractControllableAlgorithm extends AbstractAlgorithm im
 		if(status == ControllableStatus.Stage 
 				|| status == ControllableStatus.Step 
 				|| status == ControllableStatus.Stop) {
-			waitForNotify();
+			waitForNotify(seen);
 		}
 	}
 	
