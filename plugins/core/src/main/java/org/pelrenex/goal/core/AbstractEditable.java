@@ -184,15 +184,15 @@ public abstract class AbstractEditable implements Editable, PropertyChangeListen
 	}
 
 	/**
-	 * Derived properties are cloned from this object's map, each with this as argument. Name and
+	 * Derived properties are cloned from the source object's map, each with the target as argument. Name and
 	 * description are set after the bulk copies.
 	 */
 	@Override
 	public void copyInfo(Editable from, Editable to) {
 		to.getProperties().addProperties(from.getProperties());
 		to.getRuntimeProperties().addProperties(from.getRuntimeProperties());
-		for (String name : this.derived.keySet()) {
-			to.getDerivedProperties().put(name, this.derived.get(name).clone(this));
+		for (String name : from.getDerivedProperties().keySet()) {
+			to.getDerivedProperties().put(name, from.getDerivedProperties().get(name).clone(to));
 		}
 
 		to.setName(from.getName());
