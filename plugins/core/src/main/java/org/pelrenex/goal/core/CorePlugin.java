@@ -180,7 +180,7 @@ public class CorePlugin extends ApplicationPlugin implements Application {
 
 	/**
 	 * Returns null when the class cannot be instantiated; the stack trace is printed and callers
-	 * receive the null unchecked.
+	 * check for the null.
 	 */
 	private <T> T newInstance(Class<T> c) {
 		T t = null;
@@ -220,7 +220,11 @@ public class CorePlugin extends ApplicationPlugin implements Application {
 		try {
 			int i = map.firstKey();
 			Class<ConsoleHandler> cls = map.get(i);
-			return newInstance(cls);
+			ConsoleHandler handler = newInstance(cls);
+			if (handler == null) {
+				throw new NoSuchElementException();
+			}
+			return handler;
 		} catch (NoSuchElementException e) {
 			throw new NoSuchElementException("There is no console handler available.");
 		}
@@ -248,7 +252,11 @@ public class CorePlugin extends ApplicationPlugin implements Application {
 		}
 
 		try {
-			return newInstance(set.first());
+			UIHandler handler = newInstance(set.first());
+			if (handler == null) {
+				throw new NoSuchElementException();
+			}
+			return handler;
 		} catch (NoSuchElementException e) {
 			throw new NoSuchElementException("There is no console handler available.");
 		}
@@ -266,7 +274,10 @@ public class CorePlugin extends ApplicationPlugin implements Application {
 			try {
 				Class<Codec> cls = (Class<Codec>) classLoader.loadClass(ext.getParameter("class").valueAsString());
 				int priority = ext.getParameter("priority").valueAsNumber().intValue();
-				CodecRepository.add(priority, this.newInstance(cls));
+				Codec codec = this.newInstance(cls);
+				if (codec != null) {
+					CodecRepository.add(priority, codec);
+				}
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (UnsupportedOperationException e) {
@@ -476,7 +487,9 @@ public class CorePlugin extends ApplicationPlugin implements Application {
 				// class.
 				GameSolver<?> solver = newInstance(cls);
 
-				GameSolverRepository.add(acc, solver);
+				if (solver != null) {
+					GameSolverRepository.add(acc, solver);
+				}
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
