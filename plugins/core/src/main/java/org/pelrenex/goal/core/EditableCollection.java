@@ -210,11 +210,10 @@ public class EditableCollection extends ArrayList<Editable> implements
 	public void copyInfo(Editable from, Editable to) {
 		to.getProperties().addProperties(from.getProperties());
 		to.getRuntimeProperties().addProperties(from.getRuntimeProperties());
-		// The derived entries come from this collection, not from `from`, and each is cloned with
-		// this as its argument.
-		for (String name : this.derived.keySet()) {
+		// The derived entries come from `from`, and each is cloned with `to` as its argument.
+		for (String name : from.getDerivedProperties().keySet()) {
 			to.getDerivedProperties().put(name,
-					this.derived.get(name).clone(this));
+					from.getDerivedProperties().get(name).clone(to));
 		}
 		to.setName(from.getName());
 		to.setDescription(from.getDescription());
