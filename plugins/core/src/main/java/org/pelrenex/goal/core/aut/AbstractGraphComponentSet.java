@@ -90,8 +90,8 @@ public abstract class AbstractGraphComponentSet<T extends GraphComponent, S exte
 
 	@Override
 	public void clear() {
-		// The event carries a newInstance() set, not the elements that were removed.
-		S set = this.newInstance();
+		// The event carries a copy of the elements that were removed.
+		S set = this.clone();
 		super.clear();
 		this.fireSetChanged(new SetEvent<>(this, 1, set));
 	}
