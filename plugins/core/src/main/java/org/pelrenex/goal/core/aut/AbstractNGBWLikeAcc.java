@@ -242,11 +242,11 @@ public abstract class AbstractNGBWLikeAcc<A extends AbstractNGBWLikeAcc<A>> exte
 	 */
 	@Override
 	protected void setVisible(GraphComponent c, boolean b) {
-		if (!b && invisible.containsKey(c)) {
+		if (b && invisible.containsKey(c)) {
 			for (StateSet set : invisible.remove(c)) {
 				set.add((State) c);
 			}
-		} else if (b) {
+		} else if (!b) {
 			List<StateSet> sets = new ArrayList<StateSet>();
 			for (StateSet set : get()) {
 				if (set.contains(c)) {
