@@ -343,11 +343,11 @@ public abstract class AbstractNRWLikeAcc<A extends AbstractNRWLikeAcc<A>> extend
 	 */
 	@Override
 	protected void setVisible(GraphComponent c, boolean b) {
-		if (!b && invisible.containsKey(c)) {
+		if (b && invisible.containsKey(c)) {
 			for (StateSet set : invisible.remove(c)) {
 				set.add((State) c);
 			}
-		} else if (b) {
+		} else if (!b) {
 			List<StateSet> sets = new ArrayList<StateSet>();
 			for (Pair<StateSet, StateSet> pair : get()) {
 				for (StateSet set : new StateSet[] { pair.getLeft(),
