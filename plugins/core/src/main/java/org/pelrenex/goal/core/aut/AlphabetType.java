@@ -514,8 +514,8 @@ public enum AlphabetType {
 			public int compare(String s1, String s2) {
 				LiteralComparator comp = new LiteralComparator();
 				
-				if (s1 == "" || s1 == null) return -1;
-				if (s2 == "" || s2 == null) return 1;
+				if (s1 == null || s1.isEmpty()) return (s2 == null || s2.isEmpty()) ? 0 : -1;
+				if (s2 == null || s2.isEmpty()) return 1;
 				
 				String[] lits1 = split(s1).toArray(new String[0]);
 				String[] lits2 = split(s2).toArray(new String[0]);
