@@ -1388,7 +1388,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 		} else if ( comp instanceof Transition ) {
 			this.removeTransition((Transition)comp);
 		} else if ( comp instanceof Acc ) {
-			this.setAcc(null);
+			this.acc = null;
 		}
 	}
 	
@@ -1419,7 +1419,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 			return;
 		}
 		if ( a != null && a.getAutomaton() != null ) {
-			a.getAutomaton().setAcc(null);
+			a.getAutomaton().acc = null;
 		}
 		// An acceptance condition has one owner; this one is rebound to this automaton. A null
 		// argument is ignored.
@@ -1530,9 +1530,13 @@ public abstract class Automaton extends AbstractEditable implements Cloneable, S
 			for ( Transition tran : this.getTransitions() ) {
 				if ( ! type.getPropositions(tran.getLabel()).contains(prop) ) {
 					// expand transition label
+					TransitionSet new_trans = new TransitionSet();
+					new_trans.add(this.createTransition(tran.getFromState(), tran.getToState(), type.expandLabel(tran.getLabel(), prop)));
+					new_trans.add(this.createTransition(tran.getFromState(), tran.getToState(), type.expandLabel(tran.getLabel(), "~" + prop)));
+					if ( this.getAcc() != null ) {
+						this.getAcc().replace(tran, new_trans);
+					}
 					this.removeTransition(tran);
-					this.createTransition(tran.getFromState(), tran.getToState(), type.expandLabel(tran.getLabel(), prop));
-					this.createTransition(tran.getFromState(), tran.getToState(), type.expandLabel(tran.getLabel(), "~" + prop));
 				}
 			}
 		}
