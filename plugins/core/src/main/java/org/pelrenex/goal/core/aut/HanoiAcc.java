@@ -301,7 +301,14 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 		StateSet suffix = run.getSuffix().asSet();
 		for (AcceptanceAtom atom : exp.getAtomics()) {
 			GraphComponentSet as = ass.get(atom.getID());
-			boolean inf = !Sets.disjoint(toStates(toTransitions(as)), suffix);
+			TransitionSet trans = toTransitions(as);
+			StateSet whole = new StateSet();
+			for (Transition t : trans.toArray(new Transition[0])) {
+				if (trans.containsAll(new TransitionSet(getAutomaton().getTransitionsFromState(t.getFromState())))) {
+					whole.add(t.getFromState());
+				}
+			}
+			boolean inf = !Sets.disjoint(whole, suffix);
 			if (atom.getType() == AcceptanceType.Infinite) {
 				valuation.put(atom, inf);
 			} else {
@@ -774,8 +781,8 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 			// Do nothing.
 			return res;
 		} else if (exp.isFalse()) {
-			StateSet E = getStateUniverse();
-			StateSet F = new StateSet();
+			StateSet E = new StateSet();
+			StateSet F = getStateUniverse();
 			res.add(Pair.create(E, F));
 			return res;
 		}
@@ -880,7 +887,11 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 			// or a pure Fin conjunction (odd).
 			TransitionSet as = even ? getInfOrs(e) : getFinAnds(e);
 			if (as != null) {
-				res.add(toStates(as));
+				StateSet last = toStates(as);
+				if (last == null) {
+					return null;
+				}
+				res.add(last);
 				StateSet all = new StateSet();
 				for (int i = 0; i < res.size(); i++) {
 					StateSet as1 = res.getAt(i);
@@ -940,7 +951,11 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 					return null;
 				}
 			}
-			res.add(toStates(as));
+			StateSet level = toStates(as);
+			if (level == null) {
+				return null;
+			}
+			res.add(level);
 			even = !even;
 		}
 	}
@@ -1334,7 +1349,7 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 				hacc.addAt(new GraphComponentSet(gbuchi.getAt(i)), i);
 			}
 			if (gbuchi.size() == 0) {
-				hacc.setCondition(BoolExp.getFalse());
+				hacc.setCondition(new BoolTrue());
 			} else {
 				BoolExp<AcceptanceAtom> e = BoolExp.atomic(new AcceptanceAtom(AcceptanceType.Infinite, 0, false));
 				for (int i = 1; i < gbuchi.size(); i++) {
@@ -1438,7 +1453,7 @@ public class HanoiAcc extends AbstractAcc<GraphComponent, GraphComponentSet, Gra
 				hacc.addAt(new GraphComponentSet(tgbuchi.getAt(i)), i);
 			}
 			if (tgbuchi.size() == 0) {
-				hacc.setCondition(BoolExp.getFalse());
+				hacc.setCondition(new BoolTrue());
 			} else {
 				BoolExp<AcceptanceAtom> e = BoolExp.atomic(new AcceptanceAtom(AcceptanceType.Infinite, 0, false));
 				for (int i = 1; i < tgbuchi.size(); i++) {
