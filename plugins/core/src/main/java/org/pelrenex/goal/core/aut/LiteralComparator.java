@@ -16,7 +16,10 @@ public class LiteralComparator implements Comparator<String> {
 		}
 		// The hash of the name without '~' dominates (times 2). Negation only decides between a
 		// literal and its negation, so an empty string throws.
-		result += Integer.compare(S1.hashCode(), S2.hashCode()) * 2;
+		int c = Integer.compare(S1.hashCode(), S2.hashCode());
+		if (c == 0)
+			c = Integer.signum(S1.compareTo(S2));
+		result += c * 2;
 		return result;
 	}
 
