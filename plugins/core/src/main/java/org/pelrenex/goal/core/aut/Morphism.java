@@ -284,7 +284,7 @@ public class Morphism {
 			AbstractNGBWLikeAcc<?> a1 = (AbstractNGBWLikeAcc<?>)acc1;
 			AbstractNGBWLikeAcc<?> a2 = (AbstractNGBWLikeAcc<?>)acc2;
 			if(a1.size() != a2.size()){
-				return b;
+				return false;
 			}
 			for(int i = 0; i < a1.size(); i++){
 				b = b && (a1.containsAt(s1, i) == a2.containsAt(s2, i));
@@ -294,7 +294,7 @@ public class Morphism {
 			AbstractNRWLikeAcc<?> a1 = (AbstractNRWLikeAcc<?>)acc1;
 			AbstractNRWLikeAcc<?> a2 = (AbstractNRWLikeAcc<?>)acc2;
 			if(a1.size() != a2.size()){
-				return b;
+				return false;
 			}
 			for(int i = 0; i < a1.size(); i++){
 				b = b && (a1.leftContainsAt(s1, i) == a2.leftContainsAt(s2, i))
@@ -331,7 +331,7 @@ public class Morphism {
 			AbstractNTGBWLikeAcc<?> a1 = (AbstractNTGBWLikeAcc<?>)acc1;
 			AbstractNTGBWLikeAcc<?> a2 = (AbstractNTGBWLikeAcc<?>)acc2;
 			if(a1.size() != a2.size()){
-				return b;
+				return false;
 			}
 			for(int i = 0; i < a1.size(); i++){
 				b = b && (a1.containsAt(t1, i) == a2.containsAt(t2, i));
@@ -341,7 +341,7 @@ public class Morphism {
 			AbstractNTRWLikeAcc<?> a1 = (AbstractNTRWLikeAcc<?>)acc1;
 			AbstractNTRWLikeAcc<?> a2 = (AbstractNTRWLikeAcc<?>)acc2;
 			if(a1.size() != a2.size()){
-				return b;
+				return false;
 			}
 			for(int i = 0; i < a1.size(); i++){
 				b = b && (a1.leftContainsAt(t1, i) == a2.leftContainsAt(t2, i))
