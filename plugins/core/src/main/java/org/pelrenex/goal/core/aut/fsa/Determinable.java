@@ -73,11 +73,10 @@ public class Determinable extends AbstractAlgorithm {
 		}
 		StateSet set;
 		for (int i = 0; i < cycles.size(); ++i) {
-			// For an accepting cycle, a later cycle sharing a state is looked for. If their union
-			// is not an accepting set, false is returned. The first such overlapping pair decides
-			// the result.
+			// For an accepting cycle, every cycle sharing a state is looked for. If their union
+			// is not an accepting set, false is returned. Every overlapping pair is checked.
 			if (acc.get().contains(cycles.get(i))) {
-				for (int j = i + 1; j < cycles.size(); ++j) {
+				for (int j = 0; j < cycles.size(); ++j) {
 					boolean flag = false;
 					for (State s : cycles.get(j)) {
 						if (cycles.get(i).contains(s)) {
@@ -92,13 +91,13 @@ public class Determinable extends AbstractAlgorithm {
 						if (!acc.get().contains(set)) {
 							return false;
 						} else {
-							return true;
+							continue;
 						}
 					}
 				}
 			}
 		}
-		// No accepting cycle overlaps a later cycle, so true is returned.
+		// Every overlapping pair with an accepting cycle has an accepting union, so true is returned.
 		return true;
 	}
 
