@@ -264,8 +264,7 @@ public class FSA2Game extends AbstractAlgorithm {
 		while (!stack.isEmpty()) {
 			GameState pred = stack.pop();
 
-			// States of a player who controls no propositions get no outgoing transitions here.
-			if (pred.getPlayer() == GamePlayer.P0 && !controlled.get(GamePlayer.P0).isEmpty()) {
+			if (pred.getPlayer() == GamePlayer.P0) {
 				State fsa_pred = (State) pred.getProperties().get(P_STATE);
 				String fsa_symbol = (String) pred.getProperties().get(P_SYMBOL);
 
@@ -283,7 +282,7 @@ public class FSA2Game extends AbstractAlgorithm {
 					}
 					game.createTransition(pred, succ, symbol);
 				}
-			} else if (pred.getPlayer() == GamePlayer.P1 && !controlled.get(GamePlayer.P1).isEmpty()) {
+			} else if (pred.getPlayer() == GamePlayer.P1) {
 				State fsa_pred = (State) pred.getProperties().get(P_STATE);
 				Collection<String> p1alphabet = getOutgoingSymbols(fsa_pred);
 				for (String symbol : p1alphabet) {
