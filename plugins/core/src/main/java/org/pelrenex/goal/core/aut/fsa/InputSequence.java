@@ -200,6 +200,7 @@ public class InputSequence implements Cloneable {
 				if (mode == WAIT_SPACE) {
 					curr.add(sb.toString().trim());
 					sb.setLength(0);
+					mode = WAIT_NOTHING;
 				}
 				else if (mode == WAIT_LP) {
 					mode = WAIT_NOTHING;
@@ -517,8 +518,8 @@ public class InputSequence implements Cloneable {
 
 	@Override
 	public int hashCode() {
-		// Depends only on the printed prefix and suffix, not on pos or loop.
-		return toString().hashCode();
+		// Depends only on the original prefix and the suffix, not on pos or loop.
+		return 31 * prefix_orig.hashCode() + suffix.hashCode();
 	}
 
 	@Override
