@@ -286,7 +286,9 @@ public class NPW2NBW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 
 		String key = pstate.getID() + ":" + parity;
 
-		return map.containsKey(key);
+		synchronized (map) {
+			return map.containsKey(key);
+		}
 	}
 
 	/**
@@ -447,7 +449,8 @@ public class NPW2NBW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 		try {
 			latch.await();
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
 		}
 
 		// Remove unreachable and dead states.
@@ -475,6 +478,7 @@ public class NPW2NBW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 
 		@Override
 		public void run() {
+			try {
 			while (!stack.isEmpty()) {
 				BuchiState bpred = stack.pop();
 
@@ -503,13 +507,16 @@ public class NPW2NBW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 					}
 
 					// Copy every transition between the two source states.
-					for (Transition ptran : npw.getTransitionsFromStateToState(ppred, psucc)) {
-						nbw.createTransition(bpred, bsucc, ptran.getLabel());
+					synchronized (map) {
+						for (Transition ptran : npw.getTransitionsFromStateToState(ppred, psucc)) {
+							nbw.createTransition(bpred, bsucc, ptran.getLabel());
+						}
 					}
 				}
 			}
-
-			latch.countDown();
+			} finally {
+				latch.countDown();
+			}
 		}
 
 	}

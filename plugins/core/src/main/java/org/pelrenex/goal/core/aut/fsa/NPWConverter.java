@@ -465,6 +465,7 @@ public class NPWConverter {
 
 			@Override
 			public void run() {
+				try {
 				while (!stack.isEmpty()) {
 					BuchiState bpred = stack.pop();
 					State ppred = bpred.getSourceState();
@@ -490,13 +491,17 @@ public class NPWConverter {
 						}
 
 						// Create transitions from bpred to bsucc.
-						for (Transition ptran : npw.getTransitionsFromStateToState(ppred, psucc)) {
-							nbw.createTransition(bpred, bsucc, ptran.getLabel());
+						synchronized (map) {
+							for (Transition ptran : npw.getTransitionsFromStateToState(ppred, psucc)) {
+								nbw.createTransition(bpred, bsucc, ptran.getLabel());
+							}
 						}
 					}
 				}
-				// Reached only when this layer's stack is empty; toNBW waits for every layer.
-				latch.countDown();
+				} finally {
+					// Counted down when this layer's stack is empty or the task fails; toNBW waits for every layer.
+					latch.countDown();
+				}
 			}
 		}
 		
