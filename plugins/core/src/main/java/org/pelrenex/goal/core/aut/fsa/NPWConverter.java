@@ -409,7 +409,9 @@ public class NPWConverter {
 				pstate = equiv_map.get(pstate);
 			}
 			String key = pstate.getID() + ":" + parity;
-			return map.containsKey(key);
+			synchronized (map) {
+				return map.containsKey(key);
+			}
 		}
 
 		/**
@@ -579,7 +581,8 @@ public class NPWConverter {
 			try {
 				latch.await();
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new RuntimeException(e);
 			}
 			
 			// Layer 0 and pruned transitions can leave states that are unreachable or that reach
