@@ -398,13 +398,14 @@ public class NSWConverter {
 			nbw.expandAlphabet(streett.getAtomicPropositions());
 			nbw.setAcc(acc);
 
-			BuchiState b_init = new BuchiState(streett.getInitialState(), null,
-				null);
-			State init = getState(b_init);
-			nbw.addInitialState(init);
-
 			Stack<BuchiState> stack = new Stack<BuchiState>();
-			stack.push(b_init);
+			for (State s_init : streett.getInitialStates()) {
+				BuchiState b_init = new BuchiState(s_init, null,
+					null);
+				State init = getState(b_init);
+				nbw.addInitialState(init);
+				stack.push(b_init);
+			}
 
 			String[] alphabet = streett.getAlphabet();
 			while (!stack.isEmpty()) {
