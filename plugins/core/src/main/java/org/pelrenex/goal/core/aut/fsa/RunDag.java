@@ -261,9 +261,21 @@ public class RunDag extends AbstractEditable {
     
     // Propagate accepting mark to parents
     while (!stack.isEmpty()) {
-      node = stack.pop();
-      stack.addAll(node.getParents());
-      node.setAccepting(acc);
+      Node n = stack.pop();
+
+      if(acc == RunTree.Accepting.NO && n != node) {
+        boolean no = true;
+
+        for(Node child : n.getChildren()) {
+          no = no && child.isAccepting() == RunTree.Accepting.NO;
+        }
+
+        if(!no)
+          continue;
+      }
+
+      stack.addAll(n.getParents());
+      n.setAccepting(acc);
     }
   }
 
