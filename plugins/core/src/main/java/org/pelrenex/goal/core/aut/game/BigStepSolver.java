@@ -109,9 +109,9 @@ public class BigStepSolver extends AbstractControllableGameSolver<MemorylessStra
 				boolean increased = false;
 				int idx = size;
 				// Scan from parity downward. The first position below its own maximum, where
-				// prefix sum minus suffix sum is still under max, gets incremented.
+				// prefix sum is still under max, gets incremented.
 				for (int i = parity; i >= 0 && !increased; --i) {
-					if (tuple.get(i) < tuple.getMax(i) && tuple.getSum(0, i + 1) - tuple.getSum(i + 1, size()) < max) {
+					if (tuple.get(i) < tuple.getMax(i) && tuple.getSum(0, i + 1) < max) {
 						tuple.set(i, tuple.get(i) + 1);
 						idx = i;
 						increased = true;
@@ -369,8 +369,19 @@ public class BigStepSolver extends AbstractControllableGameSolver<MemorylessStra
 				MemorylessStrategy player_strategy = new MemorylessStrategy();
 				
 				player_strategy.addStrategy(player_attr.getStrategy());
-				player_strategy.addStrategy(GameUtil.getStrategyFromWinningRegion(
-						game, player, A));
+				player_strategy.addStrategy(sol.getStrategy(player));
+				// player's states in A may move anywhere in G, not only inside A.
+				for (State s : A) {
+					if (((GameState) s).getPlayer() != player) {
+						continue;
+					}
+					for (GameTransition t : game.getTransitionsFromState(s)) {
+						if (subgame.contains(t.getToState())) {
+							player_strategy.addTransition(t);
+							break;
+						}
+					}
+				}
 				
 				solution.add(player, player_region, player_strategy);
 				solution.add(opponent, opponent_region, opponent_strategy);
