@@ -93,15 +93,15 @@ public class ClassicalBuchiSolver extends AbstractControllableGameSolver<Memoryl
 			color(Sets.subtract(W1.getWinningRegion(), Z), ATTRACTOR_COLORS[1]);
 			pause();
 			
-			// P1's states in Z get every move into W1, so the strategy keeps play inside P1's
-			// region.
+			// P1's states in Z get every move staying in Z, so the strategy keeps play away from
+			// accepting states.
 			for (State s : Z) {
 				GameState state = (GameState) s;
 				if (state.getPlayer() != GamePlayer.P1) {
 					continue;
 				}
 				for (GameTransition t : game.getTransitionsFromState(s)) {
-					if (W1.getWinningRegion().contains(t.getToState())) {
+					if (Z.contains(t.getToState())) {
 						strategy1.addTransition(t);
 					}
 				}
