@@ -323,9 +323,20 @@ public class DominionDecompositionSolver extends AbstractControllableGameSolver<
 			// player i wins in the whole subgame G
 			MemorylessStrategy strategy_i = new MemorylessStrategy();
 			strategy_i.addStrategy(W_p.getStrategy(player_i));
-			strategy_i.addStrategy(
-					game.getAttractor(player_i, W_p.getWinningRegion(player_i), subgame)
-							.getStrategy());
+			strategy_i.addStrategy(attr_A.getStrategy());
+			// The attractor strategy gives no move at the states of A; each of player i's gets its
+			// first move inside the subgame.
+			for (State s : A) {
+				if (((GameState) s).getPlayer() != player_i) {
+					continue;
+				}
+				for (GameTransition t : game.getTransitionsFromState(s)) {
+					if (subgame.contains(t.getToState())) {
+						strategy_i.addTransition(t);
+						break;
+					}
+				}
+			}
 			solution.set(player_i, subgame, strategy_i);
 			solution.set(player_j, new StateSet(), new MemorylessStrategy());
 			appendStepMessage(
