@@ -88,7 +88,7 @@ public class MemorylessStrategy implements Strategy<Void>
     public boolean removeTransitions(GameTransition[] trans) {
         boolean b = false;
         for( GameTransition t : trans ) {
-            b = b || removeTransition(t);
+            b = removeTransition(t) || b;
         }
         return b;
     }
