@@ -61,12 +61,13 @@ public class NPGVerifier {
 		pacc = (ParityAcc) gtmp.getAcc();
 		// Visits only odd indices 1, 3, 5 and so on; lower sets are removed first, so a surviving
 		// SCC through set i has odd minimum priority i.
-		for( int i = 1; i < OmegaUtil.getMaxNonemptyParity(pacc); i++ ) {
+		for( int i = 1; i <= OmegaUtil.getMaxNonemptyParity(pacc); i++ ) {
 			gtmp.removeStates(pacc.getAt(i - 1));
 			StateSet acc = pacc.getAt(i);
 			if( acc.isEmpty() ) {
-				// An empty set ends the check.
-				break;
+				// An empty set has no cycle to check; move on to the next odd index.
+				i++;
+				continue;
 			}
 			
 			for( StateSet scc : OmegaUtil.getMSCCs(gtmp) ) {
@@ -90,14 +91,15 @@ public class NPGVerifier {
 		pacc = (ParityAcc) gtmp.getAcc();
 		// Visits even indices 0, 2, 4 and so on; at i=2 set 1 is removed, and set 0 is already
 		// gone from the previous pass.
-		for( int i = 0; i < OmegaUtil.getMaxNonemptyParity(pacc); i++ ) {
+		for( int i = 0; i <= OmegaUtil.getMaxNonemptyParity(pacc); i++ ) {
 			if( i >= 2 ) {
 				gtmp.removeStates(pacc.getAt(i - 1));
 			}
 			StateSet acc = pacc.getAt(i);
 			if( acc.isEmpty() ) {
-				// An empty set ends the check.
-				break;
+				// An empty set has no cycle to check; move on to the next even index.
+				i++;
+				continue;
 			}
 			
 			for( StateSet scc : OmegaUtil.getMSCCs(gtmp) ) {
