@@ -81,7 +81,7 @@ public class RecursiveSolver
 
 			// As the message above states, opponent's region here is player's dead ends plus their
 			// attractor. Player gets everything else.
-			WinningPair<MemorylessStrategy> opponent_attr = game.getAttractor(opponent, new StateSet());
+			WinningPair<MemorylessStrategy> opponent_attr = game.getAttractor(opponent, new StateSet(), subgame);
 			StateSet player_region = Sets.subtract(subgame, opponent_attr.getWinningRegion());
 			StateSet opponent_region = opponent_attr.getWinningRegion();
 			MemorylessStrategy player_strategy = 
