@@ -414,8 +414,8 @@ public class SimpleParityGame {
 	}
 
 	/**
-	 * Scans all states, including those outside the subgame, and collects those with no successor
-	 * inside it. Each player always gets an entry, possibly empty.
+	 * Scans the states of the subgame and collects those with no successor inside it. Each player
+	 * always gets an entry, possibly empty.
 	 */
 	public Map<GamePlayer, Set<Integer>> getDeadEnds(Set<Integer> subgame) {
 		Map<GamePlayer, Set<Integer>> map = new HashMap<GamePlayer, Set<Integer>>();
@@ -424,7 +424,8 @@ public class SimpleParityGame {
 		}
 		for (int i : parities.keySet()) {
 			Set<Integer> succs = postmap.get(i);
-			if (succs != null && !Collections.disjoint(succs, subgame)) {
+			if (!subgame.contains(i)
+					|| (succs != null && !Collections.disjoint(succs, subgame))) {
 				continue;
 			}
 			map.get(getPlayer(i)).add(i);
