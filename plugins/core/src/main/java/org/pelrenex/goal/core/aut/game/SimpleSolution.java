@@ -133,6 +133,11 @@ public class SimpleSolution {
 	}
 
 	@Override
+	public int hashCode() {
+		return map.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return map.toString();
 	}
