@@ -350,8 +350,9 @@ public class EfficientFairSimulation {
 			BinaryMap<State, State, Integer> m0 = new BinaryMap<>();
 			SimpleParityGame game = getFairSimulationGameForLOSNBW(aut1, aut2,
 					m0, map1, map);
-			// Unlike the single-automaton overload, map0 is not cleared first, so earlier entries
+			// As in the single-automaton overload, map0 is cleared first, so no earlier entries
 			// are kept.
+			map0.clear();
 			for (State s1 : m0.keySet()) {
 				for (State s2 : m0.get(s1).keySet()) {
 					map0.put(s1, s2, "", m0.get(s1, s2));
