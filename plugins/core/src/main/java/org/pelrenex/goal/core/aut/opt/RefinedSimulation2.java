@@ -289,9 +289,8 @@ public class RefinedSimulation2 extends AbstractSimulation2 {
 
 	@Override
 	public void computeReverseSimulationRelation() {
-		// The reverse variant is chosen by the label position of aut2, the direct one by that of
-		// aut1.
-		if (aut2.getLabelPosition() == Position.OnTransition) {
+		// The reverse variant, like the direct one, is chosen by the label position of aut1.
+		if (aut1.getLabelPosition() == Position.OnTransition) {
 			computeLOTReverseSimulationRelation();
 		} else {
 			computeLOSReverseSimulationRelation();
