@@ -73,6 +73,9 @@ public class ComplementRepository {
 	 */
 	public static ComplementConstruction<?,?> get(String name, Automaton aut, Properties options) {
 		Class<? extends ComplementConstruction<?, ?>> cls = map.get(name);
+		if (cls == null) {
+			return null;
+		}
 		for (Constructor<?> c : cls.getConstructors()) {
 			Class<?>[] params = c.getParameterTypes();
 			if (params.length == 2 && params[0].isInstance(aut)
