@@ -158,6 +158,9 @@ public class RandomHierarchicalAutomaton extends AbstractRandomAutomaton<FSA> {
 			// Drawing from a shuffled list without putting states back keeps the connectors
 			// distinct. O_CONNECTOR_SIZE therefore cannot exceed the number of upper states.
 			for(int i = 0; i < options.getPropertyAsInteger(O_CONNECTOR_SIZE); i++){
+				if( rest.isEmpty() ){
+					throw new GenerationException("The number of connectors exceeds the number of upper states.");
+				}
 				Collections.shuffle(rest);
 				uconns.add(rest.remove(0));
 			}
