@@ -170,7 +170,7 @@ public class MSBinaryTree {
 					parent.remove(curNode);
 					naming.releaseName(curNode.name-1);
 					leafNodes.remove(curNode);
-					if (parent.getChildren().size() == 0) leafNodes.add(parent);
+					if (parent.getChildren().size() == 0 && !parent.label.isEmpty()) leafNodes.add(parent);
 				} else {
 					curNode.leftChild = null;
 					curNode.rightChild = null;
