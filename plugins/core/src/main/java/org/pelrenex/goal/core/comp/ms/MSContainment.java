@@ -477,16 +477,18 @@ public class MSContainment extends AbstractAlgorithm implements Containment<FSA,
 			}
 			
 			this.appendStageMessage("Checking containment.\n");
-			State init_state = this.aut1.getInitialState();
-			// Only one initial state of the first automaton is used, while the tree starts from
+			// Every initial state of the first automaton is used, and the tree starts from
 			// all initial states of the second.
 			MSTree init_tree = new MSTree(this.aut2, this.aut2.getInitialStates());
-			IState init = new IState(init_state, init_tree, null, null);
 			
 			ContainmentResult<InputSequence> result = null;
 			
 			try {
-				this.dfs1(new ArrayList<IState>(), new ArrayList<String>(), init, new HashSet<IState>());
+				Set<IState> visited = new HashSet<IState>();
+				for(State init_state : this.aut1.getInitialStates()) {
+					IState init = new IState(init_state, init_tree, null, null);
+					this.dfs1(new ArrayList<IState>(), new ArrayList<String>(), init, visited);
+				}
 				result = new ContainmentResult<InputSequence>(true, null);
 			} catch (NotContainedException e) {
 				result = new ContainmentResult<InputSequence>(false, e.getCounterexample());
