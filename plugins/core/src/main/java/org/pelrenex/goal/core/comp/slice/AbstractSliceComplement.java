@@ -156,6 +156,7 @@ public abstract class AbstractSliceComplement<S extends SliceVW> extends Complem
     		
     		inject_auxiliary_prop = true;
     		source_automaton.expandAlphabet(aux_prop);
+    		slice_automaton.expandAlphabet(aux_prop);
     		
 			stagePause("Finished inserting an auxiliary variable.\n");
 		}
