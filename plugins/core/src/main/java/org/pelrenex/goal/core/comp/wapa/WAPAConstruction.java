@@ -44,7 +44,7 @@ public class WAPAConstruction extends ComplementConstruction<FSA, FSA> {
 		// result differs from the input only once a run has replaced it, so a later call returns
 		// the earlier result.
 		if( result != getInput() ){
-			return (FSA)result;
+			return (result instanceof FSA) ? (FSA)result : null;
 		}
 
 		/*
