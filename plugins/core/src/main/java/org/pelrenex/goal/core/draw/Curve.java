@@ -152,6 +152,7 @@ public class Curve {
 	public void setControlPoint(double cx, double cy) {
 		this.control.setLocation(cx, cy);
 		this.curve.setCurve(start, control, end);
+		this.peak.setLocation((cx + middle.getX()) / 2, (cy + middle.getY()) / 2);
 	}
 
 	/**
@@ -256,6 +257,7 @@ public class Curve {
 
 	private void drawLabel(Graphics2D g) {
 		if (label == null || label.equals("")) {
+			label_rect.setBounds(0, 0, 0, 0);
 			return;
 		}
 
