@@ -340,14 +340,12 @@ public class DrawerUtils implements PropertyChangeListener {
 			}
 		}
 
-		int[] position = { top, bot, rig, lef };
-
 		if (automaton.containsInitialState(state)) {
 			Orientation orient = Orientation.fromString(state.getProperties()
 					.getProperty("InitOrientation"));
 
 			if (orient == null) {
-				orient = Orientation.Top;
+				orient = getInitialTrianglePosition(state);
 			}
 
 			switch (orient) {
@@ -365,6 +363,8 @@ public class DrawerUtils implements PropertyChangeListener {
 				break;
 			}
 		}
+
+		int[] position = { top, bot, rig, lef };
 
 		// Same minimum search with the tests in the opposite order, so ties prefer Top, then
 		// Right, then Left. An isolated state gets its loop on Top while its initial arrow goes
@@ -756,7 +756,7 @@ public class DrawerUtils implements PropertyChangeListener {
 	public String getDisplayedLabel(State s) {
 		Automaton a = s.getAutomaton();
 		Collection<String> props = a == null ?
-				Preference.getAboveTransitionPropertyNames() : getAboveTransitionPropertyNames(a);
+				Preference.getBelowStatePropertyNames() : getBelowStatePropertyNames(a);
 		return getCustomProperties(s, props);
 	}
 
@@ -796,6 +796,8 @@ public class DrawerUtils implements PropertyChangeListener {
 		g2.translate(-p.x + width / 2, -p.y + height / 2);
 
 		node.draw(g2);
+		g2.dispose();
+		g.dispose();
 		return image;
 	}
 
