@@ -14,6 +14,7 @@ import org.pelrenex.goal.core.util.Strings;
 public class FormulaDrawer<T extends Logic> extends EditableDrawer<FormulaHolder<T>> {
 	
 	private Rectangle rect = null;
+	private String measured = null;
 	
 	public FormulaDrawer(FormulaHolder<T> obj) {
 		super(obj);
@@ -31,9 +32,10 @@ public class FormulaDrawer<T extends Logic> extends EditableDrawer<FormulaHolder
 		g.setColor(Color.BLACK);
 		FontMetrics metrics = g.getFontMetrics();
 		
-		// Bounds are computed only on the first draw and then cached. Later formula changes leave
-		// them as they were, and getBounds returns null before any draw.
-		if (rect == null) {
+		// Bounds are computed on the first draw and again whenever the formula changes, and
+		// getBounds returns null before any draw.
+		if (rect == null || !formula.equals(measured)) {
+			measured = formula;
 			// Height is line height times the number of lines. Width is the widest line.
 			int x = 0, y = 0, h = metrics.getHeight() * tokens.length, w = 0;
 			
@@ -44,7 +46,7 @@ public class FormulaDrawer<T extends Logic> extends EditableDrawer<FormulaHolder
 				w = (int) Math.max(w, r.getWidth());
 			}
 			
-			rect = new Rectangle(x, y, w, h);
+			rect = new Rectangle(x + 5, y + metrics.getAscent(), w, h);
 		}
 
 		// The first baseline sits at the ascent, so the text's top starts at y = 0. The font and
