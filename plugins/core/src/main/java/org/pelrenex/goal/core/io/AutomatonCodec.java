@@ -431,6 +431,8 @@ public abstract class AutomatonCodec extends XMLCodec {
         		from = aut.getStateByID(Integer.parseInt(child.getTextContent()));
         	} else if (name.equalsIgnoreCase(TAG_TRANSITION_TO_STATE)) {
         		to = aut.getStateByID(Integer.parseInt(child.getTextContent()));
+        	} else if (name.equalsIgnoreCase("read")) {
+        		builtin_props.setProperty("read", child.getTextContent().trim());
         	} else if (TRANSITION_BUILTIN.containsKey(name.toLowerCase())) {
         		String value = child.getTextContent().trim();
         		builtin_props.setProperty(name, value);
