@@ -503,8 +503,8 @@ public class GasTeXCodec implements Codec {
 		
 		Rectangle bounds=getBounds(aut);
 		
-		// The switch and header are read from the codec's own Properties, while the footer text
-		// comes from Preference.
+		// The switch, header and footer are read from the codec's own Properties, which fall back
+		// to Preference.
 		if ( options.getPropertyAsBoolean(O_ENABLE_HEADER_FOOTER) ) {
 			output(writer, options.getProperty(O_HEADER));
 		}
@@ -522,7 +522,7 @@ public class GasTeXCodec implements Codec {
 		output(writer, "\\end{center}");
 
 		if ( options.getPropertyAsBoolean(O_ENABLE_HEADER_FOOTER) ) {
-			output(writer, Preference.getPreference(O_FOOTER));
+			output(writer, options.getProperty(O_FOOTER));
 		}
 		
 		// Closing the writer also closes the caller's stream.
