@@ -184,6 +184,7 @@ public class JFFNFWCodec extends XMLCodec{
 		State from = null;
 		State to = null;
 		String symbol = null;
+		try{
 		for(Element child : XMLUtil.elementsOfNodeList(e.getChildNodes())){
 			String name = child.getNodeName();
 			String value = child.getTextContent();
@@ -197,6 +198,11 @@ public class JFFNFWCodec extends XMLCodec{
 			else if(name.equalsIgnoreCase(TAG_READ)){
 				symbol = value;
 			}
+		}
+		}
+		catch(NumberFormatException ex){
+			ex.printStackTrace();
+			throw new CodecException("Error in decoding the XML element: " + e.toString());
 		}
 		if(fid == -1 || tid == -1){
 			throw new CodecException("The source state or the destination state of a transition is not defined.");
