@@ -44,8 +44,8 @@ import org.xml.sax.SAXException;
  */
 public class MoDeLLaCodec implements Codec {
 	/**
-	 * Keys are raw vertex id strings. Both fields are instance state and are kept across decode
-	 * calls.
+	 * Keys are raw vertex id strings. Both fields are instance state and are reset at the start of
+	 * each decode.
 	 */
 	private HashMap<String, State> map = new HashMap<String, State>();
 	private Position type = Position.OnState;
@@ -188,17 +188,19 @@ public class MoDeLLaCodec implements Codec {
 		return s;
 	}
 
-	private void createTransition(FSA o, Node from, Node to) {
+	private void createTransition(FSA o, Node from, Node to) throws CodecException {
 		State f = map.get(from.getNodeValue());
 		State t = map.get(to.getNodeValue());
 		createTransition(o, f, t);
 	}
 
-	private void createTransition(FSA o, State f, State t) {
+	private void createTransition(FSA o, State f, State t) throws CodecException {
 		if (type == Position.OnTransition) {
 			// A transition takes its target state's label, with one parallel transition for each
 			// disjunct.
 			String[] ss = splitTransitionLabel(t.getLabel());
+			if (ss == null)
+				throw new CodecException("Unrecognizable MoDeLLa file");
 			for (String s : ss) {
 				String label = AlphabetType.PROPOSITIONAL.formatLabel(s);
 				o.createTransition(f, t, label);
@@ -237,6 +239,9 @@ public class MoDeLLaCodec implements Codec {
 	}
 
 	private Editable fromDOM(Document document) throws CodecException {
+
+		map.clear();
+		type = Position.OnState;
 
 		Element root = document.getDocumentElement();
 		if (!root.getNodeName().equals("buechi"))
