@@ -945,6 +945,10 @@ public abstract class OldAutomatonCodec extends XMLCodec {
 			desc.setTextContent(aut.getDescription());
 			root.appendChild(desc);
 
+			Element formula = doc.createElement("formula");
+			formula.setTextContent(aut.getFormula());
+			root.appendChild(formula);
+
 			Element alphabet = doc.createElement("alphabet");
 			alphabet.setAttribute("type", aut.getAlphabetType().toString().toLowerCase());
 
