@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.transform.OutputKeys;
@@ -121,17 +122,17 @@ public class SVGCodec extends XMLCodec {
 			// Z ends with a space separator.
 			switch (type) {
 			case PathIterator.SEG_MOVETO:
-				sb.append(String.format("M%.2f,%.2f ", c[0], c[1]));
+				sb.append(String.format(Locale.ROOT, "M%.2f,%.2f ", c[0], c[1]));
 				break;
 			case PathIterator.SEG_LINETO:
-				sb.append(String.format("L%.2f,%.2f ", c[0], c[1]));
+				sb.append(String.format(Locale.ROOT, "L%.2f,%.2f ", c[0], c[1]));
 				break;
 			case PathIterator.SEG_QUADTO:
-				sb.append(String.format("Q%.2f,%.2f,%.2f,%.2f ", c[0], c[1],
+				sb.append(String.format(Locale.ROOT, "Q%.2f,%.2f,%.2f,%.2f ", c[0], c[1],
 						c[2], c[3]));
 				break;
 			case PathIterator.SEG_CUBICTO:
-				sb.append(String.format("C%.2f,%.2f,%.2f,%.2f,%.2f,%.2f ", c[0],
+				sb.append(String.format(Locale.ROOT, "C%.2f,%.2f,%.2f,%.2f,%.2f,%.2f ", c[0],
 						c[1], c[2], c[3], c[4], c[5]));
 				break;
 			case PathIterator.SEG_CLOSE:
@@ -168,7 +169,7 @@ public class SVGCodec extends XMLCodec {
 		// Middle anchor plus central baseline make cp the visual center of the text, not its
 		// bottom-left corner.
 		e.setAttribute("text-anchor", "middle");
-		e.setAttribute("color", color);
+		e.setAttribute("fill", color);
 		e.setAttribute("alignment-baseline", "central");
 		e.setTextContent(text);
 		return e;
