@@ -490,7 +490,7 @@ public class TikzCodec implements Codec {
 		output(writer, "\\end{center}");
 
 		if (options.getPropertyAsBoolean(O_ENABLE_HEADER_FOOTER)) {
-			output(writer, Preference.getPreference(O_FOOTER));
+			output(writer, options.getProperty(O_FOOTER));
 		}
 
 		// Closing the writer also closes the caller's stream.
