@@ -379,9 +379,9 @@ public class VaucansonCodec implements Codec {
 			// instead of the template.
 			String label = (s instanceof AltConnector ? "" : ("[" + (aut.getLabelPosition() == Position.OnState ? getLabel(s) : getText(s)) + "]"));
 			// Screen y grows downward, while the picture's y grows upward, so y is mirrored
-			// against the height and then integer-divided. Example: height 400, y 100 gives
-			// (400-100)/40 = 7. x 130 gives 3, truncated.
-			output(writer, "  " + cmd + label + "{(" + (s.getPosition().x / denominator) + "," + ((bounds.height - s.getPosition().y) / denominator) + ")}" + "{"
+			// within the bounds and then integer-divided. Example: bounds y 0, height 400, y 100
+			// gives (400-100)/40 = 7. x 130 gives 3, truncated.
+			output(writer, "  " + cmd + label + "{(" + (s.getPosition().x / denominator) + "," + ((2 * bounds.y + bounds.height - s.getPosition().y) / denominator) + ")}" + "{"
 					+ s.getIdentityName() + "}");
 			if (initial) {
 				// The initial arrow points from the side where the editor draws the initial
@@ -616,7 +616,7 @@ public class VaucansonCodec implements Codec {
 
 		/* Write the footer. */
 		if (options.getPropertyAsBoolean(O_ENABLE_HEADER_FOOTER)) {
-			output(writer, Preference.getPreference(O_FOOTER));
+			output(writer, options.getProperty(O_FOOTER));
 		}
 
 		try {
