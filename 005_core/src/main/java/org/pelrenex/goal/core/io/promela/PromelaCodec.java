@@ -116,8 +116,10 @@ public class PromelaCodec implements Codec {
 				State fstate = smap.get(location.getName());
 				for (GuardedCommand gc : map.get(location)) {
 					String tname = gc.getSuccessor();
-					// A successor that names no parsed location gives null here.
 					State tstate = smap.get(tname);
+					if (tstate == null) {
+						throw new CodecException("Undefined label: " + tname);
+					}
 
 					// Each conjunction clause becomes its own transition, so a guard with n
 					// clauses yields n parallel transitions. An empty guard yields none.

@@ -135,6 +135,9 @@ public class PromelaCodec implements Codec {
 						tstate = fstate;
 					} else if(cmd instanceof GotoCommand){
 						tstate = smap.get(((GotoCommand) cmd).getSuccessor());
+						if(tstate == null){
+							throw new CodecException("Undefined label: " + ((GotoCommand) cmd).getSuccessor());
+						}
 					}
 					
 					// One transition per conjunction, so a guard with alternatives becomes several
