@@ -110,6 +110,7 @@ public abstract class AbstractGALayout<C extends Chromosome> extends
 			pop = select(children);
 
 			pop.addAll(elitists);
+			calcFitness(pop);
 			sortByFitness(pop);
 
 			iter++;
