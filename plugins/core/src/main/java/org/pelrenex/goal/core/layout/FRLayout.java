@@ -172,7 +172,7 @@ public class FRLayout extends AbstractLayout {
 		private void cool() {
 			// iteration has not yet been incremented here, so the first step keeps the full
 			// temperature. With 1000 iterations, step 500 halves it.
-			temperature *= (1 - iteration / ((double) MAX_ITERATION));
+			temperature = W * (1 - iteration / ((double) MAX_ITERATION));
 		}
 
 		public void layout() {
