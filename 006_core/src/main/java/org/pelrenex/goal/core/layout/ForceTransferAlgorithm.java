@@ -172,14 +172,14 @@ public class ForceTransferAlgorithm extends AbstractLayout {
     }
 
     /**
-     * True when the centers are closer than 2*radius+gap on at least one axis. With radius 20 and
-     * gap 50, (0,0) and (500,40) are neighbors since 40 < 90.
+     * True when the centers are closer than 2*radius+gap on both axes. With radius 20 and gap 50,
+     * (0,0) and (60,40) are neighbors, while (0,0) and (500,40) are not.
      */
     private boolean isNeighborNode(Node i, Node j) {
       double dist = 2 * radius + Preference.getPreferenceAsDouble(FTAGapKey);
       DPoint pi = i.getPoint();
       DPoint pj = j.getPoint();
-      if (!(Math.abs(pi.getX() - pj.getX()) < dist) && // The horizontal dist
+      if (!(Math.abs(pi.getX() - pj.getX()) < dist) || // The horizontal dist
           !(Math.abs(pi.getY() - pj.getY()) < dist) // The vertical dist
       ) {
         return false;

@@ -166,15 +166,15 @@ public class ForceTransferAlgorithm extends AbstractLayout {
 		}
 
 		/**
-		 * Two nodes are neighbors when they are closer than two radii plus the gap along either
-		 * axis; they need not be close on both. Example: radius 20 and gap 50 give 90, so nodes at
-		 * (0,0) and (500,80) are neighbors through their y distance alone.
+		 * Two nodes are neighbors when they are closer than two radii plus the gap along both
+		 * axes. Example: radius 20 and gap 50 give 90, so nodes at (0,0) and (60,80) are
+		 * neighbors, while nodes at (0,0) and (500,80) are not.
 		 */
 		private boolean isNeighborNode(Node i, Node j) {
 			final double dist = 2 * radius + Preference.getPreferenceAsDouble(FTAGapKey);
 			DPoint pi = i.getPoint();
 			DPoint pj = j.getPoint();
-			return Math.abs(pi.getX() - pj.getX()) < dist || Math.abs(pi.getY() - pj.getY()) < dist;
+			return Math.abs(pi.getX() - pj.getX()) < dist && Math.abs(pi.getY() - pj.getY()) < dist;
 		}
 
 		/**
