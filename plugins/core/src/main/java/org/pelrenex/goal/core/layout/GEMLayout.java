@@ -59,7 +59,7 @@ public class GEMLayout extends AbstractLayout {
 			this.graph = g;
 			this.nodes = g.getNodes();
 			this.n = nodes.length;
-			this.sigma_r = 0.5 * n;
+			this.sigma_r = 1.0 / (2 * n);
 
 			this.Rmax = 4 * n;
 			this.Edes = Preference.getPreferenceAsBoolean(GEMLayoutLengthFixedKey) ? 100.0 : 100 + 10 * Math.log(n);
@@ -166,14 +166,16 @@ public class GEMLayout extends AbstractLayout {
 				c.translate(p.getX(), p.getY());
 			}
 
-			if (rv.impulse.getX() == 0 && rv.impulse.getY() == 0)
+			if (rv.impulse.getX() == 0 && rv.impulse.getY() == 0) {
+				rv.impulse = p;
 				return;
+			}
 
 			DPoint p2 = rv.impulse;
 			double dx = p.getX() - p2.getX();
 			double dy = p.getY() - p2.getY();
 			double beta = Math.atan2(-dy, dx);
-			if (Math.sin(beta) >= Math.sin(2 * alpha_r))
+			if (Math.abs(Math.sin(beta)) >= Math.sin(2 * alpha_r))
 				rv.d += sigma_r * Math.signum(Math.sin(beta));
 
 			if (Math.abs(Math.cos(beta)) >= Math.cos(Math.PI / 2))
