@@ -41,7 +41,7 @@ public class SACostFunction extends AbstractCostFunction {
 
 		// Each term is a sum over nodes, node pairs or edges, weighted by a factor read from
 		// Preference on every call.
-		return dist + bord + edge + nedist;
+		return dist + bord + edge + cross + nedist;
 	}
 
 	/**
@@ -207,10 +207,10 @@ public class SACostFunction extends AbstractCostFunction {
 	}
 
 	/**
-	 * Scores one edge pair. Edges that share an endpoint count 1 when the absolute atan2
-	 * difference lies in [0, min_angle), and 0 otherwise. Edges with no shared endpoint count 1
-	 * only when the segments intersect. Endpoints are compared with equals, so coincident points
-	 * of different nodes count as shared.
+	 * Scores one edge pair. Edges that share an endpoint count 1 when the angle between them, the
+	 * absolute atan2 difference folded into [0, pi], lies in [0, min_angle), and 0 otherwise.
+	 * Edges with no shared endpoint count 1 only when the segments intersect. Endpoints are
+	 * compared with equals, so coincident points of different nodes count as shared.
 	 */
 	private int getEdgeCrossing(DPoint p1f, DPoint p1t, DPoint p2f, DPoint p2t, double min_angle) {
 		int c = 0;
@@ -235,6 +235,7 @@ public class SACostFunction extends AbstractCostFunction {
 		}
 
 		theta = Math.abs(theta);
+		theta = Math.min(theta, 2 * Math.PI - theta);
 
 		/* the two edges are connected */
 		if (common) {
