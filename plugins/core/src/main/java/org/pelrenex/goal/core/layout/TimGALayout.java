@@ -426,7 +426,7 @@ public class TimGALayout extends AbstractLayout {
 			}
 			
 			TimGAChromosome child = new TimGAChromosome(points);
-			Set<DPoint> random_points = new HashSet<DPoint>();
+			List<DPoint> random_points = new ArrayList<DPoint>();
 			
 			for(int i = 0; i < points1.length; i++) {
 				DPoint p = points[i];
@@ -614,11 +614,14 @@ public class TimGALayout extends AbstractLayout {
 			double dx = x2 - x1;
 			double dy = y2 - y1;
 			
-			for(DPoint p : chrom.getPointsIn(x1, y1, x1 + square_size, y1 + square_size)) {
+			DPoint[] ps1 = chrom.getPointsIn(x1, y1, x1 + square_size - 1, y1 + square_size - 1);
+			DPoint[] ps2 = chrom.getPointsIn(x2, y2, x2 + square_size - 1, y2 + square_size - 1);
+			
+			for(DPoint p : ps1) {
 				p.translate(dx, dy);
 			}
 			
-			for(DPoint p : chrom.getPointsIn(x2, y2, x2 + square_size, y2 + square_size)) {
+			for(DPoint p : ps2) {
 				p.translate(-dx, -dy);
 			}
 		}
@@ -656,9 +659,9 @@ public class TimGALayout extends AbstractLayout {
 
 			pi.setLocation(rand.nextInt(N), rand.nextInt(N));
 
-			// The end keeps its offset from the moved node when the shifted position stays below N
-			// on both axes. Otherwise it is placed at random.
-			if (pi.getX() + dx < N && pi.getY() + dy < N) {
+			// The end keeps its offset from the moved node when the shifted position stays within
+			// 0..N-1 on both axes. Otherwise it is placed at random.
+			if (pi.getX() + dx >= 0 && pi.getY() + dy >= 0 && pi.getX() + dx < N && pi.getY() + dy < N) {
 				pj.setLocation(pi.getX() + dx, pi.getY() + dy);
 			} else {
 				pj.setLocation(rand.nextInt(N), rand.nextInt(N));
@@ -680,13 +683,13 @@ public class TimGALayout extends AbstractLayout {
 			double dx = pj.getX() - pi.getX();
 			double dy = pj.getY() - pi.getY();
 
-			// Moves the node by +1 or -1 on each axis, clamped to 0..N.
-			double x = Math.max(0, Math.min(N, pi.getX() + Math.pow(-1, rand.nextInt(2))));
-			double y = Math.max(0, Math.min(N, pi.getY() + Math.pow(-1, rand.nextInt(2))));
+			// Moves the node by +1 or -1 on each axis, clamped to 0..N-1.
+			double x = Math.max(0, Math.min(N - 1, pi.getX() + Math.pow(-1, rand.nextInt(2))));
+			double y = Math.max(0, Math.min(N - 1, pi.getY() + Math.pow(-1, rand.nextInt(2))));
 			
 			pi.setLocation(x, y);
 
-			if (x + dx < N && y + dy < N) {
+			if (x + dx >= 0 && y + dy >= 0 && x + dx < N && y + dy < N) {
 				pj.setLocation(x + dx, y + dy);
 			} else {
 				pj.setLocation(rand.nextInt(N), rand.nextInt(N));
@@ -716,15 +719,15 @@ public class TimGALayout extends AbstractLayout {
 
 			center.setLocation(rand.nextInt(N), rand.nextInt(N));
 
-			// Each end keeps its offset from the moved centre when that fits below N. Otherwise
+			// Each end keeps its offset from the moved centre when that fits in the grid. Otherwise
 			// that end alone is placed at random.
-			if(center.getX() + dx1 < N && center.getY() + dy1 < N) {
+			if(center.getX() + dx1 >= 0 && center.getY() + dy1 >= 0 && center.getX() + dx1 < N && center.getY() + dy1 < N) {
 				end1.setLocation(center.getX() + dx1, center.getY() + dy1);
 			} else {
 				end1.setLocation(rand.nextInt(N), rand.nextInt(N));
 			}
 
-			if(center.getX() + dx2 < N && center.getY() + dy2 < N) {
+			if(center.getX() + dx2 >= 0 && center.getY() + dy2 >= 0 && center.getX() + dx2 < N && center.getY() + dy2 < N) {
 				end2.setLocation(center.getX() + dx2, center.getY() + dy2);
 			} else {
 				end2.setLocation(rand.nextInt(N), rand.nextInt(N));
@@ -745,7 +748,8 @@ public class TimGALayout extends AbstractLayout {
 				for(int j = -1; j <= 1; j++) {
 					// The node's own cell never qualifies, since getPointAt finds the node itself
 					// there.
-					if(chrom.getPointAt(x + i, y + j) == null) {
+					if(x + i >= 0 && x + i < N && y + j >= 0 && y + j < N
+							&& chrom.getPointAt(x + i, y + j) == null) {
 						set.add(Pair.create(i, j));
 					}
 				}
