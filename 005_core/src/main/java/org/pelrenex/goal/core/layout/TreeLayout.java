@@ -262,7 +262,7 @@ public class TreeLayout extends AbstractLayout {
 		 * at x 100 and returns 300 as the next root's left edge.
 		 */
 		private double arrange(Node root, double left) {
-			int width = getTreeWidth(root);
+			int width = Math.max(getTreeWidth(root), 1);
 
 			double x = left + (width - 1) * horizontal_distance / 2;
 			double y = 0;

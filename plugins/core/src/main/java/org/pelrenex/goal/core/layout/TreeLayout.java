@@ -241,7 +241,7 @@ public class TreeLayout extends AbstractLayout {
 		}
 		
 		private double arrange(Node root, double left){
-			int width = getTreeWidth(root);
+			int width = Math.max(getTreeWidth(root), 1);
 			// With width 3 and a spacing of 100 from left 0, the root sits at x = 100, the middle
 			// of its slots.
 			double x = left + (width - 1) * horizontal_distance / 2;
