@@ -1,11 +1,13 @@
 package org.pelrenex.goal.core.logic;
 
+import java.io.Serializable;
+
 import org.pelrenex.goal.core.util.HashSet;
 
 /**
  * Compared, hashed and ordered by name alone.
  */
-public class Proposition implements Cloneable, Comparable<Proposition> {
+public class Proposition implements Cloneable, Comparable<Proposition>, Serializable {
 
 	/**
 	 * Every non-null name ever given is recorded and never removed, so generated names avoid all

@@ -25,7 +25,7 @@ public abstract class LTL extends Logic implements Cloneable, Serializable, Nega
 	 */
 	private static final long serialVersionUID = -1043771936961165962L;
 
-	private final Logger log = Logger.getLogger(LTL.class.toString());
+	private static final Logger log = Logger.getLogger(LTL.class.toString());
 
 	/**
 	 * Formula "True"
