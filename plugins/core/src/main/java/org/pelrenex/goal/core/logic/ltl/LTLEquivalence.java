@@ -92,10 +92,10 @@ public class LTLEquivalence extends LTLBinary {
 	 */
 	@Override
 	public LTL pushNegation(DualMode mode) {
-		// ~(a <--> b) becomes (a /\ ~b) \/ (b /\ ~a); only the negated copies are pushed, and the
-		// plain operands are reused as they are.
-		LTL[] subfs1 = { left_formula, right_formula.pushNegation(mode) };
-		LTL[] subfs2 = { right_formula, left_formula.pushNegation(mode) };
+		// ~(a <--> b) becomes (a /\ ~b) \/ (b /\ ~a); the negated copies are pushed, and the
+		// plain operands are brought to negation normal form.
+		LTL[] subfs1 = { left_formula.getNegationNormalForm(mode), right_formula.pushNegation(mode) };
+		LTL[] subfs2 = { right_formula.getNegationNormalForm(mode), left_formula.pushNegation(mode) };
 		return new LTLOr(new LTL[] { new LTLAnd(subfs1), new LTLAnd(subfs2) });
 	}
 }

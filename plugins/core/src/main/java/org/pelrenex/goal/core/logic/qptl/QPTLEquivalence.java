@@ -63,9 +63,9 @@ public class QPTLEquivalence extends QPTLBinary {
 	
 	@Override
 	public QPTL pushNegation(DualMode mode) {
-		// ~(f <--> g) becomes (f /\ ~g) \/ (g /\ ~f). The unnegated sides are kept as given.
-		QPTL[] subfs1 = {left_formula, right_formula.pushNegation(mode)};
-		QPTL[] subfs2 = {right_formula, left_formula.pushNegation(mode)};
+		// ~(f <--> g) becomes (f /\ ~g) \/ (g /\ ~f). The unnegated sides are normalized as well.
+		QPTL[] subfs1 = {left_formula.getNegationNormalForm(mode), right_formula.pushNegation(mode)};
+		QPTL[] subfs2 = {right_formula.getNegationNormalForm(mode), left_formula.pushNegation(mode)};
 		return new QPTLOr(new QPTL[]{new QPTLAnd(subfs1), new QPTLAnd(subfs2)});
 	}
 
