@@ -89,8 +89,8 @@ public class LTLImplication extends LTLBinary {
 	 */
 	@Override
 	public LTL pushNegation(DualMode mode) {
-		LTL subfs[] = { left_formula, right_formula.pushNegation(mode) };
-		// ~(a --> b) becomes a /\ ~b; the left operand is reused as it is, and only b is negated
+		LTL subfs[] = { left_formula.getNegationNormalForm(mode), right_formula.pushNegation(mode) };
+		// ~(a --> b) becomes a /\ ~b; the left operand is normalized, and only b is negated
 		// and pushed.
 		return new LTLAnd(subfs);
 	}
