@@ -224,9 +224,9 @@ public class LTLTemporalHierarchy {
     		LTLNext f = (LTLNext) formula;
     		return isObligation(f.getSubFormula());
     	}
-    	// Until needs a guarantee on the right, while Unless and Release need a safety formula on
-    	// the left. There is no Always or Sometime branch, so those operators reach false unless
-    	// already accepted as safety or guarantee.
+    	// Until needs a guarantee on the right and Release a safety formula on the right, while
+    	// Unless needs a safety formula on the left. There is no Always or Sometime branch, so
+    	// those operators reach false unless already accepted as safety or guarantee.
     	if(formula instanceof LTLUntil){
     		LTLUntil f = (LTLUntil) formula;
     		if(isObligation(f.getLeftSubFormula()) && isGuarantee(f.getRightSubFormula()))
@@ -241,7 +241,7 @@ public class LTLTemporalHierarchy {
     	}
     	if(formula instanceof LTLRelease){
     		LTLRelease f = (LTLRelease) formula;
-    		if(isSafety(f.getLeftSubFormula()) && isObligation(f.getRightSubFormula()))
+    		if(isObligation(f.getLeftSubFormula()) && isSafety(f.getRightSubFormula()))
     			return true;
     		return false;
     	}
@@ -386,7 +386,7 @@ public class LTLTemporalHierarchy {
     			return true;
     		return false;
     	}
-    	// Unless and Release need a safety formula on the left.
+    	// Unless needs a safety formula on the left, Release one on the right.
     	if(formula instanceof LTLUnless){
     		LTLUnless f = (LTLUnless) formula;
     		if(isSafety(f.getLeftSubFormula()) && isPersistence(f.getRightSubFormula()))
@@ -395,7 +395,7 @@ public class LTLTemporalHierarchy {
     	}
     	if(formula instanceof LTLRelease){
     		LTLRelease f = (LTLRelease) formula;
-    		if(isSafety(f.getLeftSubFormula()) && isPersistence(f.getRightSubFormula()))
+    		if(isPersistence(f.getLeftSubFormula()) && isSafety(f.getRightSubFormula()))
     			return true;
     		return false;
     	}
