@@ -408,7 +408,7 @@ public class RandomLTL extends AbstractGenerator<LTL> {
 		}
 
 		LTL f = null;
-		boolean must_contain_past = options.getPropertyAsBoolean(O_MUST_CONTAIN_PAST);
+		boolean must_contain_past = options.getPropertyAsBoolean(O_MUST_CONTAIN_PAST) && !options.getPropertyAsBoolean(O_SPIN);
 		boolean repeat = options.getPropertyAsBoolean(O_REPEAT);
 		// With repeat on, the set is emptied each call, so only the current formula is remembered.
 		// With it off, the set spans calls and retries until an unseen formula appears.
