@@ -58,8 +58,8 @@ public class QPTLImplication extends QPTLBinary {
 	
 	@Override
 	public QPTL pushNegation(DualMode mode) {
-		// ~(f --> g) becomes f /\ ~g. The left side is kept as given.
-		QPTL[] subfs = {left_formula, right_formula.pushNegation(mode)};
+		// ~(f --> g) becomes f /\ ~g. The left side is normalized as well.
+		QPTL[] subfs = {left_formula.getNegationNormalForm(mode), right_formula.pushNegation(mode)};
 		return new QPTLAnd(subfs);
 	}
 }
