@@ -225,8 +225,8 @@ public abstract class QPTLPolyadic extends QPTL {
 	@Override
 	protected boolean isPrenexNormalForm(boolean inside) {
 		for(QPTL sub: formulae) {
-			// Children are checked with the no-argument form, and inside is not consulted.
-			if(!sub.isPrenexNormalForm())
+			// Children are checked as being inside a connective, where no quantifier may occur.
+			if(!sub.isPrenexNormalForm(true))
 				return false;
 		}
 		return true;
