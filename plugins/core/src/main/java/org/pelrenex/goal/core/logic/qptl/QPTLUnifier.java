@@ -58,7 +58,8 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 			// the bound variable of the pattern is renamed to that of the target
 			QPTL sub = f.getSubFormula().renameFreeVariable(f.getQuantification(), g.getQuantification());
 			map = unify(sub, g.getSubFormula());
-			if (map.containsKey(g.getQuantification())) {
+			QPTL bound = map.remove(g.getQuantification());
+			if (bound != null && !bound.equals(new QPTLAtomic(g.getQuantification()))) {
 				throw new UnificationException("Failed to unify " + source + " and " + target + ".");
 			}
 		} else {
