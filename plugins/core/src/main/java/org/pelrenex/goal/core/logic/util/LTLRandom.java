@@ -440,6 +440,7 @@ public class LTLRandom {
 	}
 
 	private void reset() {
+		propositions.clear();
 		base = 15;
 		for (int i = 0; i < prop_size; i++) {
 			// Wraps modulo 26, so more than 26 propositions reuse letters.
@@ -587,8 +588,8 @@ public class LTLRandom {
 
 		do {
 			f = randomFormula();
-		} while (!repeat && generated.contains(f)
-				&& !(must_contain_past && f.isPureFuture()));
+		} while ((!repeat && generated.contains(f))
+				|| (must_contain_past && weight_past > 0 && f.isPureFuture()));
 		// Records every returned formula for the repeat check.
 		generated.add(f);
 		return f;
