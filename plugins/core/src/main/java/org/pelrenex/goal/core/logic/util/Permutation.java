@@ -106,12 +106,15 @@ public class Permutation<T> {
 					i--;
 				}
 				int j = size;
-				// Finds the rightmost element greater than the pivot to swap with it.
-				while (j > 1 && comparator.compare(get(j - 1), get(i - 1)) <= 0) {
-					j--;
+				// Without an ascent the array is the last permutation; reversing it wraps to the first.
+				if (comparator.compare(get(i - 1), get(i)) < 0) {
+					// Finds the rightmost element greater than the pivot to swap with it.
+					while (j > 1 && comparator.compare(get(j - 1), get(i - 1)) <= 0) {
+						j--;
+					}
+					swap(i - 1, j - 1);
+					i++;
 				}
-				swap(i - 1, j - 1);
-				i++;
 				j = size;
 				// Reverses the suffix into ascending order; for example, [1,3,2] becomes [2,1,3].
 				while (i < j) {
