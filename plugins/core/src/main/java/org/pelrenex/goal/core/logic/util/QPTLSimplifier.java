@@ -44,6 +44,11 @@ public class QPTLSimplifier implements FormulaRewriter {
 	 */
 	static Map<Proposition,QPTL> interProp=null;
 	
+	/**
+	 * The whole formula under search. simplify sets it before each pattern.
+	 */
+	static QPTL formula=null;
+	
 
 	/**
 	 * We are able to rewrite an QPTL formula.
@@ -88,6 +93,7 @@ public class QPTLSimplifier implements FormulaRewriter {
 			for(QPTL singlePattern:patterns.keySet()){//for each pattern
 				
 				interProp=new HashMap<Proposition,QPTL>();//rename map
+				formula=qptl;
 				qptl=traverse(singlePattern,patterns.get(singlePattern),qptl);//form the new formula
 				
 				//Intermediate propositions should be converted
@@ -148,7 +154,9 @@ public class QPTLSimplifier implements FormulaRewriter {
 				if(map.get(p).isLiteral()){
 					// A literal binding is first substituted as a fresh proposition recorded in
 					// interProp. simplify restores it after the traversal.
-					Proposition safeProp=getASafeProp(target.getFreeVariables());
+					Set<Proposition> usedProps=new HashSet<Proposition>(map.keySet());
+					usedProps.addAll(rep.getFreeVariables());
+					Proposition safeProp=getASafeProp(usedProps);
 					interProp.put(safeProp, map.get(p));
 					result=result.replace(p, new QPTLAtomic(safeProp));
 				}else{
@@ -222,20 +230,21 @@ public class QPTLSimplifier implements FormulaRewriter {
 	/**
 	 * This is to generate new proposition which is new
 	 * for the target formula.
-	 * @param freeVariables free variables of the target formula
+	 * @param freeVariables further propositions to avoid, such as the pattern variables
 	 * @return a new free variable 
 	 */
 	private static Proposition getASafeProp(Set<Proposition>freeVariables){
-		// Tries a, b, c and so on, and returns the first letter that is neither free in the target
-		// nor already taken in interProp. Example: with free variables {a, b} and c in interProp,
-		// the result is d.
+		// Tries a, b, c and so on, and returns the first letter that is neither given, nor free or
+		// bound in the whole formula, nor already taken in interProp. Example: with {a, b} given
+		// and c in interProp, the result is d.
 		Proposition safeProp=null;
 		String alphabet="abcdefghijklmnopqrstuvwxyz";
 		int i=0;
 		do{
 			safeProp=new Proposition(alphabet.substring(i, i+1));
 			i++;
-		}while(freeVariables.contains(safeProp) || interProp.keySet().contains(safeProp));
+		}while(freeVariables.contains(safeProp) || interProp.keySet().contains(safeProp)
+				|| formula.hasFreeVariable(safeProp) || formula.hasBoundedVariable(safeProp));
 		
 		return safeProp;
 	}
@@ -327,7 +336,7 @@ public class QPTLSimplifier implements FormulaRewriter {
 				map = QPTLSimplifier.match(f.getSubFormula(), g.getSubFormula());
 				Proposition qf = f.getQuantification();
 				Proposition qg = g.getQuantification();
-				if (map.containsKey(qf) && !map.get(qf).equals(qg) || !map.containsKey(qf) && map.containsValue(qg)){
+				if (map.containsKey(qf) && !map.get(qf).equals(new QPTLAtomic(qg)) || !map.containsKey(qf) && map.containsValue(new QPTLAtomic(qg))){
 					throw new UnificationException("Failed to unify "
 							+ f.toString() + " and " + g.toString());
 				}
