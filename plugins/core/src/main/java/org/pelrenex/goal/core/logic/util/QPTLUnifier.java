@@ -195,7 +195,7 @@ public class QPTLUnifier {
 		Proposition qf=f.getQuantification();
 		Proposition qg=g.getQuantification();
 		
-		if(map.containsKey(qf) && !map.get(qf).getProposition().equals(qg) || !map.containsKey(qf) && map.containsValue(qg)){
+		if(map.containsKey(qf) && !map.get(qf).getProposition().equals(qg) || !map.containsKey(qf) && bindsTo(map, qg)){
 			throw new UnificationException("Failed to unify "+f+" and "+g);
 		}
 		
@@ -213,6 +213,15 @@ public class QPTLUnifier {
 	}
 	
 	///////////////////helper function///////////////////
+	
+	private static boolean bindsTo(Map<Proposition, Literal> map, Proposition p) {
+		for (Literal l : map.values()) {
+			if (l.getProposition().equals(p)) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	protected static boolean consistent(Map<Proposition, Literal> map1,
 			Map<Proposition, Literal> map2) {
