@@ -161,7 +161,7 @@ public class RemoteEntry extends Entry {
 			// An object that is not a RemoteEntry fails this cast and is reported as unequal.
 			RemoteEntry e=(RemoteEntry)obj;
 			// Filename, hierarchy, pattern and determinable are not part of equality.
-			if(!this.uri.equals(e.getURI()))
+			if(this.uri==null ? e.getURI()!=null : !this.uri.equals(e.getURI()))
 				return false;
 			if(!this.author.equals(e.getAuthor()))
 				return false;
