@@ -82,7 +82,14 @@ public class Repository implements ListModel{
 	 * Remove all entry in the repository
 	 */
 	public void clear(){
+		int size=repository.size();
 		repository.clear();
+		if(size>0){
+			for(ListDataListener l:listeners){
+				ListDataEvent event=new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, 0, size-1);
+				l.intervalRemoved(event);
+			}
+		}
 	}
 	
 	/**
@@ -146,6 +153,7 @@ public class Repository implements ListModel{
 		Set<LocalEntry> entries=new HashSet<LocalEntry>();
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
+			try{
 			while(br.ready()){
 				// Lines for which parseString gives null are skipped, and each accepted entry is
 				// stamped with the given type.
@@ -155,7 +163,9 @@ public class Repository implements ListModel{
 					entries.add(entry);
 				}
 			}
-			br.close();
+			}finally{
+				br.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -275,12 +285,16 @@ public class Repository implements ListModel{
 		try {
 			// The index is rewritten in full, one entry per line ending in CRLF.
 			FileWriter out=new FileWriter(f, false);
-			for(LocalEntry e:entries.toArray(new LocalEntry[0])){
-				out.write(e.toIndexText()+"\r\n");
+			try{
+				for(LocalEntry e:entries.toArray(new LocalEntry[0])){
+					out.write(e.toIndexText()+"\r\n");
+				}
+			}finally{
+				out.close();
 			}
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Cannot write the user repository index.", e);
 		}
 	}
 	
@@ -298,16 +312,22 @@ public class Repository implements ListModel{
 		}
 		try{		
 			FileInputStream fis=new FileInputStream(source);
-			FileOutputStream fos=new FileOutputStream(new File(getUserRepositoryDir(), entry.getFilename()));
-			byte[] buf=new byte[1024];
-			int i=0;
-			// Only the i bytes actually read are written, so a final partial chunk is copied
-			// exactly.
-			while((i=fis.read(buf))!=-1){
-				fos.write(buf, 0, i);
+			try{
+				FileOutputStream fos=new FileOutputStream(new File(getUserRepositoryDir(), entry.getFilename()));
+				try{
+					byte[] buf=new byte[1024];
+					int i=0;
+					// Only the i bytes actually read are written, so a final partial chunk is copied
+					// exactly.
+					while((i=fis.read(buf))!=-1){
+						fos.write(buf, 0, i);
+					}
+				}finally{
+					fos.close();
+				}
+			}finally{
+				fis.close();
 			}
-			fis.close();
-			fos.close();
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 		}catch (IOException e) {
