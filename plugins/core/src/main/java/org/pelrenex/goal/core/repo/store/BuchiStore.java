@@ -36,7 +36,11 @@ public class BuchiStore {
 		}
 		if (reader != null) {
 			// Gson matches JSON keys to the bean field names, for example "id" fills id.
-			return gson.fromJson(reader, cls);
+			try {
+				return gson.fromJson(reader, cls);
+			} finally {
+				reader.close();
+			}
 			
 		}
 		return null;
@@ -133,6 +137,7 @@ public class BuchiStore {
 		authors = null;
 		descriptions = null;
 		logs = null;
+		images = null;
 	}
 	
 	public LanguageBean[] getLanguages() throws IOException {
