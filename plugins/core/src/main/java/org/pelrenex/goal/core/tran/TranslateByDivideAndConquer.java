@@ -181,7 +181,7 @@ public class TranslateByDivideAndConquer extends AbstractTranslator<LTL, FSA> {
 			if( composed == null ) {
             	// Reached when the repository is skipped or has no match, since a null lookup
             	// result means not found.
-            	composed = translator.translate(f);
+            	composed = translate(translator, f);
             }
 
         }
