@@ -70,9 +70,9 @@ public class ExtendedGPVWPlus extends ExtendedOnTheFlyAdapter {
 				if (((LTLSometime) q).getSubFormula().equals(mu))
 					return true;
 			} else if (q instanceof LTLAlways) {
-				// For G p, the formula waited for is !p, built here without normal-form
-				// conversion.
-				if (new LTLNegation(((LTLAlways) q).getSubFormula()).equals(mu))
+				// For G p, the formula waited for is !p, taken in negation normal form.
+				if (new LTLNegation(((LTLAlways) q).getSubFormula()).getNegationNormalForm()
+						.equals(mu))
 					return true;
 			}
 		}
