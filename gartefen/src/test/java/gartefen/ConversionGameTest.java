@@ -152,6 +152,15 @@ public class ConversionGameTest {
 	}
 
 	@Test
+	public void msolWithUnusedVariable() throws Exception {
+		// y occurs nowhere: the same language as Ex: a(x)
+		play(new GuessDFAForMSOLGame(MSOLParser.parse("Ex: Ey: a(x)"), AB, -1),
+				"initial: q0\nfinal: q1\nq0 a q1\nq0 b q1\nq1 a q1\nq1 b q1",
+				"b+ in DFA, but not in the MSOL formula",
+				"initial: q0\nfinal: q1\nq0 b q0\nq0 a q1\nq1 a q1\nq1 b q1");
+	}
+
+	@Test
 	public void oreToBA() throws Exception {
 		play(new GuessBAForOREGame(new OREParser().parse("a {b}"), AB, -1), "initial: q0\nfinal: q0\nq0 b q0",
 				"b+ \\{ b+ \\} in BA, but not in the omega-regular expression",
@@ -177,5 +186,14 @@ public class ConversionGameTest {
 	public void msolToRE() throws Exception {
 		play(new GuessREForMSOLGame(MSOLParser.parse("Ex: a(x)"), AB, -1), "a (a|b)*",
 				"b+a[ab]* in MSOL formula, but not in the regular expression", "(a|b)* a (a|b)*");
+	}
+
+	@Test
+	public void msolWithUnusedSet() throws Exception {
+		// X occurs nowhere: an a before the last position
+		play(new GuessDFAForMSOLGame(MSOLParser.parse("Ex: Ey: (EX: a(x)) & x<y"), AB, -1),
+				"initial: q0\nfinal: q1\nq0 b q0\nq0 a q1\nq1 a q1\nq1 b q1",
+				"[ab]*a in DFA, but not in the MSOL formula",
+				"initial: q0\nfinal: q2\nq0 b q0\nq0 a q1\nq1 a q2\nq1 b q2\nq2 a q2\nq2 b q2");
 	}
 }

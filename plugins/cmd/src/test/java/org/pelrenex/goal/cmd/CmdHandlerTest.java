@@ -1,14 +1,18 @@
 package org.pelrenex.goal.cmd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.java.plugin.boot.Application;
 import org.java.plugin.boot.Boot;
@@ -16,6 +20,7 @@ import org.java.plugin.boot.BootErrorHandlerConsole;
 import org.java.plugin.util.ExtendedProperties;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -122,6 +127,40 @@ public class CmdHandlerTest {
 	}
 
 	@Test
+	@Timeout(20)
+	void interactiveEndsAtEndOfInput() throws Exception {
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream("echo hi\n".getBytes("UTF-8")));
+		try {
+			assertTrue(run("interactive").contains("> hi"));
+		} finally {
+			System.setIn(in);
+		}
+	}
+
+	@Test
+	void seqWithZeroIncrementStops() throws Exception {
+		assertTrue(run("seq", "1", "0", "3").contains("Increment should be positive."));
+	}
+
+	@Test
+	void shellStageWithoutInputEnds() throws Exception {
+		assertEquals("0", last(assertTimeoutPreemptively(Duration.ofSeconds(60), () -> run("echo `wc -l`"))));
+	}
+
+	@Test
+	void shellPipesLargeOutput() throws Exception {
+		assertEquals("30000", last(assertTimeoutPreemptively(Duration.ofSeconds(60),
+				() -> run("echo `seq 1 30000 | cat | wc -l`"))));
+	}
+
+	@Test
+	void shellReadsLargeErrorOutput() throws Exception {
+		assertEquals("30000", last(assertTimeoutPreemptively(Duration.ofSeconds(60),
+				() -> run("echo `seq 1 30000 1>&2 | tail -n 1`"))));
+	}
+
+	@Test
 	void emptinessContainmentEquivalence() throws Exception {
 		assertEquals("false", last(run("emptiness", file("gfp.gff"))));
 		assertEquals("true", last(run("emptiness", file("none.gff"))));
@@ -155,6 +194,16 @@ public class CmdHandlerTest {
 	}
 
 	@Test
+	void isomorphismComparesTheNumberOfAcceptanceSets() throws Exception {
+		// gfp as an NGBW with its one set, and with a second, empty set that no run visits
+		String one = GFP.replace("<Acc type=\"B\u00fcchi\"><StateID>1</StateID></Acc>",
+				"<Acc type=\"Generalized B\u00fcchi\"><AccSet><StateID>1</StateID></AccSet></Acc>");
+		Files.writeString(dir.resolve("ngbw1.gff"), one);
+		Files.writeString(dir.resolve("ngbw2.gff"), one.replace("</AccSet>", "</AccSet><AccSet/>"));
+		assertEquals("false", last(run("isomorphism", file("ngbw1.gff"), file("ngbw2.gff"))));
+	}
+
+	@Test
 	void simulatedWhenLabelsDiffer() throws Exception {
 		// none.gff's loops on p and ~p are read as one transition labelled True.
 		assertEquals("true", last(run("simulated", file("none.gff"), file("gfp.gff"))));
@@ -167,6 +216,17 @@ public class CmdHandlerTest {
 		assertTrue(last(run("containment", "-m", "piterman", file("c.gff"), file("gfp.gff"))).startsWith("(false, "));
 		assertTrue(run("determinization", "-m", "safra", file("gfp.gff")).contains("<Structure"));
 		assertTrue(run("translate", "G F p").contains("<Structure"));
+	}
+
+	@Test
+	void determinizeByModifiedSafra() throws Exception {
+		// The modified Safra construction gives "G F p" two states; Safra's own gives four.
+		assertEquals(2, run("determinization", "-m", "modifiedsafra", file("gfp.gff")).split("<State sid").length - 1);
+	}
+
+	@Test
+	void concatenationOfStrings() throws Exception {
+		assertEquals("a,b,c", last(run("concatenation (split \"a b c\") -g \",\"")));
 	}
 
 	@Test

@@ -104,6 +104,39 @@ class AutomatonTest {
 	}
 
 	@Test
+	void addingAPropositionKeepsTheAcceptingTransitions() {
+		// one state whose loops on p and ~p are both accepting: every word is accepted
+		FSA aut = new FSA(AlphabetType.PROPOSITIONAL, Position.OnTransition);
+		aut.expandAlphabet(new String[] { "p" });
+		TBuchiAcc acc = new TBuchiAcc();
+		aut.setAcc(acc);
+		State s = aut.createState();
+		aut.addInitialState(s);
+		acc.add(aut.createTransition(s, s, "p"));
+		acc.add(aut.createTransition(s, s, "~p"));
+		aut.completeTransitions();
+		aut.expandAlphabet("q");
+		assertEquals(4, aut.getTransitionSize());
+		for (Transition t : aut.getTransitions()) {
+			assertTrue(acc.contains(t), t.getLabel());
+		}
+	}
+
+	@Test
+	void hoaConversionOfAnNGBWWithoutSetsAcceptsEveryRun() {
+		FSA aut = new FSA(AlphabetType.CLASSICAL, Position.OnTransition);
+		aut.expandAlphabet(new String[] { "a" });
+		State q0 = aut.createState();
+		aut.addInitialState(q0);
+		aut.createTransition(q0, q0, "a");
+		aut.setAcc(new GeneralizedBuchiAcc());
+		Automaton hoa = AutomatonType.HOA.convert(aut);
+		StateList loop = new StateList();
+		loop.add(hoa.getStateByID(q0.getID()));
+		assertTrue(OmegaUtil.isAccepting(hoa.getAcc(), new StateRun(new StateList(), loop)));
+	}
+
+	@Test
 	void randomAutomatonFollowsItsSettings() throws Exception {
 		RandomFSA rand = new RandomFSA();
 		rand.setStateSize(4);

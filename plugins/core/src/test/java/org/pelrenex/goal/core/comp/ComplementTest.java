@@ -17,6 +17,8 @@ import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.TraverseStrategy;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.InputSequence;
+import org.pelrenex.goal.core.comp.ms.MSContainment;
+import org.pelrenex.goal.core.comp.ms.MSContainmentOptions;
 import org.pelrenex.goal.core.comp.ms.MullerSchuppConstruction;
 import org.pelrenex.goal.core.comp.piterman.PitermanConstruction;
 import org.pelrenex.goal.core.comp.ramsey.RamseyConstruction;
@@ -147,6 +149,18 @@ class ComplementTest {
 		InputSequence ce = r.getCounterexample();
 		assertEquals(true, Lassos.accepts(infP(), String.join(",", ce.getPrefix()).replace("~p", "-"),
 				String.join(",", ce.getSuffix()).replace("~p", "-")));
+	}
+
+	@Test
+	void msContainmentStartsFromEveryInitialState() {
+		// two initial states: p first, or never p; only the first is within "p first"
+		FSA pOrNeverP = nbw(4, new int[] { 1, 3 }, "0 p 1", "1 True 1", "2 ~p 3", "3 ~p 3");
+		pOrNeverP.addInitialState(pOrNeverP.getStateByID(2));
+		FSA pFirst = nbw(2, new int[] { 1 }, "0 p 1", "1 True 1");
+		MSContainmentOptions o = new MSContainmentOptions();
+		o.setSimulationOpt(false);
+		o.setPreSimulationOpt(false);
+		assertFalse(new MSContainment(o).isContained(pOrNeverP, pFirst).isContained());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package org.pelrenex.goal.core.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.Editable;
@@ -83,6 +86,48 @@ public class CodecTest {
 		assertThrows(CodecException.class,
 				() -> decode(gff, "<Structure type=\"NoSuchType\" label-on=\"Transition\"/>"));
 		assertThrows(CodecException.class, () -> decode(new HOAFCodec(), "HOA: v1 States: x"));
+	}
+
+	@Test
+	public void gffReadsLegacyReadElementAsLabel() throws Exception {
+		String legacy = encode(new GFFCodec(), sample()).replace("Label>", "read>");
+		Automaton back = (Automaton) decode(new GFFCodec(), legacy);
+		assertEquals("p ~q", back.getTransitionsFromState(back.getStateByID(0))[0].getLabel());
+	}
+
+	@Test
+	public void oldGffKeepsFormula() throws Exception {
+		FSA aut = sample();
+		aut.setFormula("G F p");
+		Automaton back = (Automaton) decode(new OldGFFCodec(), encode(new OldGFFCodec(), aut));
+		assertEquals("G F p", back.getFormula());
+	}
+
+	@Test
+	public void svgPathsIgnoreDecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			String svg = encode(new SVGCodec(), sample());
+			assertFalse(Pattern.compile("[MLQC]-?\\d+,\\d+,").matcher(svg).find(), svg);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void modellaUnparsableLabelGivesCodecException() {
+		assertThrows(CodecException.class, () -> decode(new MoDeLLaCodec(),
+				"<buechi><vertex id=\"s0\" label=\"p | (q\" initial=\"\"/><edge from=\"s0\" to=\"s0\"/></buechi>"));
+	}
+
+	@Test
+	public void modellaCodecReadsSecondFileAfresh() throws Exception {
+		MoDeLLaCodec codec = new MoDeLLaCodec();
+		decode(codec, "<buechi><vertex id=\"s0\" label=\"p | q\" initial=\"\"/><edge from=\"s0\" to=\"s0\"/></buechi>");
+		FSA second = (FSA) decode(codec, "<buechi><vertex id=\"s0\" label=\"p & q\" initial=\"\"/><edge from=\"s0\" to=\"s0\"/></buechi>");
+		assertEquals(Position.OnState, second.getLabelPosition());
+		assertEquals(1, second.getStateSize());
 	}
 
 	@Test

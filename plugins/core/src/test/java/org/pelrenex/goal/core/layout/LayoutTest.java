@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
@@ -39,6 +40,17 @@ public class LayoutTest {
 		}
 		assertEquals(s.length, points.size());
 		assertTrue(g.getNodes()[0].isInitial());
+	}
+
+	@Test
+	public void forceTransferWithTheLeftmostSeedLeavesAnEmptyAutomaton() {
+		Graph g = Graph.fromAutomaton(new FSA(AlphabetType.CLASSICAL, Position.OnTransition));
+		Preference.setPreference(ForceTransferAlgorithm.FTALeftMostSeedNodeKey, "true");
+		try {
+			new ForceTransferAlgorithm().layout(g, new Rectangle(0, 0, 500, 500), null);
+		} finally {
+			Preference.setPreference(ForceTransferAlgorithm.FTALeftMostSeedNodeKey, null);
+		}
 	}
 
 }

@@ -1,6 +1,7 @@
 package org.pelrenex.goal.core.logic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
@@ -20,6 +21,7 @@ import org.pelrenex.goal.core.logic.propositional.PLParser;
 import org.pelrenex.goal.core.logic.qptl.QPTL;
 import org.pelrenex.goal.core.logic.qptl.QPTLParser;
 import org.pelrenex.goal.core.logic.qptl.QPTLUtil;
+import org.pelrenex.goal.core.logic.util.QPTLSimplifier;
 
 /**
  * Simplification and normal forms keep the meaning of small formulae.
@@ -78,6 +80,23 @@ public class NormalFormsTest {
 		assertTrue(f.getPrenexNormalForm().isPrenexNormalForm());
 		assertTrue(f.getPrenexNormalForm().toString().startsWith("A "), f.getPrenexNormalForm().toString());
 		assertEquals("p U q", QPTLUtil.eliminateDoubleNegations(new QPTLParser().parse("~ ~ p U ~ ~ q")).toString());
+	}
+
+	@Test
+	public void negatedImplicationComesToNegationNormalForm() throws ParseException {
+		assertEquals("(~ a \\/ b) /\\ ~ c", new LTLParser().parse("~((a --> b) --> c)").getNegationNormalForm().toString());
+	}
+
+	@Test
+	public void quantifierUnderAConjunctionIsNotPrenex() throws ParseException {
+		assertFalse(new QPTLParser().parse("(E x: x) /\\ p").isPrenexNormalForm());
+	}
+
+	@Test
+	public void qptlSimplifierKeepsTheOtherPropositions() throws ParseException {
+		QPTLParser parser = new QPTLParser();
+		QPTL f = QPTLSimplifier.simplify(parser.parse("E a: (F F b /\\ G a)"));
+		assertEquals(parser.parse("E a: (F b /\\ G a)"), f, f.toString());
 	}
 
 	@Test

@@ -57,4 +57,10 @@ public class UnificationTest {
 		// a partial query matches a sub-formula
 		u.lPartialUnify(qptl.parse("<> x"), target);
 	}
+
+	@Test
+	public void conjunctsUnifyInAnyOrder() throws Exception {
+		QPTLParser qptl = new QPTLParser();
+		assertEquals("b", new QPTLUnifier().lunifyStr(qptl.parse("X p /\\ q"), qptl.parse("a /\\ X b")).get("p"));
+	}
 }

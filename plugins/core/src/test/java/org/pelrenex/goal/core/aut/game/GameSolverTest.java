@@ -10,6 +10,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
 import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.BuchiAcc;
+import org.pelrenex.goal.core.aut.MullerAcc;
 import org.pelrenex.goal.core.aut.ParityAcc;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.ReachabilityAcc;
@@ -99,6 +100,46 @@ class GameSolverTest {
 		Solution<?> converted = new SmallProgressMeasureSolver().solve(npg);
 		assertEquals(ids(direct.getWinningRegion(P0)), ids(converted.getWinningRegion(P0)));
 		assertEquals(ids(direct.getWinningRegion(P1)), ids(converted.getWinningRegion(P1)));
+	}
+
+	/** P1 wins everywhere; at 2, of the least colour 1, it must keep looping. */
+	@Test
+	void dominionDecompositionStrategyMovesTheLeastColouredStates() throws Exception {
+		Game g = game(new GamePlayer[] { P1, P1, P1 }, new int[][] { { 0, 0 }, { 0, 2 }, { 1, 0 }, { 2, 2 } });
+		ParityAcc acc = new ParityAcc();
+		g.setAcc(acc);
+		int[] colours = { 3, 4, 1 };
+		for (int i = 0; i < colours.length; i++) {
+			acc.setParity(g.getStateByID(i), colours[i]);
+		}
+		Solution<MemorylessStrategy> sol = new DominionDecompositionSolver().solve(g);
+		assertEquals(Set.of(0, 1, 2), ids(sol.getWinningRegion(P1)));
+		assertEquals(Set.of(2), ids(new StateSet(sol.getStrategy(P1).getSuccessors((GameState) g.getStateByID(2)))));
+	}
+
+	/** P1 wins by looping at 0; its move to the accepting 1, which must come back, would let P0 win. */
+	@Test
+	void buchiSolverStrategyKeepsP1AwayFromAcceptance() throws Exception {
+		Game g = game(new GamePlayer[] { P1, P0 }, new int[][] { { 0, 0 }, { 0, 1 }, { 1, 0 } });
+		BuchiAcc acc = new BuchiAcc();
+		acc.add(g.getStateByID(1));
+		g.setAcc(acc);
+		Solution<MemorylessStrategy> sol = new ClassicalBuchiSolver().solve(g);
+		assertEquals(Set.of(0, 1), ids(sol.getWinningRegion(P1)));
+		assertEquals(Set.of(0), ids(new StateSet(sol.getStrategy(P1).getSuccessors((GameState) g.getStateByID(0)))));
+	}
+
+	/** P0 wins by visiting 1 and 2 forever, though the hit sets {0, 1} and {0, 2} recur too. */
+	@Test
+	void mullerGameConvertedToParityKeepsItsWinner() throws Exception {
+		Game nmg = game(new GamePlayer[] { P0, P0, P0 }, new int[][] { { 0, 1 }, { 0, 2 }, { 1, 0 }, { 2, 0 } });
+		MullerAcc acc = new MullerAcc();
+		acc.add(StateSet.create(nmg.getStateByID(0), nmg.getStateByID(1), nmg.getStateByID(2)));
+		nmg.setAcc(acc);
+		nmg.addInitialState(nmg.getStateByID(0));
+		Game npg = new NMG2NPG().convert(nmg);
+		Solution<?> sol = new SmallProgressMeasureSolver().solve(npg);
+		assertEquals(ids(new StateSet(npg.getStates())), ids(sol.getWinningRegion(P0)));
 	}
 
 	@Test

@@ -35,4 +35,10 @@ public class PromelaCodecTest {
 		assertThrows(CodecException.class, () -> decode("never { T0_init: if :: (p) goto }"));
 	}
 
+	@Test
+	public void gotoToUndefinedLabelGivesCodecException() {
+		assertThrows(CodecException.class,
+				() -> decode("never {\nT0_init:\n  if\n  :: (p) -> goto nowhere\n  fi;\n}\n"));
+	}
+
 }
