@@ -32,8 +32,6 @@ public class RandomQPTLFormulaExtension extends AbstractGeneratorExtension {
 	public Properties getOptions(Context ctx, List<Expression> args)
 			throws EvaluationException {
 		Properties options = new Properties();
-		policy = props = length = quantifiers = wb = wf = wp = number = null;
-		repeat = of = mcp = plain = spin = false;
 		
 		for( int i=0; i<args.size(); i++ ) {
 			Expression arg = args.get(i);

@@ -83,10 +83,6 @@ public class TranslateExtension extends AbstractCommandExtension {
 				case NGBW:
 					aut = alg.getQPTL2NGBWTranslator().translate(formula);
 					break;
-				case NTGBW:
-					throw new EvaluationException("Unsupported translation target " + typ.toString());
-				case VWAA:
-					throw new EvaluationException("Unsupported translation target " + typ.toString());
 				default:
 					throw new EvaluationException("Unsupported translation target " + typ.toString());
 				}

@@ -539,9 +539,6 @@ public class RandomFSA implements Cloneable {
 			AbstractNBWLikeAcc acc = (AbstractNBWLikeAcc) acc_type.newInstance();
 			aut.setAcc(acc);
 			while (num-- > 0) {
-				if (states.isEmpty()) {
-					throw new MaximumRetryException(ERROR_ACC_DENSITY);
-				}
 				Collections.shuffle(states);
 				State s = states.get(0);
 				if (acc.contains(s)) {
