@@ -125,7 +125,7 @@ public class VWAA2NTGBW {
 				TGeneralizedBuchiAcc accSet = (TGeneralizedBuchiAcc)tgba.getAcc();
 				out1:for (Transition t1 : tran1){
 					for (Transition t2 : tran2){
-						if (((FSATransition)t1).getLabel() == ((FSATransition)t2).getLabel() && 
+						if (((FSATransition)t1).getLabel().equals(((FSATransition)t2).getLabel()) && 
 							t1.getToState() == t2.getToState()){							
 							for (TransitionSet single : accSet.get()){
 								if (single.contains(t1)){
