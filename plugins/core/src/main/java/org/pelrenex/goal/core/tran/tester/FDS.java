@@ -43,7 +43,7 @@ public class FDS {
 	
 	/**
 	 * Shares every collection with the given FDS rather than copying it. The transition maps are
-	 * not carried over.
+	 * shared as well.
 	 */
 	public FDS(FDS fds) {
 		this.systemVariable = fds.getSystemVariable();
@@ -55,6 +55,8 @@ public class FDS {
 		this.initialStates = fds.getInitialStates();
 		this.transitions = fds.getTransitions();
 		this.finalStateSet = fds.getFinalStateSet();
+		this.transitionsFromStateMap = fds.getTransitionFromStateMap();
+		this.transitionsToStateMap = fds.getTransitionToStateMap();
 		this.f = fds.getFormula();
 	}
 
