@@ -8,6 +8,7 @@ public class JDS2BDS {
 
 	public JDS2BDS(FDS jds) {
 		this.jds = new FDS(jds);
+		this.bds = new FDS(jds);
 	}
 
 	public void translate() {
