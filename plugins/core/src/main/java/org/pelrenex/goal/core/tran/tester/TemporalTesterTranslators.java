@@ -43,7 +43,7 @@ public class TemporalTesterTranslators {
 
 		@Override
 		public boolean isApplicable(Object obj) {
-			return obj instanceof QPTLFormula;
+			return obj instanceof LTL;
 		}
 
 		/**
