@@ -79,7 +79,7 @@ public class Cache {
 	}
 	
 	public void write(String filename, final InputStream in) throws IOException {
-		write(new File(filename), in);
+		write(new File(folder, filename), in);
 	}
 
 	/**
@@ -105,14 +105,22 @@ public class Cache {
 			public void run() {
 				try {
 					FileOutputStream out = new FileOutputStream(f);
-					byte[] bytes = new byte[1024];
-					int len;
-					while ((len = in.read(bytes)) > 0) {
-						out.write(bytes, 0, len);
+					try {
+						byte[] bytes = new byte[1024];
+						int len;
+						while ((len = in.read(bytes)) > 0) {
+							out.write(bytes, 0, len);
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 				} catch (IOException e) {
 					
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			
