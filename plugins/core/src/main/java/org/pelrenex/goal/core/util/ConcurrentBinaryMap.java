@@ -1,5 +1,6 @@
 package org.pelrenex.goal.core.util;
 
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,8 +23,11 @@ public class ConcurrentBinaryMap<K1, K2, V> extends ConcurrentHashMap<K1, Concur
 	public void put(K1 key1, K2 key2, V value) {
 		ConcurrentHashMap<K2, V> m = get(key1);
 		if (m == null) {
-			m = new ConcurrentHashMap<K2, V>();
-			put(key1, m);
+			ConcurrentHashMap<K2, V> map = new ConcurrentHashMap<K2, V>();
+			m = putIfAbsent(key1, map);
+			if (m == null) {
+				m = map;
+			}
 		}
 		m.put(key2, value);
 	}
@@ -67,7 +71,10 @@ public class ConcurrentBinaryMap<K1, K2, V> extends ConcurrentHashMap<K1, Concur
 	public int size() {
 		int i = 0;
 		for (K1 key : keySet()) {
-			i += get(key).size();
+			Map<K2, V> m = get(key);
+			if (m != null) {
+				i += m.size();
+			}
 		}
 		return i;
 	}
