@@ -169,7 +169,7 @@ public class Lattice<T> {
 	 * Set and get the number of parallel comparisons.
 	 */
 	public void setParallelComparisons(int i) {
-		if (i < 0) {
+		if (i < 1) {
 			throw new IllegalArgumentException(
 					"The number of parallel comparisons should be greater than 0.");
 		}
@@ -261,7 +261,7 @@ public class Lattice<T> {
 	 * A missing entry is created and stored, so even a read adds a key to pmap. The returned set
 	 * is the live one.
 	 */
-	public Set<T> getParents(T n) {
+	public synchronized Set<T> getParents(T n) {
 		Set<T> parents = pmap.get(n);
 		if (parents == null) {
 			parents = new HashSet<>();
@@ -270,7 +270,7 @@ public class Lattice<T> {
 		return parents;
 	}
 
-	public Set<T> getChildren(T n) {
+	public synchronized Set<T> getChildren(T n) {
 		Set<T> children = cmap.get(n);
 		if (children == null) {
 			children = new HashSet<>();
@@ -343,16 +343,18 @@ public class Lattice<T> {
 			pc_executor = Executors.newFixedThreadPool(parallel_comparisons);
 		}
 
-		addElements(new ArrayList<>(elements));
-
-		// Shut down the thread pools.
-		if (pi_executor != null) {
-			pi_executor.shutdown();
-			pi_executor = null;
-		}
-		if (pc_executor != null) {
-			pc_executor.shutdown();
-			pc_executor = null;
+		try {
+			addElements(new ArrayList<>(elements));
+		} finally {
+			// Shut down the thread pools.
+			if (pi_executor != null) {
+				pi_executor.shutdown();
+				pi_executor = null;
+			}
+			if (pc_executor != null) {
+				pc_executor.shutdown();
+				pc_executor = null;
+			}
 		}
 	}
 
@@ -365,12 +367,14 @@ public class Lattice<T> {
 			pc_executor = Executors.newFixedThreadPool(parallel_comparisons);
 		}
 
-		addElement(elem);
-
-		// Shut down the thread pool.
-		if (pc_executor != null) {
-			pc_executor.shutdown();
-			pc_executor = null;
+		try {
+			addElement(elem);
+		} finally {
+			// Shut down the thread pool.
+			if (pc_executor != null) {
+				pc_executor.shutdown();
+				pc_executor = null;
+			}
 		}
 	}
 
@@ -440,9 +444,10 @@ public class Lattice<T> {
 						relations.add(futures.get(j).get());
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					throw new IllegalStateException(e);
 				} catch (ExecutionException e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e.getCause());
 				}
 
 				// The lattice is changed only here, after every future of the batch has been
