@@ -2,6 +2,7 @@ package org.pelrenex.goal.core.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
