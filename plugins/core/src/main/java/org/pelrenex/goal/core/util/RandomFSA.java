@@ -528,7 +528,7 @@ public class RandomFSA implements Cloneable {
 	 * Places ceil(state_size * acc_density) states per round. A duplicate pick is retried and
 	 * costs one unit of the shared budget.
 	 */
-	private void genAcceptanceConditionByDensity(FSA aut) throws MaximumRetryException {
+	private void genAcceptanceConditionByDensity(FSA aut) throws MaximumRetryException, UnsupportedException {
 		int retry = max_retry;
 		StateList states = new StateList(aut.getStates());
 		int num = (int) Math.ceil(state_size * acc_density);
@@ -539,6 +539,9 @@ public class RandomFSA implements Cloneable {
 			AbstractNBWLikeAcc acc = (AbstractNBWLikeAcc) acc_type.newInstance();
 			aut.setAcc(acc);
 			while (num-- > 0) {
+				if (states.isEmpty()) {
+					throw new MaximumRetryException(ERROR_ACC_DENSITY);
+				}
 				Collections.shuffle(states);
 				State s = states.get(0);
 				if (acc.contains(s)) {
@@ -619,6 +622,8 @@ public class RandomFSA implements Cloneable {
 				int parity  = (int) Math.floor(Math.random() * acc_set_size);
 				acc.getAt(parity).add(s); 
 			}
+		} else {
+			throw new UnsupportedException("The acceptance condition is not supported.");
 		}
 	}
 	
@@ -682,6 +687,7 @@ public class RandomFSA implements Cloneable {
 		rand.setReduce(reduce);
 		rand.setSimplify(simplify);
 		rand.setAccSetSize(acc_set_size);
+		rand.setDeterministic(deterministic);
 		return rand;
 	}
 }
