@@ -171,7 +171,7 @@ public class Relation<T> {
 	 * Groups domain keys that relate to each other in both directions. Each pair joins the first
 	 * existing class that already holds either element.
 	 */
-	public Set<Set<T>> getEquivalenceClasses() {
+	public synchronized Set<Set<T>> getEquivalenceClasses() {
 		Set<Set<T>> ret = new HashSet<Set<T>>();
 		for (T o1 : map.keySet()) {
 			for (T o2 : map.keySet()) {
@@ -185,10 +185,12 @@ public class Relation<T> {
 					}
 					if (set == null) {
 						set = new HashSet<T>();
-						ret.add(set);
+					} else {
+						ret.remove(set);
 					}
 					set.add(o1);
 					set.add(o2);
+					ret.add(set);
 				}
 			}
 		}
