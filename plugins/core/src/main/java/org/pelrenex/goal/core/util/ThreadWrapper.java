@@ -102,6 +102,7 @@ public class ThreadWrapper<T extends Thread> {
 				// as killed.
 				thread.join(timeout);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			// The thread is only flagged, never stopped, and may keep running.
 			if (thread.isAlive()) {
