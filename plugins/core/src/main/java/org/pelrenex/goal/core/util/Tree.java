@@ -79,6 +79,9 @@ public class Tree<D> {
 		// leaves its former parent.
 		Set<TreeNode<D>> removed = new HashSet<TreeNode<D>>();
 		Stack<TreeNode<D>> stack = new Stack<TreeNode<D>>();
+		if(node == root){
+			root = null;
+		}
 		stack.push(node);
 		while(!stack.isEmpty()){
 			node = stack.pop();
