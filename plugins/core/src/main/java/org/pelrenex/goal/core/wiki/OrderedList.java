@@ -26,9 +26,9 @@ public class OrderedList extends Blocks {
   public String getPlain(int indent, int width) {
     StringBuilder sb = new StringBuilder();
 
-    // Each index is left-padded with iw - idx/10 spaces. With 25 items iw is 2, so 1 gets two
-    // spaces, 10 one and 20 none.
-    int iw = size() / 10;
+    // Each index is left-padded to iw + 1 characters, iw being one less than the digit count of
+    // size(). With 25 items iw is 1, so 1 gets one space and 10 and 20 none.
+    int iw = String.valueOf(size()).length() - 1;
     int idx = 1;
 
     for (Block item : this) {
@@ -37,7 +37,7 @@ public class OrderedList extends Blocks {
         sb.append(" ");
       }
 
-      for (int i = idx / 10; i < iw; i++) {
+      for (int i = String.valueOf(idx).length() - 1; i < iw; i++) {
         sb.append(" ");
       }
 
