@@ -551,8 +551,10 @@ public class Wiki {
 				if (list == null) {
 					list = type.newInstance(new Block[] { item });
 					map.put(d, list);
+					blocks.add(list);
 				} else {
 					list.add(item);
+					map.put(d, list);
 				}
 
 				parseBlock(blocks, lines, index + 1, previous, map, d);
