@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.Collection;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.pelrenex.goal.core.UnsupportedException;
@@ -95,8 +96,9 @@ public class MacOSJavaAwtDesktop {
 							// still opened.
 							UIFileHandler.open(win, file);
 						} catch (IOException e1) {
+							JOptionPane.showMessageDialog(win, "Could not open " + file.getName() + ": " + e1.getMessage(), "Open File", JOptionPane.ERROR_MESSAGE);
 						} catch (UnsupportedException e1) {
-
+							JOptionPane.showMessageDialog(win, "Unsupported file format: " + file.getName(), "Open File", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 					win.setVisible(true);
