@@ -54,6 +54,8 @@ public class RandomQPTLPanel extends JPanel {
 		weight_future_field.setMaximumSize(new Dimension(width, height));
 		weight_past_field.setMaximumSize(new Dimension(width, height));
 		
+		policy_box.setSelectedItem(policy);
+		
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		
 		Box box = new Box(BoxLayout.X_AXIS);
