@@ -80,6 +80,9 @@ public class RunDagTab extends Tab {
 				editor.setReadOnly(true);
 				spane.setLeftComponent(editor);
 			} catch (UnsupportedException e) {
+				e.printStackTrace();
+				editor = null;
+				spane.setLeftComponent(null);
 			}
 
 			viewer = new RunDagViewer(dag);
