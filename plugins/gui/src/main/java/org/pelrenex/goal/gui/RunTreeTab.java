@@ -80,6 +80,9 @@ public class RunTreeTab extends Tab {
 				editor.setReadOnly(true);
 				spane.setLeftComponent(editor);
 			} catch (UnsupportedException e) {
+				editor = null;
+				spane.setLeftComponent(null);
+				e.printStackTrace();
 			}
 
 			viewer = new RunTreeViewer(tree);

@@ -62,8 +62,7 @@ public class SplitTreeTab extends Tab {
 
 	@Override
 	public void setEditable(Editable obj) {
-		// Other editable types are ignored; if no editor is found, the previous automaton editor
-		// stays while the tree and viewer are replaced.
+		// Other editable types are ignored.
 		if (obj instanceof SplitTree) {
 			super.setEditable(obj);
 
@@ -74,6 +73,9 @@ public class SplitTreeTab extends Tab {
 				editor.setReadOnly(true);
 				spane.setLeftComponent(editor);
 			}catch(UnsupportedException e){
+				editor = null;
+				spane.setLeftComponent(null);
+				e.printStackTrace();
 			}
 
 			this.viewer = new SplitTreeViewer(tree);
