@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -136,8 +137,14 @@ public abstract class SearchDialog<T extends Editable> extends UIDialog implemen
 							.toString();
 					flag |= Pattern.CASE_INSENSITIVE;
 				}
-				Pattern pattern = Pattern.compile(str,
-						flag);
+				Pattern pattern;
+				try {
+					pattern = Pattern.compile(str,
+							flag);
+				} catch (PatternSyntaxException ex) {
+					msg_label.setText("Invalid search pattern");
+					return;
+				}
 				objs = search(pattern);
 				for (Object obj : objs) {
 					model.addElement(obj);
