@@ -82,7 +82,7 @@ public class StartupDialog extends UIDialog implements ActionListener {
 		JButton create = newButton(new_editable, new_icon);
 		JButton repo = newButton(new BuchiRepositoryAction(owner), open_icon);
 		repo.setText("From Repository...");
-		repo.setMnemonic(KeyEvent.VK_R);
+		repo.setMnemonic(KeyEvent.VK_F);
 
 		JButton open = newButton(new OpenAction(owner), open_icon);
 		
@@ -138,6 +138,17 @@ public class StartupDialog extends UIDialog implements ActionListener {
 		but_panel.add(next_label);
 		// The checkbox starts from the stored preference.
 		next_box.setSelected(Preference.isStartupDialog());
+		next_box.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Preference.setPreference("StartupDialog", String.valueOf(next_box.isSelected()));
+				try {
+					Preference.save();
+				}catch (IOException ee){
+					JOptionPane.showMessageDialog(StartupDialog.this,
+							"Failed to save user's preference.");
+				}
+			}
+		});
 		next_label.addMouseListener(new MouseAdapter() {
 			// Clicking the label toggles the box and saves the "StartupDialog" preference at once;
 			// a failed save is reported, but the box stays toggled.
