@@ -170,8 +170,11 @@ public abstract class Tab extends JPanel implements EditableListener {
 		Editable obj = getObject();
 		try{
 			FileOutputStream out = new FileOutputStream(file);
-			FileHandler.save(obj, out, codec);
-			out.close();
+			try{
+				FileHandler.save(obj, out, codec);
+			}finally{
+				out.close();
+			}
 
 			setFile(file);
 			setCodec(codec);
@@ -180,7 +183,9 @@ public abstract class Tab extends JPanel implements EditableListener {
 			/* Add this file to the recent files list. */
 			Preference.addRecentFile(file);
 		}catch(FileNotFoundException e){
-			e.printStackTrace();
+			JOptionPane.showMessageDialog(Tab.this,
+					"Failed to save the object into " + file.getName() + ".",
+					"Error", JOptionPane.ERROR_MESSAGE);
 		}catch(IOException e){
 			JOptionPane.showMessageDialog(Tab.this,
 					"Failed to save the object into " + file.getName() + ".",
@@ -196,7 +201,7 @@ public abstract class Tab extends JPanel implements EditableListener {
 		Codec codec = getCodec();
 		if(file != null && codec != null){
 			save(file, codec);
-			return true;
+			return !isDirty();
 		}else{
 			return saveAs();
 		}
@@ -222,7 +227,7 @@ public abstract class Tab extends JPanel implements EditableListener {
 			return false;
 
 		save(pair.getLeft(), pair.getRight());
-		return true;
+		return !isDirty();
 	}
 
 	public void export(){
@@ -247,10 +252,15 @@ public abstract class Tab extends JPanel implements EditableListener {
 		Editable obj = getObject();
 		try{
 			FileOutputStream out = new FileOutputStream(file);
-			FileHandler.save(obj, out, codec);
-			out.close();
+			try{
+				FileHandler.save(obj, out, codec);
+			}finally{
+				out.close();
+			}
 		}catch(FileNotFoundException e){
-			e.printStackTrace();
+			JOptionPane.showMessageDialog(Tab.this,
+					"Failed to export the object into " + file.getName() + ".",
+					"Error", JOptionPane.ERROR_MESSAGE);
 		}catch(IOException e){
 			JOptionPane.showMessageDialog(Tab.this,
 					"Failed to export the object into " + file.getName() + ".",
