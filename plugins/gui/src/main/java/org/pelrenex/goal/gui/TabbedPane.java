@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +204,11 @@ public class TabbedPane extends JTabbedPane implements Transferable,
 				files = (List<File>) obj;
 			} else if (obj instanceof URL) {
 				URL url = (URL) obj;
-				files.add(new File(url.getFile()));
+				try {
+					files.add(new File(url.toURI().getPath()));
+				} catch (URISyntaxException e) {
+					files.add(new File(url.getFile()));
+				}
 			} else if (obj instanceof String) {
 				String urls = (String) obj;
 				// Each line of the text is parsed as its own URL. Lines that fail are collected
@@ -212,7 +217,12 @@ public class TabbedPane extends JTabbedPane implements Transferable,
 
 				for (String url : array) {
 					try {
-						files.add(new File(new URL(url).getFile()));
+						URL u = new URL(url);
+						try {
+							files.add(new File(u.toURI().getPath()));
+						} catch (URISyntaxException e) {
+							files.add(new File(u.getFile()));
+						}
 					} catch (MalformedURLException e) {
 						sb.append("Unrecognized URL: " + url + "\n");
 					}
@@ -391,6 +401,7 @@ public class TabbedPane extends JTabbedPane implements Transferable,
 
 		Graphics g = whole.getGraphics();
 		this.paint(g);
+		g.dispose();
 
 		Image image = null;
 
@@ -413,6 +424,7 @@ public class TabbedPane extends JTabbedPane implements Transferable,
 			rect = this.getComponentAt(index).getBounds();
 			g.drawImage(whole.getSubimage(rect.x, rect.y, rect.width,
 					rect.height), rect.x, rect.y, this);
+			g.dispose();
 
 			int width = this.getWidth();
 			int height = this.getHeight();
@@ -570,6 +582,9 @@ public class TabbedPane extends JTabbedPane implements Transferable,
 			this.removeTabAt(this.drag_tab_index);
 		} catch (InvalidDnDOperationException ee) {
 			ee.printStackTrace();
+			this.drag_tab_index = -1;
+			this.glass_pane.setVisible(false);
+			this.glass_pane.setImage(null);
 		}
 	}
 
