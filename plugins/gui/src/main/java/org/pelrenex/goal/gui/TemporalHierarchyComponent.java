@@ -80,8 +80,9 @@ public class TemporalHierarchyComponent extends Component {
 		int height3 = (region_y1 - region_y0 - padding) / 4 * 3;
 
 		int cross_x0 = ((region_x0 + left) + (region_x1 - right)) / 2;
-		// Adds an absolute and a relative coordinate. The defaults give 10+171+(250-171)/2 = 220.
-		int cross_y0 = region_y0 + height3 + (region_y1 - height3) / 2;
+		// Adds half the span below height3, measured from region_y0. The defaults give
+		// 10+171+(250-10-171)/2 = 215.
+		int cross_y0 = region_y0 + height3 + (region_y1 - region_y0 - height3) / 2;
 		int cross_x1 = cross_x0;
 		int cross_y1 = region_y0 + height1 + (height2 - height1) / 2;
 
