@@ -160,6 +160,7 @@ public class UIFileHandler {
 			// directory.
 			dirname = fd.getDirectory();
 			String filename = fd.getFile();
+			fd.dispose();
 			// The native dialog yields at most one file and no codec, whatever multi is.
 			if (filename != null) {
 				files = new File[1];
