@@ -408,6 +408,8 @@ public class UIPlugin extends Plugin {
 				cls = (Class<OptionsPanel<?>>) classLoader
 					.loadClass(ext.getParameter("class").valueAsString());
 			} catch (ClassNotFoundException e) {
+				Loggers.UI.warning("The class " + ext.getParameter("class").valueAsString() + " is not found.");
+				continue;
 			}
 			
 			String location = ext.getParameter("location").valueAsString();
