@@ -224,7 +224,12 @@ public class UIUtil {
 			// tabs[i] holds the choice made for names[i] and rules[i].
 			Tab[] tabs = new Tab[max];
 			for (int i = 0; i < max; i++) {
-				tabs[i] = ((Pair<?, Tab>) selections.get(i).getSelectedItem()).getRight();
+				Object item = selections.get(i).getSelectedItem();
+				if (item == null) {
+					throw new NoAcceptableObjectException(
+							"There is no other acceptable object around.");
+				}
+				tabs[i] = ((Pair<?, Tab>) item).getRight();
 			}
 			return tabs;
 		}
