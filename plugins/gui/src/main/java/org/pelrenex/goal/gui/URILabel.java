@@ -51,7 +51,7 @@ public class URILabel extends JLabel implements MouseListener {
 	 * @param text  The text to be displayed by the label.
 	 */
 	public URILabel(String text) {
-		super(prefix + text + suffix);
+		super(text);
 		init();
 	}
 	
@@ -83,7 +83,7 @@ public class URILabel extends JLabel implements MouseListener {
 	 *           <code>TRAILING</code>.
 	 */
 	public URILabel(String text, int horizontalAlignment) {
-		super(prefix + text + suffix, horizontalAlignment);
+		super(text, horizontalAlignment);
 		init();
 	}
 	
@@ -122,7 +122,7 @@ public class URILabel extends JLabel implements MouseListener {
 	 *           <code>TRAILING</code>.
 	 */
 	public URILabel(String text, Icon icon, int horizontalAlignment) {
-		super(prefix + text + suffix, icon, horizontalAlignment);
+		super(text, icon, horizontalAlignment);
 		init();
 	}
 	
@@ -133,7 +133,7 @@ public class URILabel extends JLabel implements MouseListener {
 	
 	@Override
 	public void setText(String text){
-		super.setText(prefix + text + suffix);
+		super.setText(text == null ? null : prefix + text + suffix);
 	}
 	
 	public void setURI( URI u ){
