@@ -23,6 +23,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -589,7 +590,7 @@ public class Window extends JFrame implements PropertyChangeListener,
 			try {
 				String urls = (String) transferable.getTransferData(DataFlavor.stringFlavor);
 				for(String url : urls.split("\n")){
-					files.add(new File(new URL(url).getPath()));
+					files.add(new File(URLDecoder.decode(new URL(url).getPath().replace("+", "%2B"), "UTF-8")));
 				}
 			} catch (UnsupportedFlavorException e) {
 				e.printStackTrace();
@@ -597,6 +598,8 @@ public class Window extends JFrame implements PropertyChangeListener,
 				e.printStackTrace();
 			}
 		}
+
+		dtde.dropComplete(true);
 
 		// Failures are collected so that one bad file does not stop the rest, and they are
 		// reported in a single dialog.
