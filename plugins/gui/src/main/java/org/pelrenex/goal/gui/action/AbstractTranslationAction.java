@@ -105,10 +105,11 @@ public abstract class AbstractTranslationAction<F extends Logic, T extends Autom
 				aut = (T) translator.translate(formula);
 			} catch (UnsupportedException e) {
 				throw new ExecutionException(e.getLocalizedMessage());
+			} finally {
+				// The used translator, which has the dialog registered as a listener, is replaced by a
+				// new instance before the next run.
+				translator = translator.newInstance();
 			}
-			// The used translator, which has the dialog registered as a listener, is replaced by a
-			// new instance before the next run.
-			translator = translator.newInstance();
 		}
 		
     	aut.simplifyTransitions();
