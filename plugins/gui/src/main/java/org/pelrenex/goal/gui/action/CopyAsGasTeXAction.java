@@ -76,6 +76,7 @@ public class CopyAsGasTeXAction extends EditableAction<Editable, Void> {
 			try {
 				codec.encode(aut, out);
 			} catch (CodecException e) {
+				throw new ExecutionException(e.getMessage());
 			}
 			try {
 				out.close();
