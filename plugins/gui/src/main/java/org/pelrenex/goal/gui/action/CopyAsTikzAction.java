@@ -78,6 +78,7 @@ public class CopyAsTikzAction extends EditableAction<Editable, Void> {
 			try {
 				codec.encode(aut, out);
 			} catch (CodecException e) {
+				throw new ExecutionException(e.getMessage());
 			}
 			try {
 				out.close();
