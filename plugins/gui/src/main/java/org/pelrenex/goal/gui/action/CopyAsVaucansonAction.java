@@ -77,6 +77,7 @@ public class CopyAsVaucansonAction extends EditableAction<Editable, Void> {
 			try {
 				codec.encode(aut, out);
 			} catch (CodecException e) {
+				throw new ExecutionException(e.getMessage());
 			}
 			try {
 				out.close();
