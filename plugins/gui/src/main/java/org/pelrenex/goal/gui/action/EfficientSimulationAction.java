@@ -33,7 +33,7 @@ public class EfficientSimulationAction extends EditableAction<FSA, Void> {
 		if(!OmegaUtil.isNBW(obj) && !OmegaUtil.isNGBW(obj) && !OmegaUtil.isNCW(obj) && !OmegaUtil.isNMW(obj)
 				&& !OmegaUtil.isNRW(obj) && !OmegaUtil.isNSW(obj) && !OmegaUtil.isNPW(obj)
 				&& !OmegaUtil.isLOSNBW(obj) && !OmegaUtil.isLOSNGBW(obj) && !OmegaUtil.isLOSNMW(obj)
-				&& !OmegaUtil.isLOSNRW(obj) && !OmegaUtil.isLOSNSW(obj) && !OmegaUtil.isLOSNMW(obj)) {
+				&& !OmegaUtil.isLOSNRW(obj) && !OmegaUtil.isLOSNSW(obj) && !OmegaUtil.isLOSNPW(obj)) {
 			return false;
 		}
 		return true;
