@@ -96,7 +96,7 @@ public class FSAClassificationAction extends EditableAction<Editable, TemporalHi
 	public TemporalHierarchy[] execute(ProgressDialog dialog) throws ExecutionException, FinishedException {
 		FSA aut = (FSA) getInput();
 
-		TemporalHierarchyClassification classification = new TemporalHierarchyClassification();
+		TemporalHierarchyClassification classification = new TemporalHierarchyClassification(options);
 		// The progress dialog listens to the algorithm so its progress is shown while classify
 		// runs.
 		classification.addAlgorithmListener(dialog);

@@ -111,7 +111,7 @@ extends EditableAction<QPTLFormula, TemporalHierarchy[]>{
 			formula = (QPTL) getInput().getFormula();
 			
 			TemporalHierarchyClassification classification = 
-				new TemporalHierarchyClassification();
+				new TemporalHierarchyClassification(options);
 			
 			// The dialog is registered before classify runs, so progress reports from the
 			// algorithm reach it.
