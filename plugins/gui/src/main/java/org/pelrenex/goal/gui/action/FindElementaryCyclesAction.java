@@ -130,6 +130,9 @@ public class FindElementaryCyclesAction extends
 		Automaton aut = getInput();
 
 		StateList states = list.getSelectedValue();
+		if (states == null) {
+			return;
+		}
 		Set<Object> set = new HashSet<>();
 		set.addAll(states);
 
