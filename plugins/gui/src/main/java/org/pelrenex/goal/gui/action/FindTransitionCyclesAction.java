@@ -134,6 +134,9 @@ public class FindTransitionCyclesAction extends EditableAction<Automaton, Void>
 		Automaton aut = getInput();
 
 		StateList states = list.getSelectedValue();
+		if (states == null) {
+			return;
+		}
 		Set<Object> set = new HashSet<>();
 		set.addAll(states);
 
