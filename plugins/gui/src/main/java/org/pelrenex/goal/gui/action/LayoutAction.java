@@ -189,13 +189,16 @@ public class LayoutAction extends EditableAction<Automaton, Void> {
 		// end.
 		boolean readonly = editor.isReadOnly();
 		editor.setReadOnly(true);
-		// Snapshots before and after the layout make the whole move a single undoable edit.
-		Map<State, Point> before = aut.dumpStateLocations();
-		// animate the layout when the shift key is held
-		layout(dialog, editor, layout, (event.getModifiers() & 1) == 1);
-		Map<State, Point> after = aut.dumpStateLocations();
-		editor.postEdit(new LayoutEdit(before, after));
-		editor.setReadOnly(readonly);
+		try {
+			// Snapshots before and after the layout make the whole move a single undoable edit.
+			Map<State, Point> before = aut.dumpStateLocations();
+			// animate the layout when the shift key is held
+			layout(dialog, editor, layout, (event.getModifiers() & 1) == 1);
+			Map<State, Point> after = aut.dumpStateLocations();
+			editor.postEdit(new LayoutEdit(before, after));
+		} finally {
+			editor.setReadOnly(readonly);
+		}
 		return null;
 	}
 
