@@ -32,7 +32,7 @@ public class MoveToPreviousWindowAction extends
 
 	@Override
 	public int getMnemonic() {
-		return KeyEvent.VK_N;
+		return KeyEvent.VK_P;
 	}
 
 	@Override
