@@ -40,7 +40,7 @@ public class NaiveSimulationAction extends EditableAction<FSA, Void> {
 				|| OmegaUtil.isNPW(obj) || OmegaUtil.isLOSNBW(obj)
 				|| OmegaUtil.isLOSNGBW(obj) || OmegaUtil.isLOSNMW(obj)
 				|| OmegaUtil.isLOSNRW(obj) || OmegaUtil.isLOSNSW(obj)
-				|| OmegaUtil.isLOSNMW(obj) || OmegaUtil.isNTBW(obj)
+				|| OmegaUtil.isLOSNPW(obj) || OmegaUtil.isNTBW(obj)
 				|| OmegaUtil.isNTGBW(obj) || OmegaUtil.isNTCW(obj)
 				|| OmegaUtil.isNTMW(obj) || OmegaUtil.isNTRW(obj)
 				|| OmegaUtil.isNTSW(obj) || OmegaUtil.isNTPW(obj)) {
