@@ -19,7 +19,7 @@ public class NewNPWAction extends AbstractNewAutomatonAction<FSA> {
 	}
 	
 	public int getMnemonic(){
-		return KeyEvent.VK_S;
+		return KeyEvent.VK_P;
 	}
 	
 	public String getToolTip(){
