@@ -36,7 +36,7 @@ public class RefinedSimulationAction extends EditableAction<FSA, Void> {
 				|| OmegaUtil.isNSW(obj) || OmegaUtil.isNPW(obj)
 				|| OmegaUtil.isLOSNBW(obj) || OmegaUtil.isLOSNGBW(obj) 
 				|| OmegaUtil.isLOSNMW(obj) || OmegaUtil.isLOSNRW(obj)
-				|| OmegaUtil.isLOSNSW(obj) || OmegaUtil.isLOSNMW(obj)) return true;
+				|| OmegaUtil.isLOSNSW(obj) || OmegaUtil.isLOSNPW(obj)) return true;
 		return false;
 	}
 
