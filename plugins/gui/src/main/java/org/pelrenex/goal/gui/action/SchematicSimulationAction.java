@@ -40,7 +40,7 @@ public class SchematicSimulationAction extends EditableAction<FSA, Void> {
 				&& !OmegaUtil.isNPW(obj) && !OmegaUtil.isLOSNBW(obj)
 				&& !OmegaUtil.isLOSNGBW(obj) && !OmegaUtil.isLOSNMW(obj)
 				&& !OmegaUtil.isLOSNRW(obj) && !OmegaUtil.isLOSNSW(obj)
-				&& !OmegaUtil.isLOSNMW(obj)) {
+				&& !OmegaUtil.isLOSNCW(obj) && !OmegaUtil.isLOSNPW(obj)) {
 			return false;
 		}
 		return true;
