@@ -47,7 +47,7 @@ public class SimulationSimplificationAction extends EditableAction<FSA, Void> {
 				&& !OmegaUtil.isNPW(obj) && !OmegaUtil.isLOSNBW(obj)
 				&& !OmegaUtil.isLOSNGBW(obj) && !OmegaUtil.isLOSNMW(obj)
 				&& !OmegaUtil.isLOSNRW(obj) && !OmegaUtil.isLOSNSW(obj)
-				&& !OmegaUtil.isLOSNMW(obj)) {
+				&& !OmegaUtil.isLOSNPW(obj)) {
 			return false;
 		}
 
