@@ -70,9 +70,10 @@ public class StepByStepHierarchyComplementAction extends
 	@Override
 	public Void execute(ProgressDialog dialog) throws ExecutionException,
 			FinishedException {
-		// Stored in a field before the thread starts, because the thread reads comp from this
-		// field.
-		comp = new HierarchyConstruction(getInput(), options);
+		// Stored in a field and in a local before the thread starts; the thread reads the local,
+		// so it always drives the construction created by this call.
+		final HierarchyConstruction construction = new HierarchyConstruction(getInput(), options);
+		comp = construction;
 
 		// The tab is added before the thread starts, so it is tied to comp from the first step.
 		ControllableTab tab = new ControllableTab(comp);
@@ -84,8 +85,8 @@ public class StepByStepHierarchyComplementAction extends
 			public void run() {
 				// doPause is called before complement(), so the construction starts paused instead
 				// of running straight through.
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 
 		};

@@ -50,9 +50,10 @@ public class StepByStepMSComplementAction extends EditableAction<FSA, Void> {
 	@Override
 	public Void execute(ProgressDialog dialog) throws ExecutionException,
 			FinishedException {
-		// Stored in a field before the thread starts, because the thread reads comp from this
-		// field.
-		comp = new MullerSchuppConstruction(getInput());
+		// Stored in a field and in a local before the thread starts; the thread reads the local,
+		// so it always drives the construction created by this call.
+		final MullerSchuppConstruction construction = new MullerSchuppConstruction(getInput());
+		comp = construction;
 
 		// The tab is added before the thread starts, so it is tied to comp from the first step.
 		ControllableTab tab = new ControllableTab(comp);
@@ -63,8 +64,8 @@ public class StepByStepMSComplementAction extends EditableAction<FSA, Void> {
 			@Override
 			public void run() {
 				// doPause precedes complement(), so the construction starts paused.
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 
 		};

@@ -71,9 +71,10 @@ public class StepByStepModifiedSafraComplementAction extends
 	@Override
 	public Void execute(ProgressDialog dialog) throws ExecutionException,
 			FinishedException {
-		// Stored in a field before the thread starts, because the thread reads comp from this
-		// field.
-		comp = new ModifiedSafraConstruction(getInput(), options);
+		// Stored in a field and in a local before the thread starts; the thread reads the local,
+		// so it always drives the construction created by this call.
+		final ModifiedSafraConstruction construction = new ModifiedSafraConstruction(getInput(), options);
+		comp = construction;
 
 		// The tab is added before the thread starts, so it is tied to comp from the first step.
 		ControllableTab tab = new ControllableTab(comp);
@@ -85,8 +86,8 @@ public class StepByStepModifiedSafraComplementAction extends
 			public void run() {
 				// doPause is called before complement(), so the construction starts paused instead
 				// of running straight through.
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 
 		};

@@ -75,7 +75,8 @@ public class StepByStepRankComplementAction extends EditableAction<FSA, Void> {
 	@Override
 	public Void execute(ProgressDialog dialog) 
 			throws ExecutionException, FinishedException {
-		comp = new RankConstruction(getInput(), options);
+		final RankConstruction construction = new RankConstruction(getInput(), options);
+		comp = construction;
 		ControllableTab tab = new ControllableTab(comp);
 		getWindow().addTab(tab);
 		
@@ -83,8 +84,8 @@ public class StepByStepRankComplementAction extends EditableAction<FSA, Void> {
 		Thread t = new Thread() {
 			
 			public void run() {
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 		};
 		t.start();

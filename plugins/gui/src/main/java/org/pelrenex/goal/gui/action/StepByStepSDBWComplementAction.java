@@ -72,7 +72,8 @@ public class StepByStepSDBWComplementAction extends EditableAction<FSA, Void> {
 	@Override
 	public Void execute(ProgressDialog dialog) 
 			throws ExecutionException, FinishedException {
-		comp = new SDBWConstruction(getInput(), options);
+		final SDBWConstruction construction = new SDBWConstruction(getInput(), options);
+		comp = construction;
 		ControllableTab tab = new ControllableTab(comp);
 		getWindow().addTab(tab);
 		
@@ -80,8 +81,8 @@ public class StepByStepSDBWComplementAction extends EditableAction<FSA, Void> {
 		Thread t = new Thread() {
 			
 			public void run() {
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 		};
 		t.start();

@@ -76,7 +76,8 @@ public class StepByStepSafraComplementAction extends EditableAction<FSA, Void> {
 	@Override
 	public Void execute(ProgressDialog dialog) 
 			throws ExecutionException, FinishedException {
-		comp = new SafraConstruction(getInput(), new SafraOptions(options));
+		final SafraConstruction construction = new SafraConstruction(getInput(), new SafraOptions(options));
+		comp = construction;
 		ControllableTab tab = new ControllableTab(comp);
 		getWindow().addTab(tab);
 		
@@ -84,8 +85,8 @@ public class StepByStepSafraComplementAction extends EditableAction<FSA, Void> {
 		Thread t = new Thread() {
 			
 			public void run() {
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 		};
 		t.start();

@@ -73,7 +73,8 @@ public class StepByStepSliceComplementAction extends EditableAction<FSA, Void> {
 	@Override
 	public Void execute(ProgressDialog dialog) 
 			throws ExecutionException, FinishedException {
-		comp = new SliceConstruction(getInput(), options);
+		final SliceConstruction construction = new SliceConstruction(getInput(), options);
+		comp = construction;
 		ControllableTab tab = new ControllableTab(comp);
 		getWindow().addTab(tab);
 		
@@ -81,8 +82,8 @@ public class StepByStepSliceComplementAction extends EditableAction<FSA, Void> {
 		Thread t = new Thread() {
 			
 			public void run() {
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 		};
 		t.start();

@@ -56,15 +56,16 @@ public class StepByStepWAAComplementAction extends EditableAction<FSA, Void> {
 	@Override
 	public Void execute(ProgressDialog dialog) 
 			throws ExecutionException, FinishedException {
-		comp = new WAAConstruction(getInput());
+		final WAAConstruction construction = new WAAConstruction(getInput());
+		comp = construction;
 		ControllableTab tab = new ControllableTab(comp);
 		getWindow().addTab(tab);
 		
 		Thread t = new Thread() {
 			
 			public void run() {
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 		};
 		t.start();

@@ -56,15 +56,16 @@ public class StepByStepWAPAComplementAction extends EditableAction<FSA, Void> {
 	@Override
 	public Void execute(ProgressDialog dialog) 
 			throws ExecutionException, FinishedException {
-		comp = new WAPAConstruction(getInput());
+		final WAPAConstruction construction = new WAPAConstruction(getInput());
+		comp = construction;
 		ControllableTab tab = new ControllableTab(comp);
 		getWindow().addTab(tab);
 		
 		Thread t = new Thread() {
 			
 			public void run() {
-				comp.doPause();
-				comp.complement();
+				construction.doPause();
+				construction.complement();
 			}
 		};
 		t.start();
