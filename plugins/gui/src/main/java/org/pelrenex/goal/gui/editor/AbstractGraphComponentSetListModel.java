@@ -38,7 +38,7 @@ public abstract class AbstractGraphComponentSetListModel<T extends GraphComponen
 	public void setSetAt(S set, int index){
 		// The index must already exist; List.set throws otherwise.
 		sets.set(index, set);
-		fireIntervalAdded(this, index, index+1);
+		fireContentsChanged(this, index, index);
 	}
 	
 	public void addSet(S set){
@@ -49,25 +49,25 @@ public abstract class AbstractGraphComponentSetListModel<T extends GraphComponen
 	public void addSetAt(S set, int index){
 		// Valid indexes run from 0 to the current size inclusive.
 		sets.add(index,set);
-		fireIntervalAdded(this, index, index+1);
+		fireIntervalAdded(this, index, index);
 	}
 	
 	public void removeSetAt(int index){
 		sets.remove(index);
-		fireIntervalRemoved(this, index, index+1);
+		fireIntervalRemoved(this, index, index);
 	}
 	
 	public void addAt(T c, int index){
 		// Changes the stored set in place, then tells views that this row's contents changed.
 		S set = sets.get(index);
 		set.add(c);
-		fireContentsChanged(this, index, index+1);
+		fireContentsChanged(this, index, index);
 	}
 	
 	public void removeAt(T c, int index){
 		S set = sets.get(index);
 		set.remove(c);
-		fireContentsChanged(this, index, index+1);
+		fireContentsChanged(this, index, index);
 	}
 	
 	/**
