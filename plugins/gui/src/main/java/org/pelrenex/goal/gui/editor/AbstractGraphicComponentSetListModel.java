@@ -34,8 +34,7 @@ public abstract class AbstractGraphicComponentSetListModel<T extends GraphCompon
 
 	public void setSetAt(S set, int index) {
 		sets.set(index, set);
-		// When index == size - 1, should we fire (or even call 'sets.set') at all?
-		this.fireIntervalAdded(this, index, index + 1);
+		this.fireContentsChanged(this, index, index);
 	}
 	
 	public void addSet(S set) {
@@ -44,12 +43,12 @@ public abstract class AbstractGraphicComponentSetListModel<T extends GraphCompon
 
 	public void addSetAt(S set, int index) {
 		sets.add(index, set);
-		this.fireIntervalAdded(this, index, index + 1);
+		this.fireIntervalAdded(this, index, index);
 	}
 
 	public void removeSetAt(int index) {
 		sets.remove(index);
-		this.fireIntervalRemoved(this, index, index + 1);
+		this.fireIntervalRemoved(this, index, index);
 	}
 
 	/**
@@ -58,13 +57,13 @@ public abstract class AbstractGraphicComponentSetListModel<T extends GraphCompon
 	public void addAt(T c, int index) {
 		S set = sets.get(index);
 		set.add(c);
-		this.fireContentsChanged(this, index, index + 1);
+		this.fireContentsChanged(this, index, index);
 	}
 
 	public void removeAt(T c, int index) {
 		S set = sets.get(index);
 		set.remove(c);
-		this.fireContentsChanged(this, index, index + 1);
+		this.fireContentsChanged(this, index, index);
 	}
 
 	/**
