@@ -128,6 +128,7 @@ public class AccDialog extends UIDialog implements TabSwitchedListener, AccSelec
 		if (editor != null) {
 			editor.editorInactivated();
 			editor.removeAccSelectionListener(this);
+			editor = null;
 		}
 		
 		// If no editor is found for the condition, the wrapper stays empty.
