@@ -229,9 +229,10 @@ public class AlphabetConversionDialog extends UIDialog
 			// Converts, then simplifies transitions, and closes only on success. An
 			// IllegalArgumentException message is shown and the dialog stays open.
 			try {
-				editor.postEdit(new AlphabetConversionEdit(aut, type, map));
+				AlphabetConversionEdit edit = new AlphabetConversionEdit(aut, type, map);
 				type.convertFrom(aut, map);
 				aut.simplifyTransitions();
+				editor.postEdit(edit);
 				dispose();
 			} catch(IllegalArgumentException ex) {
 				JOptionPane.showMessageDialog(this, ex.getMessage(), 
