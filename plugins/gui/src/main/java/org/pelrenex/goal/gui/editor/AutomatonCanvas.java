@@ -229,7 +229,9 @@ public class AutomatonCanvas<T extends Automaton> extends JPanel implements
 		if (Boolean.TRUE.equals(Preference.DisplayGridlines)) {
 			// the grid is in view coordinates, as states snap to it there.
 			gridlines.setVisible(visible);
-			gridlines.draw((Graphics2D) g2.create());
+			Graphics2D gg = (Graphics2D) g2.create();
+			gridlines.draw(gg);
+			gg.dispose();
 		}
 
 		// the drawer applies its transform to the graphics; tools then draw
