@@ -87,6 +87,7 @@ public class ConfigurationRunViewer extends JPanel {
 				g.translate(-node.getCenter().getX(), -node.getCenter().getY());
 				g.translate(x, y);
 				node.draw(g);
+				g.dispose();
 				int ny = y + 2 * radius + v_dist;
 
 				// The last configuration has no outgoing edge, and y stays on its row, so after
@@ -148,6 +149,7 @@ public class ConfigurationRunViewer extends JPanel {
 					.getPreference("BackgroundColor")));
 			g2d.fillRect(0, 0, getWidth(), getHeight());
 			Rectangle rect = draw(g2d, run);
+			g2d.dispose();
 
 			// The preferred size follows the drawn extent, so the scroll pane can reach the whole
 			// run.
@@ -166,7 +168,7 @@ public class ConfigurationRunViewer extends JPanel {
 			g2.setColor(Colors.fromString(Preference
 					.getPreference("BackgroundColor")));
 			g2.fillRect(0, 0, g2.getClipBounds().width, g2.getClipBounds().height);
-			super.paintComponents(g2);
+			draw(g2, run);
 			g2.dispose();
 		}
 	}
