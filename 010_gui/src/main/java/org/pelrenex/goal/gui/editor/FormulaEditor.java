@@ -110,8 +110,8 @@ public abstract class FormulaEditor<T extends Logic> extends
 		if (index > 0) {
 			return NO_SUCH_PAGE;
 		}
-		int w = 5;
-		int h = g.getFontMetrics().getAscent();
+		int w = (int) format.getImageableX() + 5;
+		int h = (int) format.getImageableY() + g.getFontMetrics().getAscent();
 		g.drawString(getObject().getFormulaString(), w, h);
 		return PAGE_EXISTS;
 	}

@@ -105,8 +105,8 @@ public abstract class FormulaEditor<T extends Logic> extends
 	}
 
 	/**
-	 * Prints the formula as a single line on one page. It starts 5 px from the left, with the
-	 * baseline at the font ascent so the top is not cut off.
+	 * Prints the formula as a single line on one page. It starts 5 px from the left of the
+	 * imageable area, with the baseline at the font ascent below its top so the top is not cut off.
 	 */
 	@Override
 	public int print(Graphics g, PageFormat format, int index)
@@ -114,8 +114,8 @@ public abstract class FormulaEditor<T extends Logic> extends
 		if (index > 0) {
 			return NO_SUCH_PAGE;
 		}
-		int w = 5;
-		int h = g.getFontMetrics().getAscent();
+		int w = (int) format.getImageableX() + 5;
+		int h = (int) format.getImageableY() + g.getFontMetrics().getAscent();
 		g.drawString(getObject().getFormulaString(), w, h);
 		return PAGE_EXISTS;
 	}
