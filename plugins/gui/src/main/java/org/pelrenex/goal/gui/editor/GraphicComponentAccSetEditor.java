@@ -244,11 +244,17 @@ public class GraphicComponentAccSetEditor extends UIDialog implements
 			
 			if ( e.getComponent() == comp_list ) {
 				int index = comp_list.locationToIndex(e.getPoint());
+				if ( index < 0 ) {
+					return;
+				}
 				c = comp_model.getElementAt(index);
 				add = true;
 			}
 			else {
 				int index = acc_list.locationToIndex(e.getPoint());
+				if ( index < 0 ) {
+					return;
+				}
 				c = acc_model.getElementAt(index);
 				add = false;
 			}
