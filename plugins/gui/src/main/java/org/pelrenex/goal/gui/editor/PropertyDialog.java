@@ -116,7 +116,8 @@ public class PropertyDialog extends UIDialog implements ActionListener, TabSwitc
 				Preference.addUserPropertyName(name);
 				
 				// The property is set directly and the editor reloaded first. The undo edit is
-				// then posted with null as the previous value.
+				// then posted with the previous value.
+				String old_value = obj.getProperties().getProperty(name);
 				obj.getProperties().setProperty(name, value);			
 
 				editor.reload();
@@ -125,7 +126,7 @@ public class PropertyDialog extends UIDialog implements ActionListener, TabSwitc
 				// The edit goes to the window's active editor, not to the property editor's own
 				// Editor.
 				Editor<?> e_orig = window.getActiveEditor();
-				e_orig.postEdit(new SetPropertyEdit(obj, name, null, value));
+				e_orig.postEdit(new SetPropertyEdit(obj, name, old_value, value));
 				
 				// Repacked because the reloaded editor may now hold another row.
 				PropertyDialog.this.pack();
@@ -207,6 +208,7 @@ public class PropertyDialog extends UIDialog implements ActionListener, TabSwitc
 		// The previous editor is inactivated before its panel is removed.
 		if(editor != null) {
 			editor.editorInactivated();
+			editor = null;
 		}
 		wrapper.removeAll();
 
@@ -232,8 +234,8 @@ public class PropertyDialog extends UIDialog implements ActionListener, TabSwitc
 		// Create needs an Editable object because NewPropertyDialog casts to it.
 		boolean enabled = ((obj != null) && (editor != null));
 		
-		create.setEnabled(enabled && (obj instanceof Editable));
-		apply.setEnabled(enabled);
+		create.setEnabled(enabled && !readonly && (obj instanceof Editable));
+		apply.setEnabled(enabled && !readonly);
 		
 		invalidate();
 		pack();
@@ -245,9 +247,13 @@ public class PropertyDialog extends UIDialog implements ActionListener, TabSwitc
 	private void apply() {
 		if(editor != null) {
 			editor.setAutoRefresh(false);
-			editor.apply();
-			editor.reload();
-			editor.setAutoRefresh(true);
+			try {
+				editor.apply();
+				editor.reload();
+			}
+			finally {
+				editor.setAutoRefresh(true);
+			}
 		}
 	}
 	
