@@ -258,6 +258,7 @@ public class RunTreeViewer extends Editor<RunTree> {
 				g2d.drawString(String.valueOf(level), 0, y);
 				g2d.drawLine(x, y, this.getSize().width, y);
 			}
+			g2d.dispose();
 		}
 		
 		@Override
@@ -269,6 +270,7 @@ public class RunTreeViewer extends Editor<RunTree> {
 			g2.setColor(Colors.fromString(Preference.getPreference("BackgroundColor")));
 			// Requires a clip on g; only the clip area is filled.
 			g2.fillRect(0, 0, g2.getClipBounds().width, g2.getClipBounds().height);
+			this.draw(g2, tree);
 			paintComponents(g2);
 			g2.dispose();
 		}
