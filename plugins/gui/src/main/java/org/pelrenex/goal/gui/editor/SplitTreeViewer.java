@@ -268,6 +268,7 @@ public class SplitTreeViewer extends Editor<SplitTree> {
 				
 				g2d.drawLine(x, y, getSize().width, y);
 			}
+			g2d.dispose();
 		}
 		
 		@Override
@@ -284,7 +285,7 @@ public class SplitTreeViewer extends Editor<SplitTree> {
 			// size.
 			g2.fillRect(0, 0, g2.getClipBounds().width, g2.getClipBounds().height);
 			
-			paintComponents(g2);
+			draw(g2, tree);
 			g2.dispose();
 		}
 		
