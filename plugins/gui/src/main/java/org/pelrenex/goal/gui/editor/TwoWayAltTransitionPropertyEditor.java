@@ -53,7 +53,7 @@ public class TwoWayAltTransitionPropertyEditor extends AltTransitionPropertyEdit
 	@Override
 	public void setReadOnly(boolean b) {
 		super.setReadOnly(b);
-		direction_box.setEditable(!b);
+		direction_box.setEnabled(!b);
 		
 	}
 
