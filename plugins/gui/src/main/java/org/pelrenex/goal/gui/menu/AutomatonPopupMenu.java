@@ -236,7 +236,8 @@ public class AutomatonPopupMenu extends JPopupMenu implements ActionListener {
 						&& ((TwoWayAltAutomaton) aut)
 								.containsFinalState((AltState) aut_comp));
 		full_trans.setSelected(aut.isCompleteTransition());
-		full_trans.setEnabled(!readonly);
+		full_trans.setEnabled(!readonly
+				&& aut.getLabelPosition() == Position.OnTransition);
 		state_reorder.setEnabled(!readonly);
 		direction_menu.setEnabled(!readonly
 				&& aut_comp instanceof TwoWayAltTransition);
