@@ -134,8 +134,10 @@ public class MenuFactory {
 			KeyStroke key = null;
 			if (accelerator != null && !accelerator.isEmpty()) {
 				key = KeyStroke.getKeyStroke(accelerator);
-				key = KeyStroke.getKeyStroke(key.getKeyCode(), 
-						key.getModifiers() | UIUtil.getMenuShortcutKeyMask());
+				if (key != null) {
+					key = KeyStroke.getKeyStroke(key.getKeyCode(), 
+							key.getModifiers() | UIUtil.getMenuShortcutKeyMask());
+				}
 			}
 			return key;
 		}
@@ -178,6 +180,9 @@ public class MenuFactory {
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 			}
+			if (comp == null) {
+				return null;
+			}
 
 			// Menus (non-existing entries, or existing JMenu classes) get their text, mnemonic,
 			// tooltip and icon set directly. Other existing components are configured only if they
@@ -217,7 +222,7 @@ public class MenuFactory {
 					action.putValue(Action.NAME, name);
 				}
 				if (mnemonic != null && !mnemonic.isEmpty() && !CoreUtil.isMacOS()) {
-					action.putValue(Action.MNEMONIC_KEY, (int)mnemonic.charAt(0));
+					action.putValue(Action.MNEMONIC_KEY, (int)Character.toUpperCase(mnemonic.charAt(0)));
 				}
 				KeyStroke accelerator = getAccelerator();
 				if (accelerator != null) {
