@@ -42,6 +42,8 @@ public class AperiodicOptionsPanel extends OptionsPanel<Properties> implements
 		// Only test_aut is listened to. When it toggles, the two options for the language test are
 		// enabled exactly when the automaton test is off.
 		test_aut.addItemListener(this);
+		aut_first.setEnabled(!test_aut.isSelected());
+		skip_rejected.setEnabled(!test_aut.isSelected());
 		add(test_aut);
 		add(aut_first);
 		add(skip_rejected);
