@@ -174,11 +174,20 @@ public class AutomatonOptionsPanel extends OptionsPanel<Properties> implements M
 		// each time "Custom.." is picked from another entry, but not when it is already selected.
 		// getOptions saves the label text for the custom entry.
 		state_prefix_box.addItemListener(new ItemListener() {
+			private Object previous;
+
 			public void itemStateChanged(ItemEvent e) {
+				if (e.getStateChange() == ItemEvent.DESELECTED) {
+					previous = e.getItem();
+				}
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 					if (state_prefix_box.getSelectedItem().equals(CUSTOM_STATE_PREFIX)) {
 						String prefix = JOptionPane.showInputDialog(AutomatonOptionsPanel.this, "Please enter the custom state prefix.");
-						state_prefix_label.setText(prefix);
+						if (prefix != null && !prefix.isEmpty()) {
+							state_prefix_label.setText(prefix);
+						} else {
+							state_prefix_box.setSelectedItem(previous);
+						}
 					}
 				}
 			}
@@ -538,6 +547,7 @@ public class AutomatonOptionsPanel extends OptionsPanel<Properties> implements M
 		Graphics graphics = image.getGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+		graphics.dispose();
 
 		// The image was changed in place, so a repaint is needed for the label to show it.
 		repaint();
@@ -609,7 +619,7 @@ public class AutomatonOptionsPanel extends OptionsPanel<Properties> implements M
 		// As in the constructor, a default prefix not in the list leaves the current selection
 		// unchanged.
 		state_prefix_box.setSelectedItem(Preference.getDefault("StatePrefix"));
-		state_radius_box.setSelectedItem(Preference.getDefault("StateRadius"));
+		state_radius_box.setSelectedItem(Preference.getDefaultAsInteger("StateRadius"));
 
 		background_color = Colors.fromString(Preference.getDefault("BackgroundColor"));
 		updateColorImage(background_color, background_color_image);
@@ -645,7 +655,7 @@ public class AutomatonOptionsPanel extends OptionsPanel<Properties> implements M
 		grid_size_field.setText(Preference.getDefault("GridlinesSize"));
 		grid_box.setSelected(Preference.getDefaultAsBoolean("DisplayGridlines"));
 		dots_box.setSelected(Preference.getDefaultAsBoolean("GridlinesDots"));
-		grid_transparency_slider.setValue((int) (Preference.getPreferenceAsDouble("GridlinesTransparency") * 100));
+		grid_transparency_slider.setValue((int) (Double.parseDouble(Preference.getDefault("GridlinesTransparency")) * 100));
 		guide_box.setSelected(Preference.getDefaultAsBoolean("DisplayGuidelines"));
 
 		// Within a ButtonGroup, setSelected(false) does not deselect a selected button. A default
