@@ -12,6 +12,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 import org.pelrenex.goal.core.Properties;
@@ -158,6 +159,10 @@ public class BuchiStoreOptionsPanel extends OptionsPanel<Properties> implements
 				cache.clear();
 				updateCacheSize();
 			} catch (IOException e1) {
+				clear.setEnabled(cache != null && cache.hasCache());
+				updateCacheSize();
+				JOptionPane.showMessageDialog(this, "Could not clear the cache: " + e1.getMessage(),
+						"Cache", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		
