@@ -159,8 +159,10 @@ public class FontDialog extends UIDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e){
 		if(e.getSource() == ok){
 			String name = nameList.getSelectedValue();
-			int style = styleList.getSelectedValue().toInt();
-			int size = sizeList.getSelectedValue();
+			FontStyle selStyle = styleList.getSelectedValue();
+			int style = selStyle != null ? selStyle.toInt() : font.getStyle();
+			Integer selSize = sizeList.getSelectedValue();
+			int size = selSize != null ? selSize : font.getSize();
 			
 			font = new Font(name, style, size);
 		}
