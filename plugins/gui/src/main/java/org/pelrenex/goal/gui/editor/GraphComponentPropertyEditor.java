@@ -105,6 +105,7 @@ public class GraphComponentPropertyEditor extends EditablePropertyEditor impleme
 		Graphics graphics = image.getGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+		graphics.dispose();
 	}
 	
 	@Override

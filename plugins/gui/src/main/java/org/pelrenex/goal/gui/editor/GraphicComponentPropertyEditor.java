@@ -113,6 +113,7 @@ public class GraphicComponentPropertyEditor extends EditablePropertyEditor imple
 	    Graphics graphics = image.getGraphics();
 	    graphics.setColor(color);
 	    graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+	    graphics.dispose();
 	}
 
 	@Override

@@ -297,6 +297,7 @@ public class GameSolverOptionsPanel extends OptionsPanel<Properties> implements
 		Graphics graphics = image.getGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+		graphics.dispose();
 
 		repaint();
 	}

@@ -226,6 +226,7 @@ implements MouseListener, ActionListener {
 		Graphics graphics = image.getGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+		graphics.dispose();
 		
 		this.repaint();
 	}

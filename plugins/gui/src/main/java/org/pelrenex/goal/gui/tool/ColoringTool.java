@@ -100,6 +100,7 @@ public class ColoringTool extends AutomatonTool<Automaton> implements PropertyCh
 		Graphics g = image.getGraphics();
 		g.setColor(color);
 		g.fillRect(w - width, h - height, width, height);
+		g.dispose();
 		icon.setImage(image);
 	}
 	
