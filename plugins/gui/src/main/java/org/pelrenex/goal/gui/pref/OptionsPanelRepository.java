@@ -105,7 +105,7 @@ public class OptionsPanelRepository {
 			if (index != -1) {
 				name = path.substring(index + 1);
 			} else {
-				name = ROOT_PATH;
+				name = path;
 			}
 
 			return name;
@@ -196,7 +196,7 @@ public class OptionsPanelRepository {
 				 // titles show the path's base name.
 				 panel.setName(name);
 				node = new DefaultMutableTreeNode(panel);
-			} catch (Exception e) {
+			} catch (Exception | ExceptionInInitializerError | NoClassDefFoundError e) {
 				String err = "";
 				// Rethrowing lets the catch clauses pick a message by exception type. Exceptions
 				// thrown inside the constructor arrive wrapped and land in the generic branch.
@@ -210,7 +210,7 @@ public class OptionsPanelRepository {
 					err = "Failed to instantiate the class "
 							+ cls.getCanonicalName() + ": "
 							+ CoreUtil.getExceptionMessage(ee);
-				} catch (ExceptionInInitializerError ee) {
+				} catch (ExceptionInInitializerError | NoClassDefFoundError ee) {
 					err = "Failed to initialize the class "
 							+ cls.getCanonicalName() + ": "
 							+ CoreUtil.getExceptionMessage(ee);
@@ -238,13 +238,13 @@ public class OptionsPanelRepository {
 			// The sibling name is relative to the same directory; 6 and 7 are the lengths of
 			// "after=" and "before=". The sibling is built here if it does not exist yet.
 			if (constraint.startsWith("after=") && constraint.length() > 6) {
-				DefaultMutableTreeNode sibling = createNode(map, container
-						+ SEPARATOR + constraint.substring(6));
+				DefaultMutableTreeNode sibling = createNode(map, path.substring(0,
+						path.lastIndexOf(SEPARATOR) + 1) + constraint.substring(6));
 				parent.insert(node, parent.getIndex(sibling) + 1);
 			} else if (constraint.startsWith("before=")
 					&& constraint.length() > 7) {
-				DefaultMutableTreeNode sibling = createNode(map, container
-						+ SEPARATOR + constraint.substring(7));
+				DefaultMutableTreeNode sibling = createNode(map, path.substring(0,
+						path.lastIndexOf(SEPARATOR) + 1) + constraint.substring(7));
 				parent.insert(node, parent.getIndex(sibling));
 			} else if (constraint.equalsIgnoreCase("first")) {
 				parent.insert(node, 0);
