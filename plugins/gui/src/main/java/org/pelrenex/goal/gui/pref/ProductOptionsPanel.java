@@ -228,6 +228,10 @@ public class ProductOptionsPanel extends OptionsPanel<Properties> {
 			}
 		});
 
+		if (asynchronous.isSelected()) {
+			custom_mapping.setEnabled(false);
+		}
+
 		// Editors start disabled to match the unchecked box.
 		setEnabled(center, false);
 	}
@@ -420,7 +424,7 @@ public class ProductOptionsPanel extends OptionsPanel<Properties> {
 
 	@Override
 	public void reset() {
-		if (Preference.getPreferenceAsBoolean(Product.O_ASYNCHRONOUS)) {
+		if (Preference.getDefaultAsBoolean(Product.O_ASYNCHRONOUS)) {
 			asynchronous.setSelected(true);
 		} else {
 			synchronous.setSelected(true);
@@ -433,7 +437,7 @@ public class ProductOptionsPanel extends OptionsPanel<Properties> {
 
 	public void setAlphabetType(AlphabetType type) {
 		atype = type;
-		custom_mapping.setEnabled(type == AlphabetType.PROPOSITIONAL);
+		custom_mapping.setEnabled(type == AlphabetType.PROPOSITIONAL && !asynchronous.isSelected());
 		if (!custom_mapping.isEnabled()) {
 			custom_mapping.setSelected(false);
 		}
