@@ -182,6 +182,7 @@ public class RandomHierarchicalAutomatonOptionsPanel extends
 		general.add(reduce_box);
 
 		general.add(avoid_empty);
+		avoid_empty.setEnabled(reduce_box.isSelected());
 		
 		box = new Box(BoxLayout.X_AXIS);
 		box.add(new JLabel("Number of states"));
@@ -559,8 +560,8 @@ public class RandomHierarchicalAutomatonOptionsPanel extends
 				}
 			}
 		} else if (e.getItem() == this.reduce_box) {
-			// Avoiding empty automata is offered only while reduction is on. This is updated only
-			// when the reduce box changes.
+			// Avoiding empty automata is offered only while reduction is on. After construction this
+			// is updated only when the reduce box changes.
 			this.avoid_empty.setEnabled(this.reduce_box.isSelected());
 		}
 	}
