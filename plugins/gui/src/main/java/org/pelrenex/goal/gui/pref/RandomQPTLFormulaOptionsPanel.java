@@ -176,6 +176,9 @@ public class RandomQPTLFormulaOptionsPanel extends OptionsPanel<Properties> {
 		if(i > psize) {
 			throw new IllegalArgumentException("The number of quantified propositions is more than the number of available propositions.");
 		}
+		if(i < 0) {
+			throw new IllegalArgumentException("The number of quantified propositions cannot be negative.");
+		}
 		options.setProperty(RandomQPTL.O_QUANTIFIERS, i);
 		
 		// Stored through toString and read back through valueOf, so the two must yield the same
