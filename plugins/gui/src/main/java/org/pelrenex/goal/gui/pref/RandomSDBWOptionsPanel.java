@@ -215,6 +215,7 @@ public class RandomSDBWOptionsPanel extends OptionsPanel<Properties> implements
 		}
 		
 		{ /* Avoid empty automata*/
+			avoid_empty.setEnabled(reduce_box.isSelected());
 			general.add(avoid_empty);
 		}
 		
@@ -306,10 +307,11 @@ public class RandomSDBWOptionsPanel extends OptionsPanel<Properties> implements
 		}
 		
 		// A deterministic N overrides the model, so all three N transition fields become
-		// read-only. The D fields are left as they are in that case.
+		// read-only. The D fields still follow the chosen model in that case.
 		if (n_deterministic.isSelected()) {
 			disableNTransitions();
-		} else if (model == GenerationModel.PROBABILITY) {
+		}
+		if (model == GenerationModel.PROBABILITY) {
 			enableNProbability();
 			enableDProbability();
 		} else {
