@@ -88,10 +88,11 @@ public class RankComplementOptionsPanel extends OptionsPanel<Properties>
 		add(exclude_gamma4);
 		add(reduce_states);
 		
-		// Action events fire on user clicks but not on setSelected. So reset() changes selections
-		// without touching these enabled states.
+		// Action events fire on user clicks but not on setSelected. So the constructor and reset()
+		// bring these enabled states in line with the selections themselves.
 		tight_rank.addActionListener(this);
 		reduce_outdegree.addActionListener(this);
+		actionPerformed(new ActionEvent(tight_rank, ActionEvent.ACTION_PERFORMED, null));
 		
 		Border padding = BorderFactory.createEmptyBorder(10, 10, 10, 10);
 		setBorder(padding);
@@ -129,6 +130,7 @@ public class RankComplementOptionsPanel extends OptionsPanel<Properties>
 		reduce_outdegree.setSelected(Preference.getDefaultAsBoolean(RankConstruction.O_REDUCE_OUTDEGREE));
 		exclude_gamma4.setSelected(Preference.getDefaultAsBoolean(RankConstruction.O_EXCLUDE_GAMMA4));
 		reduce_states.setSelected(Preference.getDefaultAsBoolean(RankConstruction.O_REDUCE_STATES));
+		actionPerformed(new ActionEvent(tight_rank, ActionEvent.ACTION_PERFORMED, null));
 	}
 
 
