@@ -78,6 +78,8 @@ public class SafraOptionsPanel extends OptionsPanel<Properties> {
 		history_tree_box.setSelected(Preference.getDefaultAsBoolean(SafraConstruction.O_HISTORY_TREE));
 		acc_true_loops_box.setSelected(Preference.getDefaultAsBoolean(SafraConstruction.O_ACCEPTING_TRUE_LOOPS));
 		succ_acc_box.setSelected(Preference.getDefaultAsBoolean(SafraConstruction.O_ALL_SUCCESSORS_ACCEPTING));
+		acc_true_loops_box.setEnabled(!history_tree_box.isSelected());
+		succ_acc_box.setEnabled(!history_tree_box.isSelected());
 	}
 
 }
