@@ -322,8 +322,8 @@ public class TikzCodecOptionsPanel extends OptionsPanel<org.pelrenex.goal.core.P
 				Preference.getDefault(TikzCodec.O_THICKNESS).toUpperCase()));
 		enable_header_footer.setSelected(
 				Preference.getDefaultAsBoolean(TikzCodec.O_ENABLE_HEADER_FOOTER));
-		header.setText(Preference.getPreference(TikzCodec.O_HEADER));
-		footer.setText(Preference.getPreference(TikzCodec.O_FOOTER));
+		header.setText(Preference.getDefault(TikzCodec.O_HEADER));
+		footer.setText(Preference.getDefault(TikzCodec.O_FOOTER));
 	}
 
 	/**
