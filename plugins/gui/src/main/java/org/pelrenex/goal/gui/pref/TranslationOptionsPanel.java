@@ -146,7 +146,7 @@ public class TranslationOptionsPanel extends OptionsPanel<Properties> implements
 		// is not a constant name.
 		translationComboBox.setSelectedItem(TranslationAlgorithm.valueOf(
 				Preference.getDefault("TranslationAlgorithm")));
-		dnc_box.setSelected(Preference.getDivideAndConquer());
+		dnc_box.setSelected(Preference.getDefaultAsBoolean("DivideAndConquer"));
 		// This can fire itemStateChanged, which updates the repository checkbox enablement.
 		use_repo.setSelectedItem(Preference.getDefault("UseRepository"));
 		use_local_repo.setSelected(Preference.getDefaultAsBoolean("UseLocalRepository"));
