@@ -247,8 +247,6 @@ public class BuchiStoreDialog extends UIDialog implements ActionListener,
 	this.getContentPane().add(info_panel, BorderLayout.WEST);
 	this.getContentPane().add(formulae_panel, BorderLayout.CENTER);
 	
-	list.addMouseListener(this);
-	
 	this.pack();
 	this.setLocationRelativeTo(parent);
 	
@@ -271,7 +269,7 @@ public class BuchiStoreDialog extends UIDialog implements ActionListener,
      * Animates the loading label one step every 200 ms until terminate is called, then clears it.
      */
     private class LabelUpdater extends Thread {
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	private int max = 10;
 	
