@@ -12,6 +12,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Comparator;
 
 import javax.swing.BorderFactory;
@@ -255,8 +257,6 @@ public class RepositoryDialog extends UIDialog implements ActionListener,
 		getContentPane().add(info_panel, BorderLayout.WEST);
 		getContentPane().add(formulae_panel, BorderLayout.CENTER);
 
-		list.addMouseListener(this);
-
 		// Deferred to the event queue so that the request runs after the current event, letting
 		// the list take keyboard focus and arrow keys move the selection.
 		SwingUtilities.invokeLater(new Runnable() {
@@ -338,6 +338,15 @@ public class RepositoryDialog extends UIDialog implements ActionListener,
 		return selected;
 	}
 
+	private boolean containsEntry(Repository store, Entry entry) {
+		for (Entry e : store.getEntries()) {
+			if (e == entry) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == lexicalToggleButton) {
@@ -350,6 +359,17 @@ public class RepositoryDialog extends UIDialog implements ActionListener,
 			repository.sort(comparator);
 		} else if (e.getSource() == addButton) {
 			RepositoryInput dialog = new RepositoryInput(this, repository);
+			// The input dialog is modeless, so new entries are copied once it closes.
+			dialog.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosed(WindowEvent we) {
+					for (Entry added : repository.getEntries()) {
+						if (!containsEntry(original_repository, added)) {
+							original_repository.addEntry(added);
+						}
+					}
+				}
+			});
 			dialog.setVisible(true);
 		} else if (e.getSource() == openButton) {
 
@@ -376,6 +396,7 @@ public class RepositoryDialog extends UIDialog implements ActionListener,
 			case UserDefined:
 				// The entry is removed from the shown list and from the user store.
 				repository.remove(entry);
+				original_repository.remove(entry);
 				Repository.removeUserEntry((LocalEntry) entry);
 				break;
 			default:
