@@ -328,10 +328,9 @@ public class Repository implements ListModel{
 			}finally{
 				fis.close();
 			}
-		}catch(FileNotFoundException e){
-			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Cannot copy the automaton file to the user repository.", e);
 		}
 	}
 	

@@ -249,16 +249,20 @@ public class RepositoryInput extends UIDialog implements ActionListener {
 					// The description is made unique among the entries currently in the given
 					// repository.
 					e.setDescription(getProperDescription(descText.getText()));
-					repository.addEntry(e);
 					// Stored in the shown model and, together with the automaton file, in the user
 					// repository.
 					Repository.addUserEntry(e, file);
+					repository.addEntry(e);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(self,
+							"Failed to add the entry to the repository.", "Error",
+							JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 			}
-			// Closes after a successful test whether or not the user agreed to create the
-			// directory.
+			// Closes after a successful test, unless storing the entry failed, whether or not the
+			// user agreed to create the directory.
 			self.dispose();
 			return;
 		}
