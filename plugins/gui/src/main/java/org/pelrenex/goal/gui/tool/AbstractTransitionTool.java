@@ -154,7 +154,14 @@ public abstract class AbstractTransitionTool<T extends Automaton> extends Automa
 				if(isLabelRequired(from_state, to_state)){
 					startTransitionEditing(loc);
 				}else{
-					((Automaton)getInput()).createTransition(from_state, to_state, "");
+					Automaton aut = (Automaton)getInput();
+					if(!containsTransition((T) aut, from_state, to_state, "", "")){
+						Transition tran = createTransition((T) aut, from_state, to_state, "", "");
+						if(tran != null){
+							aut.updateTransitionDisplay();
+							getActiveEditor().postEdit(new CreateTransitionEdit(aut, tran, new String[]{ }));
+						}
+					}
 					stopTransitionEditing();
 				}
 			}else{
