@@ -43,7 +43,7 @@ public class AccTool extends AutomatonTool<Automaton> implements ActionListener,
 	/**
 	 * The only instance of AutomatonEditor of which the cursor is modified.
 	 */
-	private static AutomatonEditor<?> active = null;
+	private AutomatonEditor<?> active = null;
 
 	/**
 	 * The active editor's cursor from before the hand cursor was applied. It is restored on
@@ -80,7 +80,7 @@ public class AccTool extends AutomatonTool<Automaton> implements ActionListener,
 			putValue(NAME, acc_name);
 		}
 
-		// active is static and shared by every AccTool. Restoring the old editor's cursor first
+		// active belongs to this AccTool's window. Restoring the old editor's cursor first
 		// keeps the hand cursor on one editor at a time.
 		if (active != null) {
 			active.setCursor(prev_cursor);
