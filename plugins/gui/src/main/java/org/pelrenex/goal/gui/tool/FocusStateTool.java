@@ -37,11 +37,16 @@ public class FocusStateTool extends AutomatonTool<Automaton> implements ItemList
 	
 	/**
 	 * Snapshots of the drawer's opacities and highlight colors, taken when the tool is switched
-	 * on. restore() writes them back. Both stay null until the first switch-on, and until then
+	 * on or first used on another drawer. restore() writes them back. Both stay null until the first switch-on, and until then
 	 * restore() leaves the drawer alone.
 	 */
 	private Map<GraphComponent, Integer> opacity_map = null;
 	private Map<GraphComponent, Color> color_map = null;
+	
+	/**
+	 * The drawer the snapshot maps were taken from.
+	 */
+	private AutomatonDrawer<?> map_drawer = null;
 	
 	private org.pelrenex.goal.core.aut.State selected = null;
 	private org.pelrenex.goal.core.aut.State focused = null;
@@ -96,7 +101,7 @@ public class FocusStateTool extends AutomatonTool<Automaton> implements ItemList
 			return;
 		}
 		synchronized (sync) {
-			AutomatonDrawer<?> drawer = getAutomatonDrawer();
+			AutomatonDrawer<?> drawer = map_drawer;
 			if (opacity_map != null) {
 				drawer.restoreRuntimeOpacity(opacity_map);
 			}
@@ -110,6 +115,7 @@ public class FocusStateTool extends AutomatonTool<Automaton> implements ItemList
 	private void initialize() {
 		synchronized (sync) {
 			AutomatonDrawer<?> drawer = getAutomatonDrawer();
+			map_drawer = drawer;
 			opacity_map = drawer.dumpRuntimeOpacity();
 			color_map = drawer.dumpHightlightColor();
 		}
@@ -137,6 +143,9 @@ public class FocusStateTool extends AutomatonTool<Automaton> implements ItemList
 		}
 		AutomatonCanvas<?> canvas = getAutomatonCanvas();
 		AutomatonDrawer<?> drawer = getAutomatonDrawer();
+		if (map_drawer != drawer) {
+			initialize();
+		}
 		drawer.clearSelection();
 		
 		// The previous focus gets its snapshot highlight color back before a new focus is picked.
@@ -244,5 +253,7 @@ public class FocusStateTool extends AutomatonTool<Automaton> implements ItemList
 		// Runs after the superclass has handled the switch, so the focus dimming is undone
 		// whenever the tab changes.
 		restore();
+		focused = null;
+		selected = null;
 	}
 }
