@@ -50,7 +50,7 @@ public class GamePlayer1StateTool extends AbstractStateTool<Game> {
 
 	@Override
 	public Icon getSmallIcon() {
-		return UIPlugin.getImageIcon("state_square_24x24.png");
+		return UIPlugin.getImageIcon("state_square_16x16.png");
 	}
 	
 	@Override
