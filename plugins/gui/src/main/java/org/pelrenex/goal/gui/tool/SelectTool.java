@@ -413,7 +413,7 @@ public class SelectTool extends AutomatonTool<Automaton> implements
 		Point curr_point = canvas.transformFromViewToAutomaton(e.getPoint());
 
 		if (press_point == null) {
-			press_point = curr_point;
+			press_point = (drag_point != null) ? drag_point : curr_point;
 			// Decided once per gesture: SELECT when nothing is selected or Ctrl is held, MOVE
 			// otherwise.
 			if (drawer.getSelected().length == 0 || e.isControlDown()) {
@@ -425,6 +425,7 @@ public class SelectTool extends AutomatonTool<Automaton> implements
 
 		if ((e.getModifiersEx() & KeyEvent.BUTTON1_DOWN_MASK) == KeyEvent.BUTTON1_DOWN_MASK
 				&& drag_mode == SELECT) {
+			drag_point = curr_point;
 			updateSelection(!e.isControlDown());
 		} else if ((e.getModifiersEx() & KeyEvent.BUTTON1_DOWN_MASK) == KeyEvent.BUTTON1_DOWN_MASK
 				&& drag_mode == MOVE) {
@@ -501,7 +502,7 @@ public class SelectTool extends AutomatonTool<Automaton> implements
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		if (drag_mode == MOVE) {
+		if (drag_mode == MOVE && (accum_dx != 0 || accum_dy != 0)) {
 			// Records the final positions of the moved items with the total offset, as one undo
 			// edit per drag.
 			Map<GraphComponent, Point> map = new HashMap<GraphComponent, Point>();
