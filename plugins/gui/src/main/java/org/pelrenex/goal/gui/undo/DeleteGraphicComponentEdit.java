@@ -39,6 +39,7 @@ public class DeleteGraphicComponentEdit extends AbstractUndoableEdit {
 	private Map<State, StateSet> from_states_map = new HashMap<State, StateSet>();
 	private Map<GraphComponent, Integer> parity_map = new HashMap<GraphComponent, Integer>(); 
 	private Set<String> unused = new HashSet<String>();
+	private boolean no_init_before_undo = false;
 	
 	public DeleteGraphicComponentEdit(Automaton aut, GraphComponent comp){
 		this(aut, new GraphComponent[]{comp});
@@ -171,8 +172,8 @@ public class DeleteGraphicComponentEdit extends AbstractUndoableEdit {
 		if(comp instanceof State && !aut.containsState((State)comp)){
 			State s = (State)comp;
 			aut.addState(s);
-			// Made initial again only while no other initial state exists.
-			if(init_map.get(s) && aut.getInitialStates().size() == 0){
+			// Made initial again only if no initial state existed before the undo began.
+			if(init_map.get(s) && no_init_before_undo){
 				aut.addInitialState(s);
 			}
 			// The same transition can appear in both maps (a self-loop, or one between two deleted
@@ -225,6 +226,7 @@ public class DeleteGraphicComponentEdit extends AbstractUndoableEdit {
 		// Expanded before any component is restored so restored labels can refer to these
 		// propositions.
 		aut.expandAlphabet(unused.toArray(new String[0]));
+		no_init_before_undo = aut.getInitialStates().size() == 0;
 		for(GraphComponent comp : comps){
 			undo(comp);
 		}
