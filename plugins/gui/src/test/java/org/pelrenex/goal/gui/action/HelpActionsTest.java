@@ -1,5 +1,6 @@
 package org.pelrenex.goal.gui.action;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.Properties;
 import org.pelrenex.goal.gui.Window;
+import org.pelrenex.goal.gui.pref.AutomatonOptionsPanel;
 import org.pelrenex.goal.gui.pref.Preference;
 
 /**
@@ -40,6 +42,28 @@ class HelpActionsTest {
 				return null;
 			});
 		}
+	}
+
+	/** Reset brings back the default state radius and gridline transparency. */
+	public static class Reset implements Runnable {
+		@Override
+		public void run() {
+			Preference.setPreference("StateRadius", "25");
+			Preference.setPreference("GridlinesTransparency", "0.8");
+			Properties options = Gui.edt(() -> {
+				AutomatonOptionsPanel panel = new AutomatonOptionsPanel();
+				panel.reset();
+				return panel.getOptions();
+			});
+			assertEquals("18", options.getProperty("StateRadius"));
+			assertEquals(35, Math.round(options.getPropertyAsDouble("GridlinesTransparency") * 100));
+		}
+	}
+
+	@Test
+	void resetRestoresTheDefaultRadiusAndTransparency() throws Throwable {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Gui.run(Reset.class);
 	}
 
 	@Test
