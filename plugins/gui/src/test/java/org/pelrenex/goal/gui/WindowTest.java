@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -35,9 +36,13 @@ import org.java.plugin.util.ExtendedProperties;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.CorePlugin;
+import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.BuchiAcc;
+import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.gui.action.Gui;
+import org.pelrenex.goal.gui.action.UndoAction;
 import org.pelrenex.goal.gui.editor.AutomatonCanvas;
 import org.pelrenex.goal.gui.editor.AutomatonEditor;
 
@@ -180,6 +185,65 @@ class WindowTest {
 			}
 			throw new AssertionError("timed out");
 		}
+	}
+
+	/**
+	 * A rubber band dragged over both states of an NBW selects both; in an automaton with labels
+	 * on states a transition is drawn without a label and undone.
+	 */
+	public static class ToolsJob implements Runnable {
+		@Override
+		public void run() {
+			try {
+				Window win = Gui.window();
+				FSA nbw = Gui.nbw();
+				Gui.edt(() -> win.addEditable(nbw));
+				AutomatonCanvas<?> canvas = ((AutomatonEditor<?>) Gui.edt(win::getActiveEditor)).getAutomatonCanvas();
+				Job.click(Job.tool(win, "Select a state"));
+				Job.edt(() -> {
+					Point a = view(canvas, 20, 20), b = view(canvas, 300, 200);
+					Job.press(canvas, a.x, a.y);
+					for (int i = 1; i <= 3; i++) {
+						canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
+								a.x + (b.x - a.x) * i / 3, a.y + (b.y - a.y) * i / 3, 1, false, MouseEvent.BUTTON1));
+					}
+					canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, b.x, b.y, 1, false, MouseEvent.BUTTON1));
+				});
+				for (State s : nbw.getStates()) {
+					assertTrue(canvas.getAutomatonDrawer().isSelected(s));
+				}
+
+				FSA aut = new FSA(AlphabetType.PROPOSITIONAL, Position.OnState);
+				State s1 = aut.createState(new Point(100, 100)), s2 = aut.createState(new Point(250, 100));
+				Gui.edt(() -> win.addEditable(aut));
+				AutomatonCanvas<?> c2 = ((AutomatonEditor<?>) Gui.edt(win::getActiveEditor)).getAutomatonCanvas();
+				Job.click(Job.tool(win, "Create a transition"));
+				Job.edt(() -> {
+					Point a = view(c2, 100, 100), b = view(c2, 250, 100);
+					Job.press(c2, a.x, a.y);
+					c2.dispatchEvent(new MouseEvent(c2, MouseEvent.MOUSE_RELEASED, 0, 0, b.x, b.y, 1, false, MouseEvent.BUTTON1));
+				});
+				assertEquals(1, aut.getTransitionsFromStateToState(s1, s2).length);
+				Gui.act(win, UndoAction.class, () -> aut.getTransitionSize() == 0);
+				Gui.edt(() -> { win.dispose(); return null; });
+			} catch (RuntimeException | Error e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		private static Point view(AutomatonCanvas<?> canvas, int x, int y) {
+			Point p = new Point();
+			canvas.getAutomatonDrawer().getTransform().transform(new Point(x, y), p);
+			return p;
+		}
+	}
+
+	@Test
+	void rubberBandSelectsAndLabelFreeTransitionIsUndone() throws Throwable {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Gui.run(ToolsJob.class);
 	}
 
 	/** Boots the program in the boot class path's loader and runs the Job in the GUI plug-in's. */

@@ -1,6 +1,7 @@
 package org.pelrenex.goal.gui.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +13,7 @@ import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.gui.Window;
 import org.pelrenex.goal.gui.editor.PropertyDialog;
@@ -86,6 +88,29 @@ class EditActionsTest {
 	void undoesANewPropertyToItsOldValue() throws Throwable {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
 		Gui.run(PropertyJob.class);
+	}
+
+	/** Both states of the NBW made initial are deleted together; undo makes both initial again. */
+	public static class DeleteJob implements Runnable {
+		@Override
+		public void run() {
+			Window win = Gui.window();
+			FSA aut = Gui.nbw();
+			State q0 = aut.getStates()[0], q1 = aut.getStates()[1];
+			aut.addInitialState(q1);
+			Gui.edt(() -> win.addEditable(aut));
+			Gui.act(win, SelectAllAction.class, () -> true);
+			Gui.act(win, DeleteAction.class, () -> aut.getStateSize() == 0);
+			Gui.act(win, UndoAction.class, () -> aut.getStateSize() == 2);
+			assertTrue(aut.containsInitialState(q0) && aut.containsInitialState(q1));
+			Gui.edt(() -> { win.dispose(); return null; });
+		}
+	}
+
+	@Test
+	void undoneDeletionKeepsEveryInitialState() throws Throwable {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Gui.run(DeleteJob.class);
 	}
 
 }
