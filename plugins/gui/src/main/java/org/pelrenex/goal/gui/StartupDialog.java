@@ -138,6 +138,8 @@ public class StartupDialog extends UIDialog implements ActionListener {
 		but_panel.add(next_label);
 		// The checkbox starts from the stored preference.
 		next_box.setSelected(Preference.isStartupDialog());
+		// Each click saves the "StartupDialog" preference at once; a failed save is reported, but
+		// the box stays toggled.
 		next_box.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Preference.setPreference("StartupDialog", String.valueOf(next_box.isSelected()));
@@ -150,18 +152,9 @@ public class StartupDialog extends UIDialog implements ActionListener {
 			}
 		});
 		next_label.addMouseListener(new MouseAdapter() {
-			// Clicking the label toggles the box and saves the "StartupDialog" preference at once;
-			// a failed save is reported, but the box stays toggled.
+			// Clicking the label clicks the box, which saves the preference.
 			public void mouseClicked(MouseEvent e) {
-				boolean b = !next_box.isSelected();
-				next_box.setSelected(b);
-				Preference.setPreference("StartupDialog", String.valueOf(b));
-				try {
-					Preference.save();
-				}catch (IOException ee){
-					JOptionPane.showMessageDialog(StartupDialog.this,
-							"Failed to save user's preference.");
-				}
+				next_box.doClick();
 			}
 		});
 		but_panel.add(Box.createHorizontalGlue());

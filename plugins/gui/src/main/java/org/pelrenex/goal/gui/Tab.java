@@ -1,7 +1,6 @@
 package org.pelrenex.goal.gui;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -182,10 +181,6 @@ public abstract class Tab extends JPanel implements EditableListener {
 
 			/* Add this file to the recent files list. */
 			Preference.addRecentFile(file);
-		}catch(FileNotFoundException e){
-			JOptionPane.showMessageDialog(Tab.this,
-					"Failed to save the object into " + file.getName() + ".",
-					"Error", JOptionPane.ERROR_MESSAGE);
 		}catch(IOException e){
 			JOptionPane.showMessageDialog(Tab.this,
 					"Failed to save the object into " + file.getName() + ".",
@@ -257,10 +252,6 @@ public abstract class Tab extends JPanel implements EditableListener {
 			}finally{
 				out.close();
 			}
-		}catch(FileNotFoundException e){
-			JOptionPane.showMessageDialog(Tab.this,
-					"Failed to export the object into " + file.getName() + ".",
-					"Error", JOptionPane.ERROR_MESSAGE);
 		}catch(IOException e){
 			JOptionPane.showMessageDialog(Tab.this,
 					"Failed to export the object into " + file.getName() + ".",

@@ -22,8 +22,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -590,7 +590,12 @@ public class Window extends JFrame implements PropertyChangeListener,
 			try {
 				String urls = (String) transferable.getTransferData(DataFlavor.stringFlavor);
 				for(String url : urls.split("\n")){
-					files.add(new File(URLDecoder.decode(new URL(url).getPath().replace("+", "%2B"), "UTF-8")));
+					URL u = new URL(url);
+					try {
+						files.add(new File(u.toURI().getPath()));
+					} catch (URISyntaxException e) {
+						files.add(new File(u.getPath()));
+					}
 				}
 			} catch (UnsupportedFlavorException e) {
 				e.printStackTrace();

@@ -271,7 +271,6 @@ public class RunTreeViewer extends Editor<RunTree> {
 			// Requires a clip on g; only the clip area is filled.
 			g2.fillRect(0, 0, g2.getClipBounds().width, g2.getClipBounds().height);
 			this.draw(g2, tree);
-			paintComponents(g2);
 			g2.dispose();
 		}
 	}

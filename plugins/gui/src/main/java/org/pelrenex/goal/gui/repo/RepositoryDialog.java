@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 import java.util.Comparator;
 
 import javax.swing.BorderFactory;
@@ -338,15 +339,6 @@ public class RepositoryDialog extends UIDialog implements ActionListener,
 		return selected;
 	}
 
-	private boolean containsEntry(Repository store, Entry entry) {
-		for (Entry e : store.getEntries()) {
-			if (e == entry) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == lexicalToggleButton) {
@@ -364,7 +356,7 @@ public class RepositoryDialog extends UIDialog implements ActionListener,
 				@Override
 				public void windowClosed(WindowEvent we) {
 					for (Entry added : repository.getEntries()) {
-						if (!containsEntry(original_repository, added)) {
+						if (!Arrays.asList(original_repository.getEntries()).contains(added)) {
 							original_repository.addEntry(added);
 						}
 					}
