@@ -217,8 +217,7 @@ public abstract class AbstractSetAcc<T extends GraphComponent, S extends Abstrac
 	@Override
 	public A clone(Map<State, State> smap, Map<Transition, Transition> tmap) {
 		
-		@SuppressWarnings("unchecked")
-		A acc = (A) newInstance();
+		A acc = newInstance();
 		
 		for (T s : as) {
 			// Each member is mapped through smap or tmap according to the component class. A null

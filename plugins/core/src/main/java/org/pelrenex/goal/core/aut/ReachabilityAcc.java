@@ -19,7 +19,7 @@ public class ReachabilityAcc extends AbstractNBWLikeAcc<ReachabilityAcc> {
 	@Override
 	public ReachabilityAcc clone(Map<State, State> smap,
 			Map<Transition, Transition> tmap) {
-		return (ReachabilityAcc) super.clone(smap, tmap);
+		return super.clone(smap, tmap);
 	}
 
 	@Override
