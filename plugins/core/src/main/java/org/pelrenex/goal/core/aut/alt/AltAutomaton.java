@@ -119,7 +119,7 @@ public class AltAutomaton extends AbstractAltAutomaton {
 
 	@Override
 	public AltTransition createTransition(State from, State to, String label) {
-		return (AltTransition)super.createTransition(from, to, label);
+		return super.createTransition(from, to, label);
 	}
 	
 	/**
