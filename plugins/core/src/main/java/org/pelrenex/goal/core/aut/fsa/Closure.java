@@ -9,7 +9,6 @@ import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.ClassicAcc;
 import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.aut.State;
-import org.pelrenex.goal.core.aut.StateSet;
 
 public class Closure {
 
@@ -54,7 +53,7 @@ public class Closure {
 		sum_y = 0;
 		num = 0;
 		// Copied to an array because acc.remove changes the set during iteration.
-		for(State state : ((StateSet) acc.get()).toArray(new State[0])){
+		for(State state : acc.get().toArray(new State[0])){
 			Point p = state.getPosition();
 			max_x = Math.max(max_x, p.getX());
 			sum_y += p.getY();

@@ -160,7 +160,7 @@ public class Containment
 
 		try {
 			appendStageMessage("Translating the formula into a Büchi automaton.\n");
-			FSA aut2 = (FSA) org.pelrenex.goal.core.Preference
+			FSA aut2 = org.pelrenex.goal.core.Preference
 					.getTranslationAlgorithm().getQPTL2NBWTranslator()
 					.translate(formula);
 			// The nested call adds its own stage messages and does its own alphabet-type check.
@@ -201,7 +201,7 @@ public class Containment
 
 		try {
 			appendStageMessage("Translating the formula into a Büchi automaton.\n");
-			FSA aut2 = (FSA) org.pelrenex.goal.core.Preference
+			FSA aut2 = org.pelrenex.goal.core.Preference
 					.getTranslationAlgorithm().getQPTL2NBWTranslator()
 					.translate(formula);
 			// The operands are swapped compared with the overload above, which checks L(formula) ⊆

@@ -167,8 +167,8 @@ public class Intersection {
    private static FSA intersectNFW(FSA one, FSA other) {
       // Clones so that equalizing alphabets and completing transitions leave the caller's automata
       // unchanged.
-      one = (FSA) one.clone();
-      other = (FSA) other.clone();
+      one = one.clone();
+      other = other.clone();
 
       /**
        * Equalize the two automata with union of all the alphabets in one and other.
@@ -273,8 +273,8 @@ public class Intersection {
     */
    private static FSA intersectNBW(FSA aut1, FSA aut2) {
       // Clones so the caller's automata are not modified.
-      aut1 = (FSA) aut1.clone();
-      aut2 = (FSA) aut2.clone();
+      aut1 = aut1.clone();
+      aut2 = aut2.clone();
       // Equalize the alphabet so it has the same set.
       OmegaUtil.equalizeAlphabet(aut1, aut2);
 

@@ -36,7 +36,7 @@ public class NBWConverter {
 		}
 
 		// States and transitions come from the clone; only the acceptance condition is replaced.
-		FSA ngbw = (FSA) nbw.clone();
+		FSA ngbw = nbw.clone();
 		GeneralizedBuchiAcc acc = new GeneralizedBuchiAcc();
 		// A generalized Büchi condition with a single set is equivalent to the Büchi condition.
 		acc.add(((BuchiAcc) ngbw.getAcc()).get());
@@ -58,7 +58,7 @@ public class NBWConverter {
 					.onlyForFSA(BuchiAcc.class));
 		}
 
-		FSA nmw = (FSA) nbw.clone();
+		FSA nmw = nbw.clone();
 		MullerAcc macc = new MullerAcc();
 		BuchiAcc bacc = (BuchiAcc) nmw.getAcc();
 		nmw.setAcc(macc);
@@ -107,7 +107,7 @@ public class NBWConverter {
 		 * in Rabin automaton where G part equals the Buchi acceptance set and
 		 * the B part equals the empty set.
 		 */
-		FSA aut = (FSA) nbw.clone();
+		FSA aut = nbw.clone();
 		BuchiAcc buchi = (BuchiAcc) aut.getAcc();
 		RabinAcc rabin = new RabinAcc();
 		// The first component is the empty set and the second is the Büchi set, matching the B and
@@ -141,7 +141,7 @@ public class NBWConverter {
 		 * NSW such that the Strett pair has P = {B} and Q = S such that the
 		 * resulting NSW has one pair {(B, S)}.
 		 */
-		FSA aut = (FSA) nbw.clone();
+		FSA aut = nbw.clone();
 		BuchiAcc buchi = (BuchiAcc) aut.getAcc();
 		StreettAcc streett = new StreettAcc();
 		// The second component holds every state, so every infinite run visits it infinitely
@@ -176,7 +176,7 @@ public class NBWConverter {
 		 * stays in the liveness set must visit the even set (the Büchi accepting
 		 * set) infinitely often.
 		 */
-		FSA npw = (FSA) nbw.clone();
+		FSA npw = nbw.clone();
 		BuchiAcc buchi_acc = (BuchiAcc) npw.getAcc();
 		ParityAcc parity_acc = new ParityAcc();
 		npw.setAcc(parity_acc);

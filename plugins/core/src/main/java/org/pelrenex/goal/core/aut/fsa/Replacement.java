@@ -183,7 +183,7 @@ public class Replacement extends AbstractAlgorithm {
 		
 		// The set is copied into an array first because states are removed from that same set
 		// inside the loop.
-		for ( State s : ((StateSet)((ClassicAcc)m2.getAcc()).get()).toArray(new State[0]) ) {
+		for ( State s : ((ClassicAcc)m2.getAcc()).get().toArray(new State[0]) ) {
 			if ( s.getID() >= size ) {
 				m2.getAcc().remove(s);
 			}
