@@ -116,9 +116,9 @@ public class NMG2NPG extends GameConversion {
 				StateSet set = new StateSet(s.getAfterMarker());
 				int k = set.size();
 				if( macc.get().contains(set) ) {
-					((StateSet) pacc.getAt(2 * (game.getStateSize() - k))).add(state);
+					pacc.getAt(2 * (game.getStateSize() - k)).add(state);
 				} else {
-					((StateSet) pacc.getAt(2 * (game.getStateSize() - k) + 1)).add(state);
+					pacc.getAt(2 * (game.getStateSize() - k) + 1).add(state);
 				}
 				
 				// Caching keeps the mapping one to one, so a repeated record reuses its state.
@@ -142,7 +142,7 @@ public class NMG2NPG extends GameConversion {
 				State pred = getState(ppred);
 				
 				for( GameTransition tran : game.getTransitionsFromState(ppred.getLatest()) ) {
-					ParityState psucc = ppred.getSuccessor((GameState) tran.getToState());
+					ParityState psucc = ppred.getSuccessor(tran.getToState());
 					// Only unseen records are pushed, so each record is expanded once.
 					if( !hasState(psucc) && !stack.contains(psucc) ) {
 						stack.push(psucc);
