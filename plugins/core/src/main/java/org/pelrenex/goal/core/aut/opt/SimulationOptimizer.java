@@ -85,7 +85,7 @@ public class SimulationOptimizer extends AbstractAlgorithm implements AutomatonO
 		// For each p simulated by q: p stops being initial when q is initial, and s -a-> p is
 		// dropped when s -a-> q also exists.
 		for (State p : dsr.getRelation().keySet()) {
-			for (State q : (Set<State>) dsr.getRelation().get(p)) {
+			for (State q : dsr.getRelation().get(p)) {
 				if (!options.getPropertyAsBoolean(SimulationOptimizerOptions.O_ApplyDirectSimulation))
 					break;
 				// A pair with p == q would delete every transition into p, since q is then always
@@ -162,7 +162,7 @@ public class SimulationOptimizer extends AbstractAlgorithm implements AutomatonO
 	
 		Relation<State> rsr = sim.getReverseSimulationRelation();
 			for(State p : rsr.getRelation().keySet()){
-				for(State q : (Set<State>) rsr.getRelation().get(p)){
+				for(State q : rsr.getRelation().get(p)){
 					if (!options.getPropertyAsBoolean(SimulationOptimizerOptions.O_ApplyReverseSimulation))
 						break;
 					// With p == q, every outgoing transition of p would match itself and be
