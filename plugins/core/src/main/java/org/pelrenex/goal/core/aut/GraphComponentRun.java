@@ -59,8 +59,7 @@ public class GraphComponentRun implements Run<GraphComponent, GraphComponentList
 
 	@Override
 	public GraphComponentRun clone(){
-		GraphComponentRun seq = new GraphComponentRun(prefix, suffix);
-		return seq;
+		return new GraphComponentRun(prefix, suffix);
 	}
 	
 	@Override
