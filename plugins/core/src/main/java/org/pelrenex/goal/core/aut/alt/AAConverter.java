@@ -39,7 +39,7 @@ public class AAConverter {
 				ranks.put(e.getValue(), table.get(e.getKey()));
 			}
 		}
-		FSA nbw = new DNFNABW2NBW() {
+		return new DNFNABW2NBW() {
 			@Override
 			protected StateSet reduce(StateSet set) {
 				// the state of the least rank for each state of the ranked automaton
@@ -57,6 +57,5 @@ public class AAConverter {
 				return res;
 			}
 		}.convert(dnf);
-		return nbw;
 	}
 }
