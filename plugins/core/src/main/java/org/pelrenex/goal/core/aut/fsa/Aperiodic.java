@@ -280,9 +280,7 @@ public class Aperiodic extends AbstractAlgorithm {
 		appendStageMessage("Calculating the transition monoid.\n");
 		Set<Matrix<Value>> monoid = new TransitionMonoid().getTransformationMonoid(aut);
 		
-		boolean b = isMonoidAperiodic(monoid);
-		
-		return b;
+		return isMonoidAperiodic(monoid);
 	}
 	
 	/**
@@ -339,9 +337,7 @@ public class Aperiodic extends AbstractAlgorithm {
 		appendStageMessage("Calculating the transition monoid.\n");
 		Set<Matrix<Value>> monoid = new TransitionMonoid().getTransformationMonoid(aut);
 		
-		boolean b = isMonoidAperiodic(monoid);
-		
-		return b;
+		return isMonoidAperiodic(monoid);
 	}
 	
 	/**

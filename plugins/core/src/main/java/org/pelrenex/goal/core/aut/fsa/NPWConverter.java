@@ -625,8 +625,7 @@ public class NPWConverter {
 		
 		// Works on a clone because the converter completes the transitions of the automaton it is
 		// given.
-		FSA ret = new NPW2NBWConverter(aut.clone(), config).toNBW();
-		return ret;
+		return new NPW2NBWConverter(aut.clone(), config).toNBW();
 	}
 
 	/**

@@ -370,9 +370,7 @@ public class Replacement extends AbstractAlgorithm {
 		// the parts outside the brackets free of matches.
 		FSA marked = Intersection.intersect(source, pattern);
 
-		FSA res = replace(marked, replacement, props1, props2);
-		
-		return res;
+		return replace(marked, replacement, props1, props2);
 	}
 	
 	/**
