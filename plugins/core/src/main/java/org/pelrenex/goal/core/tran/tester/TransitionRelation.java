@@ -68,14 +68,14 @@ public class TransitionRelation {
           relation = new LTLAnd(new LTL[] {
               new LTLEquivalence((new LTLAtomic(auxVar)), new LTLAtomic(
                   new AuxVariable(
-                      SystemVariable.decompose((LTL) f.getSubFormula()), 1))),
+                      SystemVariable.decompose(f.getSubFormula()), 1))),
               relation });
 
         } else {
 
           relation = new LTLEquivalence(new LTLAtomic(auxVar), new LTLAtomic(
               new AuxVariable(
-                  SystemVariable.decompose((LTL) f.getSubFormula()), 1)));
+                  SystemVariable.decompose(f.getSubFormula()), 1)));
 
         }
 
@@ -90,7 +90,7 @@ public class TransitionRelation {
           relation = new LTLAnd(new LTL[] {
               new LTLEquivalence((new LTLAtomic(auxVar)), (LTL) new LTLOr(
                   new LTL[] {
-                      (LTL) SystemVariable.decompose(f.getRightSubFormula()),
+                      SystemVariable.decompose(f.getRightSubFormula()),
                       (LTL) new LTLAnd(new LTL[] {
                           SystemVariable.decompose(f.getLeftSubFormula()),
                           new LTLAtomic(new AuxVariable(auxVar.getSubScript(), 2)) }) })),
@@ -100,7 +100,7 @@ public class TransitionRelation {
 
           relation = new LTLEquivalence((new LTLAtomic(auxVar)), (LTL) new LTLOr(
               new LTL[] {
-                  (LTL) SystemVariable.decompose(f.getRightSubFormula()),
+                  SystemVariable.decompose(f.getRightSubFormula()),
                   (LTL) new LTLAnd(new LTL[] {
                       SystemVariable.decompose(f.getLeftSubFormula()),
                       (LTL) new LTLAtomic(new AuxVariable(
@@ -120,7 +120,7 @@ public class TransitionRelation {
           relation = new LTLAnd(new LTL[] {
               (new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLAnd(
                   new LTL[] {
-                      (LTL) SystemVariable.decompose((LTL) f.getSubFormula()),
+                      SystemVariable.decompose(f.getSubFormula()),
                       (LTL) new LTLAtomic(new AuxVariable(auxVar
                           .getSubScript(), 2)) }))),
               relation });
@@ -129,7 +129,7 @@ public class TransitionRelation {
 
           relation = new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLAnd(
               new LTL[] {
-                  SystemVariable.decompose((LTL) f.getSubFormula()),
+                  SystemVariable.decompose(f.getSubFormula()),
                   (LTL) new LTLAtomic(new AuxVariable(f, 2)) }));
 
         }
@@ -144,7 +144,7 @@ public class TransitionRelation {
           relation = new LTLAnd(new LTL[] {
               (new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLOr(
                   new LTL[] {
-                      SystemVariable.decompose((LTL) f.getSubFormula()),
+                      SystemVariable.decompose(f.getSubFormula()),
                       (LTL) new LTLAtomic(new AuxVariable(f, 2)) }))),
               relation });
 
@@ -152,7 +152,7 @@ public class TransitionRelation {
 
           relation = new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLOr(
               new LTL[] {
-                  SystemVariable.decompose((LTL) f.getSubFormula()),
+                  SystemVariable.decompose(f.getSubFormula()),
                   (LTL) new LTLAtomic(new AuxVariable(f, 2)) }));
 
         }
@@ -168,7 +168,7 @@ public class TransitionRelation {
           relation = new LTLAnd(new LTL[] {
               (new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLOr(
                   new LTL[] {
-                      (LTL) SystemVariable.decompose(f.getRightSubFormula()),
+                      SystemVariable.decompose(f.getRightSubFormula()),
                       (LTL) new LTLAnd(new LTL[] {
                           SystemVariable.decompose(f.getLeftSubFormula()),
                           new LTLAtomic(new AuxVariable(f, 2)) }) }))),
@@ -178,7 +178,7 @@ public class TransitionRelation {
 
           relation = new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLOr(
               new LTL[] {
-                  (LTL) SystemVariable.decompose(f.getRightSubFormula()),
+                  SystemVariable.decompose(f.getRightSubFormula()),
                   (LTL) new LTLAnd(new LTL[] {
                       SystemVariable.decompose(f.getLeftSubFormula()),
                       (LTL) new LTLAtomic(new AuxVariable(f, 2)) }) }));
@@ -198,7 +198,7 @@ public class TransitionRelation {
               relation,
               (new LTLEquivalence((new LTLAtomic(auxVar)), (LTL) new LTLAnd(
                   new LTL[] {
-                      (LTL) SystemVariable.decompose(f.getRightSubFormula()),
+                      SystemVariable.decompose(f.getRightSubFormula()),
                       (LTL) new LTLOr(new LTL[] {
                           SystemVariable.decompose(f.getLeftSubFormula()),
                           new LTLAtomic(new AuxVariable(f, 2)) }) }))) });
@@ -207,9 +207,9 @@ public class TransitionRelation {
 
           relation = new LTLEquivalence((new LTLAtomic(auxVar)), (LTL) new LTLAnd(
               new LTL[] {
-                  (LTL) SystemVariable.decompose(f.getRightSubFormula()),
+                  SystemVariable.decompose(f.getRightSubFormula()),
                   (LTL) new LTLOr(new LTL[] {
-                      (LTL) SystemVariable.decompose(f.getLeftSubFormula()),
+                      SystemVariable.decompose(f.getLeftSubFormula()),
                       new LTLAtomic(new AuxVariable(f, 2)) }) }));
 
         }
@@ -224,13 +224,13 @@ public class TransitionRelation {
 
           relation = new LTLAnd(new LTL[] {
               (new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
-                  (LTL) SystemVariable.decompose((LTL) f.getSubFormula()))),
+                  SystemVariable.decompose(f.getSubFormula()))),
               relation });
 
         } else {
 
           relation = new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
-              (LTL) SystemVariable.decompose((LTL) f.getSubFormula()));
+              SystemVariable.decompose(f.getSubFormula()));
 
         }
 
@@ -242,13 +242,13 @@ public class TransitionRelation {
 
           relation = new LTLAnd(new LTL[] {
               (new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
-                  (LTL) SystemVariable.decompose((LTL) f.getSubFormula()))),
+                  SystemVariable.decompose(f.getSubFormula()))),
               relation });
 
         } else {
 
           relation = new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
-              (LTL) SystemVariable.decompose((LTL) f.getSubFormula()));
+              SystemVariable.decompose(f.getSubFormula()));
 
         }
 
@@ -266,7 +266,7 @@ public class TransitionRelation {
                       new LTL[] {
                           new LTLAtomic(
                               new AuxVariable(
-                                  (LTL) SystemVariable.decompose((LTL) f
+                                  SystemVariable.decompose(f
                                       .getSubFormula()), 1)),
                           new LTLAtomic(auxVar) }))), relation });
 
@@ -278,7 +278,7 @@ public class TransitionRelation {
                   new LTL[] {
                       (LTL) new LTLAtomic(
                           new AuxVariable(
-                              (LTL) SystemVariable.decompose((LTL) f
+                              SystemVariable.decompose(f
                                   .getSubFormula()), 1)),
                       (LTL) new LTLAtomic(auxVar) }));
 
@@ -298,7 +298,7 @@ public class TransitionRelation {
                       new LTL[] {
                           (LTL) new LTLAtomic(
                               new AuxVariable(
-                                  (LTL) SystemVariable.decompose((LTL) f
+                                  SystemVariable.decompose(f
                                       .getSubFormula()), 1)),
                           (LTL) new LTLAtomic(new AuxVariable(f, 0)) }))),
               relation });
@@ -311,7 +311,7 @@ public class TransitionRelation {
                   new LTL[] {
                       (LTL) new LTLAtomic(
                           new AuxVariable(
-                              (LTL) SystemVariable.decompose((LTL) f
+                              SystemVariable.decompose(f
                                   .getSubFormula()), 1)),
                       (LTL) new LTLAtomic(new AuxVariable(f, 0)) }));
 
@@ -331,11 +331,11 @@ public class TransitionRelation {
                       new LTL[] {
                           new LTLAtomic(
                               new AuxVariable(
-                                  (LTL) SystemVariable.decompose(f
+                                  SystemVariable.decompose(f
                                       .getRightSubFormula()), 1)),
                           (LTL) new LTLAnd(new LTL[] {
                               new LTLAtomic(
-                                  new AuxVariable((LTL) SystemVariable
+                                  new AuxVariable(SystemVariable
                                       .decompose(f.getLeftSubFormula()), 1)),
                               (LTL) new LTLAtomic(new AuxVariable(f, 0)) }) }))),
               relation });
@@ -343,10 +343,10 @@ public class TransitionRelation {
           relation = new LTLEquivalence(
               new LTLAtomic(new AuxVariable(f, 2)),
               new LTLOr(new LTL[] {
-                  new LTLAtomic(new AuxVariable((LTL) SystemVariable
+                  new LTLAtomic(new AuxVariable(SystemVariable
                       .decompose(f.getRightSubFormula()), 1)),
                   (LTL) new LTLAnd(new LTL[] {
-                      new LTLAtomic(new AuxVariable((LTL) SystemVariable
+                      new LTLAtomic(new AuxVariable(SystemVariable
                           .decompose(f.getLeftSubFormula()), 1)),
                       (LTL) new LTLAtomic(new AuxVariable(f, 0)) }) }));
         }
@@ -361,20 +361,20 @@ public class TransitionRelation {
               new LTL[] { new LTLEquivalence(
                   new LTLAtomic(new AuxVariable(f, 2)), (LTL) new LTLOr(
                       new LTL[] {
-                          new LTLAtomic(new AuxVariable((LTL) SystemVariable
+                          new LTLAtomic(new AuxVariable(SystemVariable
                               .decompose(f.getRightSubFormula()), 1)),
                           (LTL) new LTLAnd(new LTL[] {
-                              new LTLAtomic(new AuxVariable((LTL) SystemVariable
+                              new LTLAtomic(new AuxVariable(SystemVariable
                                   .decompose(f.getLeftSubFormula()), 1)),
                               (LTL) new LTLAtomic(new AuxVariable(f, 0)) }) })),
                   relation });
         } else {
           relation = new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
               (LTL) new LTLOr(new LTL[] {
-                  new LTLAtomic(new AuxVariable((LTL) SystemVariable
+                  new LTLAtomic(new AuxVariable(SystemVariable
                       .decompose(f.getRightSubFormula()), 1)),
                   (LTL) new LTLAnd(new LTL[] {
-                      new LTLAtomic(new AuxVariable((LTL) SystemVariable
+                      new LTLAtomic(new AuxVariable(SystemVariable
                           .decompose(f.getLeftSubFormula()), 1)),
                       (LTL) new LTLAtomic(new AuxVariable(f, 0)) }) }));
         }
