@@ -146,11 +146,11 @@ public abstract class SliceHelper<S extends SliceVW> {
 	 */
 	protected void reduceRedundancy(SliceVW slice){
 		for(int i = 0; i < slice.getSliceElements().size(); i++) {
-			SliceElement e = (SliceElement)slice.getSliceElements().get(i);
+			SliceElement e = slice.getSliceElements().get(i);
 			// Iterating a copy lets states be removed from the set during the loop.
 			for(State s: e.getStates().toArray(new State[0])) {
 				for(int j = 0; j < i; j++) {
-					if(((SliceElement)slice.getSliceElements().get(j)).getStates().contains(s)) {
+					if(slice.getSliceElements().get(j).getStates().contains(s)) {
 						e.getStates().remove(s);
 					}
 				}
