@@ -576,8 +576,7 @@ public class WAPAConverter {
 
 	public static AltAutomaton fromNBW(FSA aut) {
 		NBW2WAPAConverter conv = new NBW2WAPAConverter(aut);
-		AltAutomaton wapa = conv.getWAPA();
-		return wapa;
+		return conv.getWAPA();
 	}
 
 	protected static AltAutomaton fromNBW(FSA aut, Map<AltState, State> map) throws IllegalArgumentException {

@@ -348,8 +348,7 @@ public class FDS {
 		Set<LTL> s = new HashSet<LTL>();
 		s.addAll(systemVariable.getAuxVarSet());
 		s.addAll(systemVariable.getPropSet());
-		Set<Set<LTL>> stateSet = powerSet(s);
-		return stateSet;
+		return powerSet(s);
 	}
 
 	/**
