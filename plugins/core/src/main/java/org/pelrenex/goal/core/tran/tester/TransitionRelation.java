@@ -88,22 +88,22 @@ public class TransitionRelation {
         if (relation != null) {
 
           relation = new LTLAnd(new LTL[] {
-              new LTLEquivalence((new LTLAtomic(auxVar)), (LTL) new LTLOr(
+              new LTLEquivalence((new LTLAtomic(auxVar)), new LTLOr(
                   new LTL[] {
                       SystemVariable.decompose(f.getRightSubFormula()),
-                      (LTL) new LTLAnd(new LTL[] {
+                      new LTLAnd(new LTL[] {
                           SystemVariable.decompose(f.getLeftSubFormula()),
                           new LTLAtomic(new AuxVariable(auxVar.getSubScript(), 2)) }) })),
               relation });
 
         } else {
 
-          relation = new LTLEquivalence((new LTLAtomic(auxVar)), (LTL) new LTLOr(
+          relation = new LTLEquivalence((new LTLAtomic(auxVar)), new LTLOr(
               new LTL[] {
                   SystemVariable.decompose(f.getRightSubFormula()),
-                  (LTL) new LTLAnd(new LTL[] {
+                  new LTLAnd(new LTL[] {
                       SystemVariable.decompose(f.getLeftSubFormula()),
-                      (LTL) new LTLAtomic(new AuxVariable(
+                      new LTLAtomic(new AuxVariable(
                           auxVar.getSubScript(), 2)) }) }));
 
         }
@@ -118,19 +118,19 @@ public class TransitionRelation {
         if (relation != null) {
 
           relation = new LTLAnd(new LTL[] {
-              (new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLAnd(
+              (new LTLEquivalence(new LTLAtomic(auxVar), new LTLAnd(
                   new LTL[] {
                       SystemVariable.decompose(f.getSubFormula()),
-                      (LTL) new LTLAtomic(new AuxVariable(auxVar
+                      new LTLAtomic(new AuxVariable(auxVar
                           .getSubScript(), 2)) }))),
               relation });
 
         } else {
 
-          relation = new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLAnd(
+          relation = new LTLEquivalence(new LTLAtomic(auxVar), new LTLAnd(
               new LTL[] {
                   SystemVariable.decompose(f.getSubFormula()),
-                  (LTL) new LTLAtomic(new AuxVariable(f, 2)) }));
+                  new LTLAtomic(new AuxVariable(f, 2)) }));
 
         }
 
@@ -142,18 +142,18 @@ public class TransitionRelation {
         if (relation != null) {
 
           relation = new LTLAnd(new LTL[] {
-              (new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLOr(
+              (new LTLEquivalence(new LTLAtomic(auxVar), new LTLOr(
                   new LTL[] {
                       SystemVariable.decompose(f.getSubFormula()),
-                      (LTL) new LTLAtomic(new AuxVariable(f, 2)) }))),
+                      new LTLAtomic(new AuxVariable(f, 2)) }))),
               relation });
 
         } else {
 
-          relation = new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLOr(
+          relation = new LTLEquivalence(new LTLAtomic(auxVar), new LTLOr(
               new LTL[] {
                   SystemVariable.decompose(f.getSubFormula()),
-                  (LTL) new LTLAtomic(new AuxVariable(f, 2)) }));
+                  new LTLAtomic(new AuxVariable(f, 2)) }));
 
         }
 
@@ -166,22 +166,22 @@ public class TransitionRelation {
         if (relation != null) {
 
           relation = new LTLAnd(new LTL[] {
-              (new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLOr(
+              (new LTLEquivalence(new LTLAtomic(auxVar), new LTLOr(
                   new LTL[] {
                       SystemVariable.decompose(f.getRightSubFormula()),
-                      (LTL) new LTLAnd(new LTL[] {
+                      new LTLAnd(new LTL[] {
                           SystemVariable.decompose(f.getLeftSubFormula()),
                           new LTLAtomic(new AuxVariable(f, 2)) }) }))),
               relation });
 
         } else {
 
-          relation = new LTLEquivalence(new LTLAtomic(auxVar), (LTL) new LTLOr(
+          relation = new LTLEquivalence(new LTLAtomic(auxVar), new LTLOr(
               new LTL[] {
                   SystemVariable.decompose(f.getRightSubFormula()),
-                  (LTL) new LTLAnd(new LTL[] {
+                  new LTLAnd(new LTL[] {
                       SystemVariable.decompose(f.getLeftSubFormula()),
-                      (LTL) new LTLAtomic(new AuxVariable(f, 2)) }) }));
+                      new LTLAtomic(new AuxVariable(f, 2)) }) }));
 
         }
 
@@ -196,19 +196,19 @@ public class TransitionRelation {
 
           relation = new LTLAnd(new LTL[] {
               relation,
-              (new LTLEquivalence((new LTLAtomic(auxVar)), (LTL) new LTLAnd(
+              (new LTLEquivalence((new LTLAtomic(auxVar)), new LTLAnd(
                   new LTL[] {
                       SystemVariable.decompose(f.getRightSubFormula()),
-                      (LTL) new LTLOr(new LTL[] {
+                      new LTLOr(new LTL[] {
                           SystemVariable.decompose(f.getLeftSubFormula()),
                           new LTLAtomic(new AuxVariable(f, 2)) }) }))) });
 
         } else {
 
-          relation = new LTLEquivalence((new LTLAtomic(auxVar)), (LTL) new LTLAnd(
+          relation = new LTLEquivalence((new LTLAtomic(auxVar)), new LTLAnd(
               new LTL[] {
                   SystemVariable.decompose(f.getRightSubFormula()),
-                  (LTL) new LTLOr(new LTL[] {
+                  new LTLOr(new LTL[] {
                       SystemVariable.decompose(f.getLeftSubFormula()),
                       new LTLAtomic(new AuxVariable(f, 2)) }) }));
 
@@ -262,7 +262,7 @@ public class TransitionRelation {
 
           relation = new LTLAnd(new LTL[] {
               (new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
-                  (LTL) new LTLAnd(
+                  new LTLAnd(
                       new LTL[] {
                           new LTLAtomic(
                               new AuxVariable(
@@ -274,13 +274,13 @@ public class TransitionRelation {
 
           relation = new LTLEquivalence(
               new LTLAtomic(new AuxVariable(f, 2)),
-              (LTL) new LTLAnd(
+              new LTLAnd(
                   new LTL[] {
-                      (LTL) new LTLAtomic(
+                      new LTLAtomic(
                           new AuxVariable(
                               SystemVariable.decompose(f
                                   .getSubFormula()), 1)),
-                      (LTL) new LTLAtomic(auxVar) }));
+                      new LTLAtomic(auxVar) }));
 
         }
 
@@ -294,26 +294,26 @@ public class TransitionRelation {
 
           relation = new LTLAnd(new LTL[] {
               (new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
-                  (LTL) new LTLOr(
+                  new LTLOr(
                       new LTL[] {
-                          (LTL) new LTLAtomic(
+                          new LTLAtomic(
                               new AuxVariable(
                                   SystemVariable.decompose(f
                                       .getSubFormula()), 1)),
-                          (LTL) new LTLAtomic(new AuxVariable(f, 0)) }))),
+                          new LTLAtomic(new AuxVariable(f, 0)) }))),
               relation });
 
         } else {
 
           relation = new LTLEquivalence(
               new LTLAtomic(new AuxVariable(f, 2)),
-              (LTL) new LTLOr(
+              new LTLOr(
                   new LTL[] {
-                      (LTL) new LTLAtomic(
+                      new LTLAtomic(
                           new AuxVariable(
                               SystemVariable.decompose(f
                                   .getSubFormula()), 1)),
-                      (LTL) new LTLAtomic(new AuxVariable(f, 0)) }));
+                      new LTLAtomic(new AuxVariable(f, 0)) }));
 
         }
 
@@ -327,17 +327,17 @@ public class TransitionRelation {
 
           relation = new LTLAnd(new LTL[] {
               (new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
-                  (LTL) new LTLOr(
+                  new LTLOr(
                       new LTL[] {
                           new LTLAtomic(
                               new AuxVariable(
                                   SystemVariable.decompose(f
                                       .getRightSubFormula()), 1)),
-                          (LTL) new LTLAnd(new LTL[] {
+                          new LTLAnd(new LTL[] {
                               new LTLAtomic(
                                   new AuxVariable(SystemVariable
                                       .decompose(f.getLeftSubFormula()), 1)),
-                              (LTL) new LTLAtomic(new AuxVariable(f, 0)) }) }))),
+                              new LTLAtomic(new AuxVariable(f, 0)) }) }))),
               relation });
         } else {
           relation = new LTLEquivalence(
@@ -345,10 +345,10 @@ public class TransitionRelation {
               new LTLOr(new LTL[] {
                   new LTLAtomic(new AuxVariable(SystemVariable
                       .decompose(f.getRightSubFormula()), 1)),
-                  (LTL) new LTLAnd(new LTL[] {
+                  new LTLAnd(new LTL[] {
                       new LTLAtomic(new AuxVariable(SystemVariable
                           .decompose(f.getLeftSubFormula()), 1)),
-                      (LTL) new LTLAtomic(new AuxVariable(f, 0)) }) }));
+                      new LTLAtomic(new AuxVariable(f, 0)) }) }));
         }
 
       } else if (auxVar.getSubScript() instanceof LTLBackto) {
@@ -359,24 +359,24 @@ public class TransitionRelation {
 
           relation = new LTLAnd(
               new LTL[] { new LTLEquivalence(
-                  new LTLAtomic(new AuxVariable(f, 2)), (LTL) new LTLOr(
+                  new LTLAtomic(new AuxVariable(f, 2)), new LTLOr(
                       new LTL[] {
                           new LTLAtomic(new AuxVariable(SystemVariable
                               .decompose(f.getRightSubFormula()), 1)),
-                          (LTL) new LTLAnd(new LTL[] {
+                          new LTLAnd(new LTL[] {
                               new LTLAtomic(new AuxVariable(SystemVariable
                                   .decompose(f.getLeftSubFormula()), 1)),
-                              (LTL) new LTLAtomic(new AuxVariable(f, 0)) }) })),
+                              new LTLAtomic(new AuxVariable(f, 0)) }) })),
                   relation });
         } else {
           relation = new LTLEquivalence(new LTLAtomic(new AuxVariable(f, 2)),
-              (LTL) new LTLOr(new LTL[] {
+              new LTLOr(new LTL[] {
                   new LTLAtomic(new AuxVariable(SystemVariable
                       .decompose(f.getRightSubFormula()), 1)),
-                  (LTL) new LTLAnd(new LTL[] {
+                  new LTLAnd(new LTL[] {
                       new LTLAtomic(new AuxVariable(SystemVariable
                           .decompose(f.getLeftSubFormula()), 1)),
-                      (LTL) new LTLAtomic(new AuxVariable(f, 0)) }) }));
+                      new LTLAtomic(new AuxVariable(f, 0)) }) }));
         }
 
       } else {
