@@ -228,12 +228,11 @@ public class WAAConverter {
 		for(State st : stSet){
 			List<String> labels = new ArrayList<String>(Arrays.asList(alphabet));
 			for (Transition tran : ba.getTransitionsFromState(st)) {
-				Transition tar = tran;
-				ucw.createTransition(stateMap.get(st), stateMap.get(tar.getToState()), tar.getLabel());
+				ucw.createTransition(stateMap.get(st), stateMap.get(tran.getToState()), tran.getLabel());
 				
 				// Removes one occurrence of the label, so only letters never used from st go to
 				// trueState.
-				labels.remove(tar.getLabel());
+				labels.remove(tran.getLabel());
 			}
 			Iterator<String> itr = labels.iterator();
 			while(itr.hasNext()){
