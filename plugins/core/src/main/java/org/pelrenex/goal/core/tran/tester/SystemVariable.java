@@ -152,7 +152,7 @@ public class SystemVariable {
 				|| (f instanceof LTLOnce) || (f instanceof LTLSofar)
 				|| (f instanceof LTLSince) || (f instanceof LTLBackto)) {
 			return TYPE_TEMPORAL;
-		} else if (f.getFormulaType() == 0)
+		} else if (f.getFormulaType() == LTL.STATE_FORMULA)
 			return TYPE_STATE;
 		else if (f instanceof LTLNegation) {
 			return TYPE_NEGATION;
