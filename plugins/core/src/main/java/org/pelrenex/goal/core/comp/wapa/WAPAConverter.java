@@ -462,13 +462,13 @@ public class WAPAConverter {
 			Set<StateSet> DNF = new HashSet<StateSet>();
 			if(CNF.isEmpty() == false) {
 				StateSet[] teCNF = CNF.toArray(new StateSet[0]);
-				AltState[][] tempStr = new AltState[teCNF.length][];
+				AltState[][] clauses = new AltState[teCNF.length][];
 				for(int i=0; i < teCNF.length; i++){
-					tempStr[i] = teCNF[i].toArray(new AltState[0]);
+					clauses[i] = teCNF[i].toArray(new AltState[0]);
 				}
 				StateSet res = new StateSet();
 
-				recC2D(tempStr, res, DNF, teCNF.length);
+				recC2D(clauses, res, DNF, teCNF.length);
 			}else {
 				DNF = CNF;
 			}
@@ -480,14 +480,14 @@ public class WAPAConverter {
 		 * Recursion runs from the last clause down to index 0, so its depth equals the clause
 		 * count; each level works on its own copy of the partial term.
 		 */
-		private void recC2D(AltState[][] tempStr, StateSet result, Set<StateSet> DNF, int index) {
+		private void recC2D(AltState[][] clauses, StateSet result, Set<StateSet> DNF, int index) {
 			if(index != 0) {
-				for(int i = 0; i < tempStr[index - 1].length; i++) {
+				for(int i = 0; i < clauses[index - 1].length; i++) {
 
 					StateSet temp = new StateSet();
 					temp.addAll(result);
-					temp.add(tempStr[index - 1][i]);
-					recC2D(tempStr, temp, DNF, index - 1);
+					temp.add(clauses[index - 1][i]);
+					recC2D(clauses, temp, DNF, index - 1);
 				}
 			} else {
 				DNF.add(result);
