@@ -144,7 +144,7 @@ public class MoDeLLaCodec implements Codec {
 	 * b" and "~c", in set iteration order. On a ParseException it returns null.
 	 */
 	private String[] splitTransitionLabel(String label) {
-		String[] ret = (String[]) null;
+		String[] ret = null;
 
 		try {
 			QPTL f = new QPTLParser().parse(label).getNegationNormalForm();

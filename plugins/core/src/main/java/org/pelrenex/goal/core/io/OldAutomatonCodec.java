@@ -487,7 +487,7 @@ public abstract class OldAutomatonCodec extends XMLCodec {
 			}
 			// Buchi-like conditions put their stateID elements directly under the acc element,
 			// with no wrapper.
-			for (Element n : encodeStateIDSet(e.getOwnerDocument(), ((StateSet) ((AbstractNBWLikeAcc<?>) acc).get()).toArray(new State[0]))) {
+			for (Element n : encodeStateIDSet(e.getOwnerDocument(), ((AbstractNBWLikeAcc<?>) acc).get().toArray(new State[0]))) {
 				e.appendChild(n);
 			}
 
@@ -537,7 +537,7 @@ public abstract class OldAutomatonCodec extends XMLCodec {
 			if (acc instanceof TBuchiAcc) {
 				e.setAttribute("type", "transition buchi");
 			}
-			for (Element n : encodeTransitionIDSet(e.getOwnerDocument(), ((TransitionSet) ((AbstractNTBWLikeAcc<?>) acc).get()).toArray(new Transition[0]))) {
+			for (Element n : encodeTransitionIDSet(e.getOwnerDocument(), ((AbstractNTBWLikeAcc<?>) acc).get().toArray(new Transition[0]))) {
 				e.appendChild(n);
 			}
 
