@@ -219,7 +219,7 @@ public class ISOMLayout extends AbstractLayout {
 				// Adaption decays from Amax toward Amax * e^-c and is floored at Amin; the
 				// defaults give 0.8 at the start and about 0.11 at the end.
 				double a = Math.max(Amin,
-						Math.exp(-c * (double) t / Tmax) * Amax);
+						Math.exp(-c * t / Tmax) * Amax);
 				DPoint i = new DPoint(rand.nextDouble() * width, rand
 						.nextDouble()
 						* height);
