@@ -39,7 +39,7 @@ public class Satisfiability {
     public static Result isQPTLSatisfiable(QPTL f) throws UnsupportedException {
         // The translator's result is cast to FSA, so another automaton type throws
         // ClassCastException.
-        FSA aut = (FSA) Preference.getTranslationAlgorithm().getQPTL2NBWTranslator().translate(f);
+        FSA aut = Preference.getTranslationAlgorithm().getQPTL2NBWTranslator().translate(f);
         Emptiness.Result result = Emptiness.isEmpty(aut);
         // f is satisfiable exactly when its automaton accepts some word; that accepted input is
         // returned as the witness, otherwise null.

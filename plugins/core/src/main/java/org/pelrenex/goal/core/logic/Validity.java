@@ -40,7 +40,7 @@ public class Validity {
     public static Result isQPTLValid(QPTL f) throws UnsupportedException {
         // f is valid exactly when its negation accepts no word, so the negation is translated
         // instead of f.
-        FSA aut = (FSA) Preference.getTranslationAlgorithm().getQPTL2NBWTranslator().translate(new QPTLNegation(f));
+        FSA aut = Preference.getTranslationAlgorithm().getQPTL2NBWTranslator().translate(new QPTLNegation(f));
         Emptiness.Result result = Emptiness.isEmpty(aut);
         // Any word accepted for the negation violates f and is returned as the counterexample,
         // otherwise null.

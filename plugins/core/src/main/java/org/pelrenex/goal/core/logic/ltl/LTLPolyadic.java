@@ -322,7 +322,7 @@ public abstract class LTLPolyadic extends LTL implements Cloneable {
 		if (formulae.size() == 2) {
 			return formulae.get(1);
 		}
-		return (LTL) this.newInstance(formulae.subList(1, formulae.size()));
+		return this.newInstance(formulae.subList(1, formulae.size()));
 	}
 
 	/**
