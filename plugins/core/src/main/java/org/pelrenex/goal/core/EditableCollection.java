@@ -107,8 +107,7 @@ public class EditableCollection extends ArrayList<Editable> implements
 
 	@Override
 	public Collection<String> getPropertyNames() {
-		Collection<String> names = properties.stringPropertyNames();
-		return names;
+		return properties.stringPropertyNames();
 	}
 
 	@Override
