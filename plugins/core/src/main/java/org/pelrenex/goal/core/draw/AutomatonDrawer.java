@@ -748,9 +748,7 @@ public abstract class AutomatonDrawer<T extends Automaton> extends EditableDrawe
 		// AltConnector states show no below-state properties.
 		List<String> props = (s instanceof AltConnector) ? new ArrayList<String>() : DrawerUtils.getInstance().getBelowStatePropertyNames(aut);
 		
-		Node node = utils.drawState(aut, s, color, text_color, opacity, on_state_property, props);
-
-		return node;
+		return utils.drawState(aut, s, color, text_color, opacity, on_state_property, props);
 	}
 	
 	protected Curve drawTransitionCurve(Transition tran, int index, boolean visible) {		

@@ -18,17 +18,15 @@ public class CircleNode extends Node {
 		// The accepting ring is 3 pixels smaller in radius than the main circle, so it is drawn
 		// just inside it.
 		int r = getRadius() - 3;
-		Ellipse2D shape = new Ellipse2D.Double(center.getX() - r, center.getY()
+		return new Ellipse2D.Double(center.getX() - r, center.getY()
 				- r, r << 1, r << 1);
-		return shape;
 	}
 
 	@Override
 	protected Shape createMainShape(Point2D center) {
 		int r = getRadius();
-		Ellipse2D shape = new Ellipse2D.Double(center.getX() - r, center.getY()
+		return new Ellipse2D.Double(center.getX() - r, center.getY()
 				- r, r << 1, r << 1);
-		return shape;
 	}
 
 	@Override

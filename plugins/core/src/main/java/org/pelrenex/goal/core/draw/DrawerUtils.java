@@ -443,10 +443,8 @@ public class DrawerUtils implements PropertyChangeListener {
 		List<String> below_state_properties = new ArrayList<String>(
 				Preference.getBelowStatePropertyNames());
 
-		Node node = utils.drawState(aut, s, color, text_color, opacity, on_state_property,
+		return utils.drawState(aut, s, color, text_color, opacity, on_state_property,
 				below_state_properties);
-
-		return node;
 	}
 
 	/**

@@ -18,15 +18,13 @@ public class SquareNode extends Node{
 		// The accepting square is inset 3 pixels on every side, so r = 20 gives a 34 by 34 square
 		// inside the 40 by 40 main one.
 		int r = getRadius() - 3;
-		Rectangle shape = new Rectangle((int)center.getX()-r, (int)center.getY()-r, r << 1, r << 1);
-		return shape;
+		return new Rectangle((int)center.getX()-r, (int)center.getY()-r, r << 1, r << 1);
 	}
 
 	@Override
 	protected Shape createMainShape(Point2D center) {
 		int r = getRadius();
-		Rectangle shape = new Rectangle((int)center.getX()-r, (int)center.getY()-r, r << 1, r << 1);
-		return shape;
+		return new Rectangle((int)center.getX()-r, (int)center.getY()-r, r << 1, r << 1);
 	}
 	
 	/**
