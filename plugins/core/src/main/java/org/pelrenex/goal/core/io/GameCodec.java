@@ -102,7 +102,6 @@ public class GameCodec extends AutomatonCodec {
 	protected Automaton createAutomaton(Document doc) throws CodecException {
 		Position lpos = getLabelPosition(doc);
 		AlphabetType atype = getAlphabetType(doc);
-		Game aut = new Game(atype, lpos);
-		return aut;
+		return new Game(atype, lpos);
 	}
 }

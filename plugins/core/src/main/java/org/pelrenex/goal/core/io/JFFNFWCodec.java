@@ -222,8 +222,7 @@ public class JFFNFWCodec extends XMLCodec{
 			symbol = AlphabetType.CLASSICAL.getEmptyLabel();
 		}
 		symbol = aut.getAlphabetType().formatLabel(symbol);
-		Transition t = aut.createTransition(from, to, symbol);
-		return t;
+		return aut.createTransition(from, to, symbol);
 	}
 	
 	protected Element getRoot(Document doc) throws CodecException{

@@ -181,7 +181,6 @@ public class OldAltAutomatonCodec extends OldAutomatonCodec {
 			}
 		}
 
-		AltAutomaton aut = new AltAutomaton(atype, lpos, style);
-		return aut;
+		return new AltAutomaton(atype, lpos, style);
 	}
 }

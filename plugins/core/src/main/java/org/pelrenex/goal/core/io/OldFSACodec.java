@@ -88,7 +88,6 @@ public class OldFSACodec extends OldAutomatonCodec {
 		Position lpos = getLabelPosition(doc);
 		AlphabetType atype = getAlphabetType(doc);
 		
-		FSA aut = new FSA(atype, lpos);
-		return aut;
+		return new FSA(atype, lpos);
 	}
 }

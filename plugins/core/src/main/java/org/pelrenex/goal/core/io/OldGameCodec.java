@@ -109,9 +109,7 @@ public class OldGameCodec extends OldAutomatonCodec {
         Position lpos = getLabelPosition(doc);
         AlphabetType atype = getAlphabetType(doc);
 
-        Game aut = new Game(atype, lpos);
-
-        return aut;
+        return new Game(atype, lpos);
     }
 
 }

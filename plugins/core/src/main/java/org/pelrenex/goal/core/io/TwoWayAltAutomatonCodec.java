@@ -88,7 +88,6 @@ public class TwoWayAltAutomatonCodec extends AltAutomatonCodec{
 		// two-way constructor needs all three.
 		AltStyle style = super.getAltStyle(doc);
 		
-		TwoWayAltAutomaton aut = new TwoWayAltAutomaton(atype, lpos, style);
-		return aut;
+		return new TwoWayAltAutomaton(atype, lpos, style);
 	}
 }

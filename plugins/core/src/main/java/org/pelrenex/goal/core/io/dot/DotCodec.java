@@ -607,9 +607,7 @@ public class DotCodec implements Codec {
 
 		// The trailing delimiter left-aligns the last line as well: Büchi {s0, s1} gives "{s0,
 		// s1}\l".
-		String res = Strings.concat(strs, delim) + delim;
-
-		return res;
+		return Strings.concat(strs, delim) + delim;
 	}
 
 	private Graph encodeAcceptance(Automaton aut, Map<State, Node> map) {
