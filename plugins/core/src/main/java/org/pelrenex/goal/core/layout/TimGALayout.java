@@ -292,9 +292,7 @@ public class TimGALayout extends AbstractLayout {
 			// Each crossing costs N*N (256 when N=16), which outweighs the other terms.
 			double factor5 = -cross * N * N;
 			
-			double fitness = factor1 + factor2 + factor3 + factor4 + factor5;
-			
-			return fitness;
+			return factor1 + factor2 + factor3 + factor4 + factor5;
 		}
 		
 		private DPoint getRandomFreeSquare(TimGAChromosome chrom) {
