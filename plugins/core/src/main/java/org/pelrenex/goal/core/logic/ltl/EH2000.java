@@ -129,9 +129,7 @@ public class EH2000 extends LTLRewriterAdapter implements FormulaRewriter {
 		// The rules assume negation normal form, so negations sit at atoms and cannot hide an F or
 		// G.
 		LTL f = ((LTL)formula).getNegationNormalForm(DualMode.URST);
-		LTL g = rewriteLTL(f);
-		
-		return g;
+		return rewriteLTL(f);
 	}
 
 }

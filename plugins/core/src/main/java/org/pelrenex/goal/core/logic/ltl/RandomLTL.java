@@ -142,8 +142,7 @@ public class RandomLTL extends AbstractGenerator<LTL> {
 	 */
 	private <T> T random(List<T> elms) {
 		Collections.shuffle(elms, rand);
-		T ret = elms.get(0);
-		return ret;
+		return elms.get(0);
 	}
 
 	/**
@@ -380,8 +379,7 @@ public class RandomLTL extends AbstractGenerator<LTL> {
 				throw new AssertionError("Unknown operation: " + this);
 			}
 		}
-		LTL ret = stack.pop();
-		return ret;
+		return stack.pop();
 	}
 
 	private Set<LTL> generated = new HashSet<LTL>();

@@ -8,8 +8,7 @@ import org.pelrenex.goal.core.EditableCreator;
 public class ORECreator implements EditableCreator<EditableORE> {
 
 	public EditableORE create() {
-		EditableORE editable = new EditableORE();
-		return editable;
+		return new EditableORE();
 	}
 
 	public String getName() {

@@ -22,8 +22,7 @@ public class FormulaRewriterRepository {
 	 * Returns null when no rewriter has that id.
 	 */
 	public static FormulaRewriter getFormulaRewriter(String id) {
-		FormulaRewriter r = rewriters.get(id);
-		return r;
+		return rewriters.get(id);
 	}
 
 	/**

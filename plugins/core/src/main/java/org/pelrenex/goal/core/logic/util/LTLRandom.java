@@ -301,9 +301,7 @@ public class LTLRandom {
 	private Tense randomTense() {
 		Collections.shuffle(tenses);
 
-		Tense ret = tenses.get(0);
-
-		return ret;
+		return tenses.get(0);
 	}
 
 	private Action randomAction() {
