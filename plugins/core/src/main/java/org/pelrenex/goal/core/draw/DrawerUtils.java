@@ -599,7 +599,7 @@ public class DrawerUtils implements PropertyChangeListener {
 			// Moves the control point out from the centre by 80 px plus one label row per index,
 			// and the rotations turn that offset toward the chosen side. For example, ascent 12
 			// gives textHeight 36, a row of 22, and index 2 puts the control point 124 px out.
-			transform.translate(0, -80 - ((textHeight >> 1) + 4) * index);
+			transform.translate(0, -Preference.TRANSITION_LOOP_HEIGHT - ((textHeight >> 1) + 4) * index);
 			transform.rotate(-theta);
 			transform.translate(-from_center.getX(), -from_center.getY());
 
