@@ -277,7 +277,7 @@ public abstract class Node{
 		// Leaves 3 pixels of padding above the text and to its left inside the box.
 		int baseline = y + textHeight + 3;
 		g.setColor(text_color);
-		g.drawString(label, x + 3 , baseline);
+		g.drawString(label, x + Preference.STATE_LABEL_PADDING , baseline);
 	}
 	
 	private void drawInitialIndicator(Graphics2D g){
