@@ -855,12 +855,12 @@ public abstract class AutomatonCodec extends XMLCodec {
         
         for (Element child : XMLUtil.elementsOfNodeList(root.getChildNodes())) {
         	if (child.getNodeName().equalsIgnoreCase(TAG_ALPHABET)) {
-        		String tmp = child.getAttribute(ATTRIB_TYPE);
-        		if (type != null && !type.equalsIgnoreCase(tmp)) {
+        		String childType = child.getAttribute(ATTRIB_TYPE);
+        		if (type != null && !type.equalsIgnoreCase(childType)) {
         			throw new CodecException(
         					"The alphabet types are not consistent.");
         		} else {
-        			type = tmp;
+        			type = childType;
         		}
         	}
         }

@@ -780,11 +780,11 @@ public abstract class OldAutomatonCodec extends XMLCodec {
 		// are none, null is passed to fromString.
 		for (Element child : XMLUtil.elementsOfNodeList(root.getChildNodes())) {
 			if (child.getNodeName().equalsIgnoreCase("alphabet")) {
-				String tmp = child.getAttribute("type");
-				if (type != null && !type.equalsIgnoreCase(tmp)) {
+				String childType = child.getAttribute("type");
+				if (type != null && !type.equalsIgnoreCase(childType)) {
 					throw new CodecException("The alphabet types are not consistent.");
 				}
-				type = tmp;
+				type = childType;
 			}
 		}
 
