@@ -102,8 +102,8 @@ public class Relation<T> {
 	public synchronized boolean removeRelation(T o, Collection<T> os) {
 		boolean b = false;
 		for (T t : os) {
-			boolean tmp = this.removeRelation(o, t);
-			b = b || tmp;
+			boolean removed = this.removeRelation(o, t);
+			b = b || removed;
 		}
 		return b;
 	}
@@ -145,9 +145,9 @@ public class Relation<T> {
 		}
 		
 		if (transitive) {
-			Set<T> tmp = new HashSet<T>();
-			tmp.addAll(set);
-			for (T t : tmp) {
+			Set<T> snapshot = new HashSet<T>();
+			snapshot.addAll(set);
+			for (T t : snapshot) {
 				if (visited.contains(t)) {
 					continue;
 				}
