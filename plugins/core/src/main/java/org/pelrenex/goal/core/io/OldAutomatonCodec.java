@@ -684,8 +684,8 @@ public abstract class OldAutomatonCodec extends XMLCodec {
 				@SuppressWarnings("unchecked")
 				AbstractNTBWLikeAcc<?> ba = (AbstractNTBWLikeAcc<?>) acc;
 				NodeList trans = e.getChildNodes();
-				for (Transition s : decodeTransitionIDSet(aut, trans)) {
-					ba.add(s);
+				for (Transition t : decodeTransitionIDSet(aut, trans)) {
+					ba.add(t);
 				}
 			} else if (acc instanceof AbstractNTGBWLikeAcc) {
 				@SuppressWarnings("unchecked")
