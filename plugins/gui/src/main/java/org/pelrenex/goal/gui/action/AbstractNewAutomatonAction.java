@@ -46,7 +46,7 @@ public abstract class AbstractNewAutomatonAction<T extends Automaton> extends
 					if (acc.size() == 0) {
 						acc.add(new StateSet());
 					}
-					StateSet set = (StateSet) acc.getAt(0);
+					StateSet set = acc.getAt(0);
 					set.add(s);
 				}
 			}

@@ -102,7 +102,7 @@ public abstract class AbstractTranslationAction<F extends Logic, T extends Autom
 		if(aut == null){	
 			translator.addAlgorithmListener(dialog);
 			try {
-				aut = (T) translator.translate(formula);
+				aut = translator.translate(formula);
 			} catch (UnsupportedException e) {
 				throw new ExecutionException(e.getLocalizedMessage());
 			} finally {
@@ -120,8 +120,7 @@ public abstract class AbstractTranslationAction<F extends Logic, T extends Autom
 	@Override
 	public void postProcess(ProgressDialog dialog) throws Exception {
 		dialog.appendStepMessage("Adding the translation result to the window.\n");
-		@SuppressWarnings("unchecked")
-		T aut = (T) getOutput();
+		T aut = getOutput();
 		Tab tab = getWindow().addEditable(aut);
 		
 		aut.setFormula(formula_string);

@@ -55,10 +55,9 @@ public abstract class AutomatonOperationAction<T extends Automaton, O extends Au
 		init = required;
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public O getOutput(){
-		return (O)super.getOutput();
+		return super.getOutput();
 	}
 	
 	protected void setAutoLayout(boolean enabled){

@@ -147,7 +147,7 @@ public class ContainmentAction extends EditableAction<FSA, Void> {
       box.add(new JLabel(name1 + " is not contained in " + name2));
       // One row per 50 characters, rounded up and capped at 5. For example, 120 characters give
       // ceil(2.4) = 3 rows, 400 characters give 5, and an empty text gives 0.
-      int rows = Math.min(5, (int)Math.ceil((float)str.length() / 50f));
+      int rows = Math.min(5, (int)Math.ceil(str.length() / 50f));
       box.add(Box.createVerticalStrut(10));
       box.add(new LabelArea("Counterexample", str, rows, 50));
     }

@@ -53,7 +53,7 @@ public class ConvertToLabelOnTransitionAction extends AutomatonOperationAction<F
 
 	@Override
 	public FSA execute(ProgressDialog dialog) throws ExecutionException, FinishedException {
-		return LabelPositionConverter.convertToLabelOnTransition((FSA) getInput());
+		return LabelPositionConverter.convertToLabelOnTransition(getInput());
 	}
 	
 }

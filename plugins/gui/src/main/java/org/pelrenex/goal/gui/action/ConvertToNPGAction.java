@@ -74,7 +74,7 @@ public class ConvertToNPGAction extends AutomatonOperationAction<Game, Game> {
     // The dialog receives the input game's type and the NPG target. A null result becomes
     // FinishedException rather than letting execute run with null options.
     options = GameConversionOptionsPanel.getOptions(getWindow(), GameType
-        .getType((Game) getInput()), GameType.NPG);
+        .getType(getInput()), GameType.NPG);
     if (options == null) {
       throw new FinishedException();
     }
@@ -83,7 +83,7 @@ public class ConvertToNPGAction extends AutomatonOperationAction<Game, Game> {
   @Override
   public Game execute(ProgressDialog dialog) throws ExecutionException,
       FinishedException {
-    Game game = (Game) getInput();
+    Game game = getInput();
     Game res = null;
     try {
       // UnsupportedException is rewrapped as ExecutionException, which execute declares. A null

@@ -120,10 +120,10 @@ public class FindCyclesAction extends EditableAction<Automaton, Void> implements
 		Set<Object> set = new HashSet<>();
 		set.addAll(states);
 		for (int i = 0; i < states.size(); i++) {
-			State p = (State) states.get(i);
+			State p = states.get(i);
 			// The index wraps so the last state connects back to the first. For [s0, s1, s2] this
 			// adds s0→s1, s1→s2 and s2→s0. For [s0] it adds the self-loop s0→s0.
-			State q = (State) states.get((i + 1) % states.size());
+			State q = states.get((i + 1) % states.size());
 			set.addAll(Arrays.asList(aut.getTransitionsFromStateToState(p, q)));
 		}
 		highlighter.setHighlight(set, Colors.fromString(Preference

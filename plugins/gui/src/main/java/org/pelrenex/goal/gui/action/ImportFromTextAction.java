@@ -67,7 +67,7 @@ public class ImportFromTextAction extends WindowAction<Editable> {
             String text = area.getText();
 
             try {
-                return (Editable)FileHandler.importFromText(text).getLeft();
+                return FileHandler.importFromText(text).getLeft();
             } catch (Throwable e) {
                 throw new ExecutionException(e);
             }

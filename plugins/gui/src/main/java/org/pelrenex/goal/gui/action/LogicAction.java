@@ -24,9 +24,8 @@ public abstract class LogicAction<I extends Logic, O> extends EditableAction<For
 		return false;
 	}
 
-	@SuppressWarnings("unchecked")
 	public I getFormula() throws ParseException {
-		return (I)getInput().getFormula();
+		return getInput().getFormula();
 	}
 
 }

@@ -152,7 +152,7 @@ public class ModifiedSafraContainmentAction extends EditableAction<FSA, Void> {
 		name2 = tab.getName();
 		// These options come from the panel in the same prompt. execute depends on preProcess
 		// having set them and both automata.
-		options = (ModifiedSafraContainmentOptions) pair.getRight();
+		options = pair.getRight();
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import org.pelrenex.goal.core.logic.ParseException;
 import org.pelrenex.goal.core.logic.ore.EditableORE;
 import org.pelrenex.goal.core.logic.ore.ORETranslationOptions;
 import org.pelrenex.goal.core.logic.ore.ORETranslator;
-import org.pelrenex.goal.core.logic.ore.ORExpression;
 import org.pelrenex.goal.gui.ProgressDialog;
 import org.pelrenex.goal.gui.Tab;
 import org.pelrenex.goal.gui.Window;
@@ -97,9 +96,9 @@ public class OmegaRegularExpressionTranslationAction extends EditableAction<Edit
 			// The progress dialog listens to the translator so its steps can be reported while it
 			// runs.
 			tran.addAlgorithmListener(dialog);
-			// The cast assumes the stored formula is an ORExpression. Any other type throws
+			// This assumes the stored formula is an ORExpression. Any other type throws
 			// ClassCastException, which is not caught here.
-			aut = tran.translate( (ORExpression) re.getFormula() );
+			aut = tran.translate( re.getFormula() );
 			aut.simplifyTransitions();
 			return aut;
 		} catch (ParseException e) {

@@ -72,7 +72,7 @@ public class PastFutureSeparationAction extends LogicAction<QPTL, Void> {
 		// Parsing happens before the dialog is shown, so an invalid formula fails without asking
 		// for options.
 		try {
-			this.input = (QPTL)(getInput().getFormula());
+			this.input = getInput().getFormula();
 		}
 		catch(ParseException e) {
 			throw new ExecutionException("The QPTL formula is not valid.");

@@ -101,7 +101,7 @@ public class PasteAction extends EditableAction<Editable, Void> {
 			String str = (String)clipboard.getData(DataFlavor.stringFlavor);
 			ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes());
 			Pair<Editable, Codec> pair = FileHandler.open(in);
-			Editable object = (Editable)pair.getLeft();
+			Editable object = pair.getLeft();
 			if(object instanceof Automaton) {
 				aut = (Automaton)object;
 			}

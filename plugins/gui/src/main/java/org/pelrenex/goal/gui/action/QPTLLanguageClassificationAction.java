@@ -108,7 +108,7 @@ extends EditableAction<QPTLFormula, TemporalHierarchy[]>{
 		try {
 			// Parsing happens here, inside the try, so a formula that fails to parse becomes an
 			// ExecutionException rather than an unchecked failure.
-			formula = (QPTL) getInput().getFormula();
+			formula = getInput().getFormula();
 			
 			TemporalHierarchyClassification classification = 
 				new TemporalHierarchyClassification(options);

@@ -77,7 +77,7 @@ extends EditableAction<QPTLFormula, Collection<TemporalHierarchy>>{
 	throws ExecutionException, FinishedException {
 		QPTL formula = null;
 		try {
-			formula = (QPTL) getInput().getFormula();
+			formula = getInput().getFormula();
 		} catch (ParseException e) {
 			throw new ExecutionException(e);
 		}

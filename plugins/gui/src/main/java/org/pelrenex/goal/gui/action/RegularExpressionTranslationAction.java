@@ -12,7 +12,6 @@ import org.pelrenex.goal.core.logic.ParseException;
 import org.pelrenex.goal.core.logic.re.EditableRE;
 import org.pelrenex.goal.core.logic.re.RETranslationOptions;
 import org.pelrenex.goal.core.logic.re.RETranslator;
-import org.pelrenex.goal.core.logic.re.RegularExpression;
 import org.pelrenex.goal.gui.ProgressDialog;
 import org.pelrenex.goal.gui.Tab;
 import org.pelrenex.goal.gui.Window;
@@ -84,7 +83,7 @@ public class RegularExpressionTranslationAction extends EditableAction<EditableR
 			RETranslator tran = new RETranslator(options);
 			// The progress dialog listens to the translator so its steps show in the progress bar.
 			tran.addAlgorithmListener(dialog);
-			aut = tran.translate((RegularExpression) re.getFormula());
+			aut = tran.translate(re.getFormula());
 			aut.simplifyTransitions();
 			return aut;
 		}catch(ParseException e){

@@ -98,7 +98,7 @@ public class SafraContainmentAction extends EditableAction<FSA, Void> {
 
 		dialog.appendStageMessage("Selecting another automaton.\n");
 
-		fa1 = (FSA) getInput();
+		fa1 = getInput();
 		name1 = getWindow().getActiveTab().getName();
 
 		// A candidate for the second automaton is any other FSA with the same label position and
