@@ -43,8 +43,7 @@ public class ConvertToComplementABWAction extends AutomatonOperationAction<FSA, 
 	@Override
 	public AltAutomaton execute(ProgressDialog dialog) throws ExecutionException, FinishedException {
 		try {
-			AltAutomaton ret = new NCW2ComplementUBW().convert(getInput());
-			return ret;
+			return new NCW2ComplementUBW().convert(getInput());
 		} catch (UnsupportedException e) {
 			throw new ExecutionException(e);
 		}

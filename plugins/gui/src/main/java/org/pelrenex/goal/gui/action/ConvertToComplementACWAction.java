@@ -43,8 +43,7 @@ public class ConvertToComplementACWAction extends AutomatonOperationAction<FSA, 
 	@Override
 	public AltAutomaton execute(ProgressDialog dialog) throws ExecutionException, FinishedException {
 		try {
-			AltAutomaton ret = new NBW2ComplementUCW().convert(getInput());
-			return ret;
+			return new NBW2ComplementUCW().convert(getInput());
 		} catch (UnsupportedException e) {
 			throw new ExecutionException(e);
 		}

@@ -100,9 +100,7 @@ public class FSAClassificationAction extends EditableAction<Editable, TemporalHi
 		// The progress dialog listens to the algorithm so its progress is shown while classify
 		// runs.
 		classification.addAlgorithmListener(dialog);
-		TemporalHierarchy[] classes = classification.classify(aut);
-
-		return classes;
+		return classification.classify(aut);
 	}
 
 	@Override

@@ -28,7 +28,6 @@ public class NewCNFTWACWAction extends AbstractNewAutomatonAction<TwoWayAltAutom
 
 	@Override
 	public String getToolTip() {
-		String s = "Create a new two-way alternating co-B\u00fcchi word automaton in CNF.";
-		return s;
+		return "Create a new two-way alternating co-B\u00fcchi word automaton in CNF.";
 	}
 }

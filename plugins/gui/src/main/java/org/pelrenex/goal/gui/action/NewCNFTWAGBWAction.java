@@ -28,8 +28,7 @@ public class NewCNFTWAGBWAction extends AbstractNewAutomatonAction<TwoWayAltAuto
 
 	@Override
 	public String getToolTip() {
-		String s = "Create a new two-way alternating generalized B\u00fcchi word automaton in CNF.";
-		return s;
+		return "Create a new two-way alternating generalized B\u00fcchi word automaton in CNF.";
 	}
 	
 }

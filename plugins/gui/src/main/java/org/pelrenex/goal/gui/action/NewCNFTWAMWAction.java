@@ -28,8 +28,7 @@ public class NewCNFTWAMWAction extends AbstractNewAutomatonAction<TwoWayAltAutom
 
 	@Override
 	public String getToolTip() {
-		String s = "Create a new two-way alternating Muller word automaton in CNF.";
-		return s;
+		return "Create a new two-way alternating Muller word automaton in CNF.";
 	}
 	
 }

@@ -28,8 +28,7 @@ public class NewCNFTWAPWAction extends AbstractNewAutomatonAction<TwoWayAltAutom
 
 	@Override
 	public String getToolTip() {
-		String s = "Create a new two-way alternating parity word automaton in CNF.";
-		return s;
+		return "Create a new two-way alternating parity word automaton in CNF.";
 	}
 	
 }

@@ -28,8 +28,7 @@ public class NewCNFTWARWAction extends AbstractNewAutomatonAction<TwoWayAltAutom
 
 	@Override
 	public String getToolTip() {
-		String s = "Create a new two-way alternating Rabin word automaton in CNF.";
-		return s;
+		return "Create a new two-way alternating Rabin word automaton in CNF.";
 	}
 	
 }

@@ -28,7 +28,6 @@ public class NewDNFTWABWAction extends AbstractNewAutomatonAction<TwoWayAltAutom
 
 	@Override
 	public String getToolTip() {
-		String s = "Create a new two-way alternating B\u00fcchi word automaton in DNF.";
-		return s;
+		return "Create a new two-way alternating B\u00fcchi word automaton in DNF.";
 	}
 }

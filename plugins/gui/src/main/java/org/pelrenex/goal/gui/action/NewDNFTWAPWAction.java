@@ -28,8 +28,7 @@ public class NewDNFTWAPWAction extends AbstractNewAutomatonAction<TwoWayAltAutom
 
 	@Override
 	public String getToolTip() {
-		String s = "Create a new two-way alternating parity word automaton in DNF.";
-		return s;
+		return "Create a new two-way alternating parity word automaton in DNF.";
 	}
 	
 }

@@ -45,10 +45,8 @@ AbstractComplementAction<RankConstruction> {
 
 	@Override
 	protected OptionsDialog<Properties> getOptionsDialog(Window win) {
-		OptionsDialog<Properties> od = new OptionsDialog<Properties>(win, 
+		return new OptionsDialog<Properties>(win, 
 				new RankComplementOptionsPanel());
-		
-		return od;
 	}
 
 }

@@ -83,8 +83,7 @@ public class ReducedSplitTreeAction extends EditableAction<FSA, ReducedSplitTree
 	@Override
 	public ReducedSplitTree execute(ProgressDialog dialog) throws ExecutionException, FinishedException {
 		// Built on a clone, so the new tab does not share the automaton of the source tab.
-		ReducedSplitTree tree = new ReducedSplitTree(getInput().clone(),seq);
-		return tree;
+		return new ReducedSplitTree(getInput().clone(),seq);
 	}
 
 	@Override

@@ -225,8 +225,7 @@ public class ReplacementAction extends AutomatonOperationAction<FSA, FSA> {
 	@Override
 	public FSA execute(ProgressDialog dialog) throws ExecutionException, FinishedException {
 		Replacement rep = new Replacement();
-		FSA res = rep.replace(getInput(), pattern, replacement);
-		return res;
+		return rep.replace(getInput(), pattern, replacement);
 	}
 
 }
