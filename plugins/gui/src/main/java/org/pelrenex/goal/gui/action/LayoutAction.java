@@ -1,6 +1,7 @@
 package org.pelrenex.goal.gui.action;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.util.Map;
 
@@ -193,7 +194,7 @@ public class LayoutAction extends EditableAction<Automaton, Void> {
 			// Snapshots before and after the layout make the whole move a single undoable edit.
 			Map<State, Point> before = aut.dumpStateLocations();
 			// animate the layout when the shift key is held
-			layout(dialog, editor, layout, (event.getModifiers() & 1) == 1);
+			layout(dialog, editor, layout, (event.getModifiers() & ActionEvent.SHIFT_MASK) == ActionEvent.SHIFT_MASK);
 			Map<State, Point> after = aut.dumpStateLocations();
 			editor.postEdit(new LayoutEdit(before, after));
 		} finally {
