@@ -163,9 +163,9 @@ public abstract class AbstractAccEditor extends EditablePropertyEditor
 		Acc<?> acc = (Acc<?>) getObject();
 
 		if (acc instanceof AbstractNBWLikeAcc) {
-			set = (StateSet) ((AbstractNBWLikeAcc<?>) acc).get();
+			set = ((AbstractNBWLikeAcc<?>) acc).get();
 		} else if (acc instanceof AbstractNTBWLikeAcc) {
-			tset = (TransitionSet) ((AbstractNTBWLikeAcc<?>) acc).get();
+			tset = ((AbstractNTBWLikeAcc<?>) acc).get();
 		} else {
 			if (list.getSelectedValue() != null) {
 				if (acc instanceof HanoiAcc) {
@@ -230,7 +230,7 @@ public abstract class AbstractAccEditor extends EditablePropertyEditor
 						int idx = pacc.get().indexOf(set);
 						idx = (idx + 1) % pacc.size();
 
-						smap.put(s, (StateSet) pacc.getAt(idx));
+						smap.put(s, pacc.getAt(idx));
 					}
 				}
 			}
@@ -255,7 +255,7 @@ public abstract class AbstractAccEditor extends EditablePropertyEditor
 						int idx = pacc.get().indexOf(tset);
 						idx = (idx + 1) % pacc.size();
 
-						tmap.put(t, (TransitionSet) pacc.getAt(idx));
+						tmap.put(t, pacc.getAt(idx));
 					}
 				}
 			}

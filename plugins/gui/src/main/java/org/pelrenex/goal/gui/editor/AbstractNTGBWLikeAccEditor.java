@@ -73,7 +73,7 @@ public abstract class AbstractNTGBWLikeAccEditor extends
 			return;
 		}
 		AbstractNTGBWLikeAcc<?> acc = this.getObject();
-		TransitionSet set = (TransitionSet) acc.getAt(index);
+		TransitionSet set = acc.getAt(index);
 		if (acc instanceof TParityAcc) {
 			// Only one copy of the transition is allowed.
 			if (! set.contains(t)) {

@@ -82,7 +82,7 @@ public class AccSetEditor extends UIDialog implements ActionListener,
 		
 		// Snapshot of the set before editing. getChangedSet compares against it, because right_set
 		// is the caller's set and changes directly.
-		original = (StateSet) set.clone();
+		original = set.clone();
 		
 		JPanel center = new JPanel();
 		center.setLayout(new BoxLayout(center, BoxLayout.X_AXIS));
@@ -197,7 +197,7 @@ public class AccSetEditor extends UIDialog implements ActionListener,
 				// A state that started in this set goes to the next set, wrapping round. For
 				// example, with 3 sets and this one at index 2, (2 + 1) % 3 = 0.
 				int idx = (acc.get().indexOf(right_set) + 1) % acc.size();
-				((StateSet) acc.getAt(idx)).add(s);
+				acc.getAt(idx).add(s);
 			}
 			else {
 				// Otherwise it returns to the set it started in.
@@ -244,13 +244,13 @@ public class AccSetEditor extends UIDialog implements ActionListener,
 		}
 		else if(e.getSource() == move_all_right) {
 			for(int i = 0; i < state_model.getSize(); i++) {
-				states.add((State) state_model.getElementAt(i));
+				states.add(state_model.getElementAt(i));
 			}
 			add = true;
 		}
 		else if(e.getSource() == move_all_left) {
 			for(int i = 0; i < acc_model.getSize(); i++) {
-				states.add((State) acc_model.getElementAt(i));
+				states.add(acc_model.getElementAt(i));
 			}
 			add = false;
 		}
@@ -280,12 +280,12 @@ public class AccSetEditor extends UIDialog implements ActionListener,
 			boolean add;
 			if(e.getComponent() == state_list) {
 				int index = state_list.locationToIndex(e.getPoint());
-				s = (State) state_model.getElementAt(index);
+				s = state_model.getElementAt(index);
 				add = true;
 			}
 			else {
 				int index = acc_list.locationToIndex(e.getPoint());
-				s = (State) acc_model.getElementAt(index);
+				s = acc_model.getElementAt(index);
 				add = false;
 			}
 						

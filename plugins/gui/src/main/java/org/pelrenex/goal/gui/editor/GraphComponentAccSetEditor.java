@@ -61,7 +61,7 @@ public class GraphComponentAccSetEditor extends UIDialog implements ActionListen
 		// right_set is the caller's set, so every move changes it directly. original is a clone of
 		// the starting contents that getChangedSet compares against.
 		right_set = set;
-		original = (GraphComponentSet) set.clone();
+		original = set.clone();
 
 		JPanel content = new JPanel();
 		content.setLayout(new BoxLayout(content, BoxLayout.X_AXIS));

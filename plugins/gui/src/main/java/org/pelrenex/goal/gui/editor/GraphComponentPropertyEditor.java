@@ -139,7 +139,7 @@ public class GraphComponentPropertyEditor extends EditablePropertyEditor impleme
 			// propositions are added to the alphabet before the label is set.
 			if (comp.isLabelOn()) {
 				new_label = type.formatLabel(new_label);
-				aut.expandAlphabet((String[]) type.getPropositions(new_label).toArray(new String[0]));
+				aut.expandAlphabet(type.getPropositions(new_label).toArray(new String[0]));
 			}
 			
 			comp.setLabel(new_label);

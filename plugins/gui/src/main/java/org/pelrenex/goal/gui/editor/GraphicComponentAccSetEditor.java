@@ -72,7 +72,7 @@ public class GraphicComponentAccSetEditor extends UIDialog implements
 		right_set = set;
 		
 		// Snapshot taken before any edit, so that getChangedSet can compare against it.
-		original = (GraphComponentSet) set.clone();
+		original = set.clone();
 
 		JPanel center = new JPanel();
 		center.setLayout(new BoxLayout(center, BoxLayout.X_AXIS));

@@ -115,7 +115,7 @@ public class HanoiAccEditor extends AbstractAccEditor {
 		}
 		
 		Pair<Integer, GraphComponentSet> pair = (Pair<Integer, GraphComponentSet>) list.getSelectedValue();
-		GraphComponentSet set = (GraphComponentSet) pair.getRight();
+		GraphComponentSet set = pair.getRight();
 		
 		// Membership is toggled in place on the selected set, and the toggle is recorded for undo.
 		if ( set.contains(c) ) {

@@ -88,7 +88,7 @@ public class TAccSetEditor extends UIDialog implements ActionListener,
 		}
 
 		// Snapshot taken before any edit, so getChangedSet can diff against it.
-		original = (TransitionSet) set.clone();
+		original = set.clone();
 
 		JPanel center = new JPanel();
 		center.setLayout(new BoxLayout(center, BoxLayout.X_AXIS));
@@ -278,11 +278,11 @@ public class TAccSetEditor extends UIDialog implements ActionListener,
 			// acc_list.
 			if (e.getComponent() == tran_list) {
 				index = tran_list.locationToIndex(e.getPoint());
-				t = (Transition) tran_model.getElementAt(index);
+				t = tran_model.getElementAt(index);
 				add = true;
 			} else {
 				index = acc_list.locationToIndex(e.getPoint());
-				t = (Transition) acc_model.getElementAt(index);
+				t = acc_model.getElementAt(index);
 				add = false;
 			}
 			if (add) {

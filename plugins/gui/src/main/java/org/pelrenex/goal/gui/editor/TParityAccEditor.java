@@ -23,9 +23,9 @@ public class TParityAccEditor extends AbstractNTGBWLikeAccEditor {
 			// The set is fetched before super removes it. Its transitions are then merged into
 			// whichever set is first afterwards. Example: [A, B, C] minus index 1 gives [A, C]
 			// with A gaining B's transitions. Removing index 0 gives [B, C], with B gaining A's.
-			TransitionSet removed = (TransitionSet) acc.getAt(index);
+			TransitionSet removed = acc.getAt(index);
 			super.removeFromAcc(index);
-			((TransitionSet) acc.getAt(0)).addAll(removed);
+			acc.getAt(0).addAll(removed);
 		}
 	}
 	
