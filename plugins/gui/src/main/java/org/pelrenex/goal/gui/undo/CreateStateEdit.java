@@ -44,7 +44,7 @@ public class CreateStateEdit extends AbstractUndoableEdit {
 				if(acc.size() == 0){
 					acc.add(new StateSet());
 				}
-				((StateSet)acc.getAt(0)).add(s);
+				acc.getAt(0).add(s);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class CreateTransitionEdit extends AbstractUndoableEdit {
 				if(acc.size() == 0){
 					acc.add(new TransitionSet());
 				}
-				((TransitionSet)acc.getAt(0)).add(t);
+				acc.getAt(0).add(t);
 			}
 		}
 	}

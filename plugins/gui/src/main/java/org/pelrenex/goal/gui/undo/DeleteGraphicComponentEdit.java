@@ -202,7 +202,7 @@ public class DeleteGraphicComponentEdit extends AbstractUndoableEdit {
 			if(aut.getAcc() instanceof ParityAcc && 
 					parity_map.containsKey(s)){
 				ParityAcc acc = (ParityAcc)aut.getAcc();
-				((StateSet)acc.getAt(parity_map.get(s))).add(s);
+				acc.getAt(parity_map.get(s)).add(s);
 			}
 		}else if(comp instanceof Transition && !aut.containsTransition((Transition)comp)){
 			Transition t = (Transition)comp;
@@ -215,7 +215,7 @@ public class DeleteGraphicComponentEdit extends AbstractUndoableEdit {
 			if(aut.getAcc() instanceof TParityAcc && 
 					parity_map.containsKey(t)){
 				TParityAcc acc = (TParityAcc)aut.getAcc();
-				((TransitionSet)acc.getAt(parity_map.get(t))).add(t);
+				acc.getAt(parity_map.get(t)).add(t);
 			}
 		}
 	}

@@ -74,8 +74,8 @@ public class MoveAccSetEdit extends AbstractUndoableEdit {
 				// Both removals at first take the sets at first and first+1. Re-inserting prev and
 				// then curr at first puts curr ahead. For example, [A,B,C] with first 0 becomes
 				// [B,A,C].
-				StateSet prev = (StateSet) ngbw.removeAt(first);
-				StateSet curr = (StateSet) ngbw.removeAt(first);
+				StateSet prev = ngbw.removeAt(first);
+				StateSet curr = ngbw.removeAt(first);
 				ngbw.addAt(prev, first);
 				ngbw.addAt(curr, first);
 			} else if (acc instanceof AbstractNRWLikeAcc) {
@@ -88,8 +88,8 @@ public class MoveAccSetEdit extends AbstractUndoableEdit {
 		} else {
 			if (acc instanceof AbstractNTGBWLikeAcc) {
 				AbstractNTGBWLikeAcc ntgbw = (AbstractNTGBWLikeAcc) acc;
-				TransitionSet prev = (TransitionSet) ntgbw.removeAt(first);
-				TransitionSet curr = (TransitionSet) ntgbw.removeAt(first);
+				TransitionSet prev = ntgbw.removeAt(first);
+				TransitionSet curr = ntgbw.removeAt(first);
 				ntgbw.addAt(prev, first);
 				ntgbw.addAt(curr, first);
 			} else if (acc instanceof AbstractNTRWLikeAcc) {

@@ -90,11 +90,11 @@ public class RemoveAccSetEdit extends AbstractUndoableEdit {
 				// For parity, the removed set's members are not dropped but merged into the set at
 				// index 0. If the removal left no sets, an empty one is added first so that
 				// getAt(0) exists.
-				StateSet removed = (StateSet)pacc.removeAt(index);
+				StateSet removed = pacc.removeAt(index);
 				if (pacc.size() == 0) {
 					pacc.add(new StateSet());
 				}
-				((StateSet)pacc.getAt(0)).addAll(removed);
+				pacc.getAt(0).addAll(removed);
 			} else if (acc instanceof AbstractNGBWLikeAcc) {
 				AbstractNGBWLikeAcc<?> ngbw = (AbstractNGBWLikeAcc<?>)acc;
 				ngbw.removeAt(index);
@@ -107,11 +107,11 @@ public class RemoveAccSetEdit extends AbstractUndoableEdit {
 				TParityAcc pacc = (TParityAcc)acc;
 				// Same merge into index 0 as the state-based parity case, applied to transition
 				// sets.
-				TransitionSet removed = (TransitionSet)pacc.removeAt(index);
+				TransitionSet removed = pacc.removeAt(index);
 				if (pacc.size() == 0) {
 					pacc.add(new TransitionSet());
 				}
-				((TransitionSet)pacc.getAt(0)).addAll(removed);
+				pacc.getAt(0).addAll(removed);
 			} else if (acc instanceof AbstractNTGBWLikeAcc) {
 				AbstractNTGBWLikeAcc<?> ntgbw = (AbstractNTGBWLikeAcc<?>)acc;
 				ntgbw.removeAt(index);
