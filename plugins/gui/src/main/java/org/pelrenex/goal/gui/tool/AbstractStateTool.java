@@ -51,7 +51,7 @@ public abstract class AbstractStateTool<T extends Automaton> extends AutomatonTo
 				// coordinates.
 				p.setLocation(CoreUtil.moveToGrid(p.x), CoreUtil.moveToGrid(p.y));
 			}
-			State s = createState((T)getInput(), getAutomatonCanvas().transformFromViewToAutomaton(p));
+			State s = createState(getInput(), getAutomatonCanvas().transformFromViewToAutomaton(p));
 			PropertyDialog.getDialog(getWindow()).setObject(getActiveEditor(), s);
             // Posting the edit makes the creation undoable.
             getActiveEditor().postEdit(new CreateStateEdit((Automaton)getInput(), s));

@@ -74,7 +74,7 @@ public class SplitTreeToolBox extends ToolBox implements ActionListener {
 			SplitTree.Node leaf = leaves.iterator().next();
 			// Shows the input of the first configuration of the first leaf only.
 			tab.getWordField().setText(
-					((Configuration) leaf.getConfigurations().iterator().next())
+					leaf.getConfigurations().iterator().next()
 							.getInputSequence().toExpandedString());
 		}
 

@@ -122,7 +122,7 @@ public class TestTool extends
 			FSA npw1;
 			do {
 				System.out.print("#" + (count++));
-				npw1 = (FSA) rand.generate();
+				npw1 = rand.generate();
 				// The optimization runs on a clone so that npw1 stays unchanged for the comparison
 				// and for display.
 				FSA npw2 = npw1.clone();
