@@ -36,7 +36,7 @@ public class RandomFSACreator implements EditableCreator<FSA> {
 			r.getOptions().addProperties(options);
 			
 			try {
-				aut = (FSA) r.generate();
+				aut = r.generate();
 			} catch (GenerationException e) {
 				JOptionPane.showMessageDialog(win, e.getLocalizedMessage(), 
 						"Error", JOptionPane.ERROR_MESSAGE);
