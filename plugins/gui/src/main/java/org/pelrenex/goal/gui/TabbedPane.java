@@ -434,11 +434,11 @@ public class TabbedPane extends JTabbedPane implements Transferable,
 			// smaller panes keep ratio 1.
 			if (width >= height) {
 				if (width >= MAX_WIDTH) {
-					ratio = MAX_WIDTH / (double) width;
+					ratio = MAX_WIDTH / width;
 				}
 			} else {
 				if (height >= MAX_HEIGHT) {
-					ratio = MAX_HEIGHT / (double) height;
+					ratio = MAX_HEIGHT / height;
 				}
 			}
 
