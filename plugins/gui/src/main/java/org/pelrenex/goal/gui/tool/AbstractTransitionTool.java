@@ -212,7 +212,7 @@ public abstract class AbstractTransitionTool<T extends Automaton> extends Automa
 		AlphabetType type = aut.getAlphabetType();
 		String input = field.getText();
 		String label = getSymbol(input);
-		String []new_props = (String[])null;
+		String []new_props = null;
 		if(aut.getLabelPosition() == Position.OnTransition){
 			try{
 				label = type.formatLabel(label);
