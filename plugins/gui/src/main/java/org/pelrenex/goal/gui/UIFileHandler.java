@@ -36,7 +36,7 @@ public class UIFileHandler {
 	private static PreviewFileChooser fc = new PreviewFileChooser();
 
 	private static FilenameFilter createFilenameFilter(final String[] suffixes) {
-		FilenameFilter filter = new FilenameFilter() {
+		return new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
 				// The name is lower-cased before matching, so only lower-case suffixes can match.
@@ -49,8 +49,6 @@ public class UIFileHandler {
 				return false;
 			}
 		};
-
-		return filter;
 	}
 
 	public static void open(Window win) throws IOException,

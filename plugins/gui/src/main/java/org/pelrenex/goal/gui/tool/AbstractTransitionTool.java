@@ -67,8 +67,7 @@ public abstract class AbstractTransitionTool<T extends Automaton> extends Automa
 	
 	@Override
 	public Icon getLargeIcon() {
-		Icon icon = UIPlugin.getImageIcon("transition_24x24.png");
-		return icon;
+		return UIPlugin.getImageIcon("transition_24x24.png");
 	}
 	
 	@Override

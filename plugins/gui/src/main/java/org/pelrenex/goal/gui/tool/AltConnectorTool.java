@@ -78,8 +78,7 @@ public class AltConnectorTool extends AbstractStateTool<AltAutomaton> {
 	
 	@Override
 	public Icon getLargeIcon() {
-		Icon icon = UIPlugin.getImageIcon("connector_square.gif");
-		return icon;
+		return UIPlugin.getImageIcon("connector_square.gif");
 	}
 	
 	@Override

@@ -35,8 +35,7 @@ public class SetPropertyEdit extends AbstractUndoableEdit {
 	public String getPresentationName() {
 		// The object's string form is part of the name, and the whole text is cut to 30
 		// characters.
-		String str = Strings.truncate("Set " + name + " of " + object, 30);
-		return str;
+		return Strings.truncate("Set " + name + " of " + object, 30);
 	}
 	
 	@Override
