@@ -87,7 +87,7 @@ public class WordEditor extends JPanel implements ActionListener {
 		right.add(ib, BorderLayout.NORTH);
 
 
-		JPanel buttons = new JPanel(new LineLayout(1, 2));
+		JPanel buttons = new JPanel(new LineLayout(LineLayout.VERTICAL, 2));
 
 		for (String str : alphabet) {
 			JButton b = new JButton(str);
