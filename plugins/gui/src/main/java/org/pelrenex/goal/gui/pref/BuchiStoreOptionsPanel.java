@@ -93,9 +93,9 @@ public class BuchiStoreOptionsPanel extends OptionsPanel<Properties> implements
 		// 0, 1 and 2 select format1, format2 and unicode. Any other stored value selects none, and
 		// getOptions then omits the format key.
 		int opt = Preference.getPreferenceAsInteger(BuchiStore.O_QPTL_FORMAT);
-		format1.setSelected(opt == 0);
-		format2.setSelected(opt == 1);
-		unicode.setSelected(opt == 2);
+		format1.setSelected(opt == BuchiStore.QPTL_FORMAT1);
+		format2.setSelected(opt == BuchiStore.QPTL_FORMAT2);
+		unicode.setSelected(opt == BuchiStore.QPTL_UNICODE);
 		
 		add(Box.createVerticalGlue());
 		
@@ -128,13 +128,13 @@ public class BuchiStoreOptionsPanel extends OptionsPanel<Properties> implements
 		Properties options = new Properties();
 
 		if (format1.isSelected()) {
-			options.setProperty(BuchiStore.O_QPTL_FORMAT, 0);
+			options.setProperty(BuchiStore.O_QPTL_FORMAT, BuchiStore.QPTL_FORMAT1);
 		}
 		if(format2.isSelected()){
-			options.setProperty(BuchiStore.O_QPTL_FORMAT, 1);
+			options.setProperty(BuchiStore.O_QPTL_FORMAT, BuchiStore.QPTL_FORMAT2);
 		}
 		if(unicode.isSelected()){
-			options.setProperty(BuchiStore.O_QPTL_FORMAT, 2);
+			options.setProperty(BuchiStore.O_QPTL_FORMAT, BuchiStore.QPTL_UNICODE);
 		}
 		
 		return options;
@@ -143,9 +143,9 @@ public class BuchiStoreOptionsPanel extends OptionsPanel<Properties> implements
 	@Override
 	public void reset() {
 		int opt = Preference.getDefaultAsInteger(BuchiStore.O_QPTL_FORMAT);
-		format1.setSelected(opt == 0);
-		format2.setSelected(opt == 1);
-		unicode.setSelected(opt == 2);
+		format1.setSelected(opt == BuchiStore.QPTL_FORMAT1);
+		format2.setSelected(opt == BuchiStore.QPTL_FORMAT2);
+		unicode.setSelected(opt == BuchiStore.QPTL_UNICODE);
 	}
 
 	@Override
