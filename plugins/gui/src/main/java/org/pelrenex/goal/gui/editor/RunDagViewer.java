@@ -70,11 +70,11 @@ public class RunDagViewer extends Editor<RunDag> {
 			// 0 gives the display name, 1 the identity name and 2 the numeric ID. Any other value
 			// gives an empty label.
 			int i = Preference.getPreferenceAsInteger("OnStateProperty");
-			if (i == 0) {
+			if (i == Preference.OnStateCustomName) {
 				return node.getState().getDisplayName();
-			} else if (i == 1) {
+			} else if (i == Preference.OnStateInitialID) {
 				return node.getState().getIdentityName();
-			} else if (i == 2) {
+			} else if (i == Preference.OnStateID) {
 				return String.valueOf(node.getState().getID());
 			} else {
 				return "";

@@ -73,11 +73,11 @@ public class RunTreeViewer extends Editor<RunTree> {
 		private String getName(Node node) {
 			String name = "";
 			int property = Preference.getPreferenceAsInteger("OnStateProperty");
-			if (property == 0) {
+			if (property == Preference.OnStateCustomName) {
 				name = node.getState().getDisplayName();
-			} else if (property == 1) {
+			} else if (property == Preference.OnStateInitialID) {
 				name = node.getState().getIdentityName();
-			} else if (property == 2) {
+			} else if (property == Preference.OnStateID) {
 				name = String.valueOf(node.getState().getID());
 			}
 			return name;

@@ -61,11 +61,11 @@ public class SplitTreeViewer extends Editor<SplitTree> {
 		 */
 		private String getName(State state){
 			int i = Preference.getPreferenceAsInteger("OnStateProperty");
-			if(i == 0){
+			if(i == Preference.OnStateCustomName){
 				return state.getDisplayName();
-			}else if(i == 1){
+			}else if(i == Preference.OnStateInitialID){
 				return state.getIdentityName();
-			}else if(i == 2){
+			}else if(i == Preference.OnStateID){
 				return String.valueOf(state.getID());
 			}else{
 				return "";

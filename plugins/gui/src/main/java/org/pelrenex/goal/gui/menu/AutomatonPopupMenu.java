@@ -468,16 +468,16 @@ public class AutomatonPopupMenu extends JPopupMenu implements ActionListener {
 
 			// 0: custom name, 1: initial + ID, 2: ID, 3: none
 			if (src == on_state_custom_name) {
-				drawer.setOnStateProperty(0);
+				drawer.setOnStateProperty(Preference.OnStateCustomName);
 				canvas.repaint();
 			} else if (src == on_state_initial_id) {
-				drawer.setOnStateProperty(1);
+				drawer.setOnStateProperty(Preference.OnStateInitialID);
 				canvas.repaint();
 			} else if (src == on_state_id) {
-				drawer.setOnStateProperty(2);
+				drawer.setOnStateProperty(Preference.OnStateID);
 				canvas.repaint();
 			} else if (src == on_state_none) {
-				drawer.setOnStateProperty(3);
+				drawer.setOnStateProperty(Preference.OnStateNone);
 				canvas.repaint();
 			} else if (src == reset) {
 				// Setting a name to null drops the custom name, so the state falls back to the
@@ -504,10 +504,10 @@ public class AutomatonPopupMenu extends JPopupMenu implements ActionListener {
 			// The radio buttons are synced from the drawer on each opening, using the same codes 0
 			// to 3 as actionPerformed.
 			int i = drawer.getOnStateProperty();
-			on_state_custom_name.setSelected(i == 0);
-			on_state_initial_id.setSelected(i == 1);
-			on_state_id.setSelected(i == 2);
-			on_state_none.setSelected(i == 3);
+			on_state_custom_name.setSelected(i == Preference.OnStateCustomName);
+			on_state_initial_id.setSelected(i == Preference.OnStateInitialID);
+			on_state_id.setSelected(i == Preference.OnStateID);
+			on_state_none.setSelected(i == Preference.OnStateNone);
 		}
 
 	}

@@ -314,10 +314,10 @@ public class AutomatonOptionsPanel extends OptionsPanel<Properties> implements M
 
 			// The buttons join the group before being selected, so at most one ends up selected. A
 			// stored value outside 0..3 selects none.
-			on_state_custom.setSelected(i == 0);
-			on_state_initial_id.setSelected(i == 1);
-			on_state_id.setSelected(i == 2);
-			on_state_none.setSelected(i == 3);
+			on_state_custom.setSelected(i == Preference.OnStateCustomName);
+			on_state_initial_id.setSelected(i == Preference.OnStateInitialID);
+			on_state_id.setSelected(i == Preference.OnStateID);
+			on_state_none.setSelected(i == Preference.OnStateNone);
 
 			box = new Box(BoxLayout.X_AXIS);
 			box.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -595,7 +595,7 @@ public class AutomatonOptionsPanel extends OptionsPanel<Properties> implements M
 
 		// The codes 0 to 3 must match the order used when the radio buttons are set in the
 		// constructor and in reset. When no button is selected, the value falls through to 3.
-		int i = on_state_custom.isSelected() ? 0 : on_state_initial_id.isSelected() ? 1 : on_state_id.isSelected() ? 2 : 3;
+		int i = on_state_custom.isSelected() ? Preference.OnStateCustomName : on_state_initial_id.isSelected() ? Preference.OnStateInitialID : on_state_id.isSelected() ? Preference.OnStateID : Preference.OnStateNone;
 		options.setProperty("OnStateProperty", i);
 		options.setProperty("BelowState", state_properties_label.getText());
 		options.setProperty("AboveTransition", transition_properties_label.getText());
@@ -662,10 +662,10 @@ public class AutomatonOptionsPanel extends OptionsPanel<Properties> implements M
 		// outside 0..3 therefore leaves the previous choice in place, and the same holds for the
 		// alphabet and position buttons below.
 		int i = Preference.getDefaultAsInteger("OnStateProperty");
-		on_state_custom.setSelected(i == 0);
-		on_state_initial_id.setSelected(i == 1);
-		on_state_id.setSelected(i == 2);
-		on_state_none.setSelected(i == 3);
+		on_state_custom.setSelected(i == Preference.OnStateCustomName);
+		on_state_initial_id.setSelected(i == Preference.OnStateInitialID);
+		on_state_id.setSelected(i == Preference.OnStateID);
+		on_state_none.setSelected(i == Preference.OnStateNone);
 
 		state_properties_label.setText(Preference.getDefault("BelowState"));
 		transition_properties_label.setText(Preference.getDefault("AboveTransition"));
