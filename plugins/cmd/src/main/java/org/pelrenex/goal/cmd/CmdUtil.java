@@ -115,7 +115,7 @@ public class CmdUtil {
 				}
 			}
 			if (pair != null) {
-				editable = (Editable) pair.getLeft();
+				editable = pair.getLeft();
 			}
 		} else {
 			throw new EvaluationException("The object " + obj
@@ -232,7 +232,7 @@ public class CmdUtil {
 			try {
 				Editable editable = castOrLoadEditable(obj);
 				if (editable instanceof QPTLFormula) {
-					f = (QPTL) ((QPTLFormula) editable).getFormula();
+					f = ((QPTLFormula) editable).getFormula();
 				}
 
 			} catch (Exception e) {

@@ -210,7 +210,7 @@ public class ComplementCommand extends CommandExpression {
 		try {
 			// This throws when the task left no result, for example when it was cut off by the
 			// timeout.
-			ret = ((ComplementTask)task.getThread()).getAutomaton();
+			ret = task.getThread().getAutomaton();
 			
 			// Without -o the automaton is returned as the value. With -o it is saved and the
 			// command evaluates to an empty string.

@@ -445,7 +445,7 @@ public class GenerateCommand extends CommandExpression {
 				List<QPTL> ls = new ArrayList<QPTL>();
 				for(QPTLFormula formula : formulae) {
 					try {
-						ls.add((QPTL) formula.getFormula());
+						ls.add(formula.getFormula());
 					} catch (ParseException e) {
 						throw new EvaluationException(e);
 					}

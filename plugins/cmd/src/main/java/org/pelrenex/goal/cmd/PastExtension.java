@@ -57,7 +57,7 @@ public class PastExtension extends AbstractCommandExtension {
 					Editable editable = CmdUtil.castOrLoadEditable(obj);
 					if(editable instanceof QPTLFormula) {
 						QPTLFormula f = (QPTLFormula)editable;
-						ret = !((QPTL)f.getFormula()).isPureFuture();
+						ret = !f.getFormula().isPureFuture();
 					}
 				} catch (EvaluationException ee) {
 					QPTL f = new QPTLParser().parse(obj.toString());

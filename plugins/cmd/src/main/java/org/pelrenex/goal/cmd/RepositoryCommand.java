@@ -133,7 +133,7 @@ public class RepositoryCommand extends CommandExpression {
 				// take the target's names. Entries that fail to parse or unify are dropped.
 				if( target != null ) {
 					try {
-						QPTL source = (QPTL) (new QPTLParser()).parse(formula);
+						QPTL source = (new QPTLParser()).parse(formula);
 						Map<Proposition, QPTL> subst = unifier.lunify(source, target);
 						Map<String, String> subst_str = unifier.lunifyStr(source, target);
 						formula = QPTLUtil.eliminateDoubleNegations(source.replace(subst)).toString();
@@ -172,7 +172,7 @@ public class RepositoryCommand extends CommandExpression {
 				Automaton aut = Repository.openAsAutomaton(entry);
 				if( target != null ) {
 					try {
-						QPTL source = (QPTL) (new QPTLParser()).parse(formula);
+						QPTL source = (new QPTLParser()).parse(formula);
 						Map<Proposition, QPTL> subst = unifier.lunify(source, target);
 						Map<String, String> subst_str = unifier.lunifyStr(source, target);
 						formula = QPTLUtil.eliminateDoubleNegations(source.replace(subst)).toString();

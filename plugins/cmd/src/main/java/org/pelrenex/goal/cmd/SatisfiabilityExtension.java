@@ -59,7 +59,7 @@ public class SatisfiabilityExtension extends AbstractCommandExtension {
 			
 			try{
 				QPTLParser parser = new QPTLParser();
-				QPTL f = (QPTL)parser.parse(obj.toString());
+				QPTL f = parser.parse(obj.toString());
 				Satisfiability.Result result = Satisfiability.isSatisfiable(f);
 				// Returns a Boolean object so the result can be stored or echoed like any other
 				// value.

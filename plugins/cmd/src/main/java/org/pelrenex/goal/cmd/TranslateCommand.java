@@ -311,9 +311,8 @@ public class TranslateCommand extends CommandExpression {
                 Editable editable = CmdUtil.castOrLoadEditable(obj);
                 if (editable instanceof QPTLFormula) {
                     QPTLFormula formulaform = (QPTLFormula) editable;
-                    // The editable's formula is cast to QPTL, so the loaded object must hold a
-                    // QPTL formula.
-                    f = (QPTL) formulaform.getFormula();
+                    // A QPTLFormula editable holds a QPTL formula.
+                    f = formulaform.getFormula();
                 }
             } catch (Exception e) {
                 // do nothing.
