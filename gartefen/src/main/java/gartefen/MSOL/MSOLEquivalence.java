@@ -30,7 +30,6 @@ public class MSOLEquivalence extends MSOLNode {
 		f2 = new MSOLImplication(B,A);
 		f3 = new MSOLAnd(f1,f2);
 
-		FiniteStateAutomaton a1 = f3.toFSA(alphabet);
-		return a1;
+		return f3.toFSA(alphabet);
 	}
 }

@@ -503,8 +503,7 @@ public class MSOLParser {
 			// the last '#', so "x#2" or "#1#2" is rejected.
 			if(!m.group(1).equals("")) throw new MSOLParseException("Problem at "+m.group(1)+m.group(2)+m.group(3));
 			int tokenPosition=Integer.parseInt(m.group(2));
-			MSOLParsedBrackets parsedBrackets = bracketsTokenList.get(tokenPosition).parseNow();
-			return parsedBrackets;
+			return bracketsTokenList.get(tokenPosition).parseNow();
 		}
 		
 		LOGGER.info("no structure recognised");
