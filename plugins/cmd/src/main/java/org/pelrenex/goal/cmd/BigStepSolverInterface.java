@@ -15,8 +15,7 @@ public class BigStepSolverInterface extends AbstractGameSolverInterface {
 				CmdUtil.unknown(argstr);
 		}
 		
-		Properties opts = new Properties();
-		return opts;
+		return new Properties();
 	}
 	
 

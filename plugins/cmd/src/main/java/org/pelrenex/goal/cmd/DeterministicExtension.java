@@ -75,7 +75,7 @@ public class DeterministicExtension extends AbstractCommandExtension {
 
     @Override
     public String getHelp() {
-	String help = "<dl>\n" + "<dt>NAME</dt>\n"
+	return "<dl>\n" + "<dt>NAME</dt>\n"
 		+ "  <dd>deterministic - Test if an automaton is syntactically deterministic.</dd>\n"
 		+ "\n" + "<dt>SYNOPSIS</dt>\n"
 		+ "  <dd>deterministic FILE_OR_LVAL</dd>\n" + "\n"
@@ -84,8 +84,6 @@ public class DeterministicExtension extends AbstractCommandExtension {
 		+ "  \"false\" otherwise.</dd>\n" + "\n"
 		+ "<dt>EXAMPLE</dt>\n"
 		+ "  <dd><pre>deterministic abc.gff</pre></dd>\n" + "</dl>\n";
-
-	return help;
     }
 
     @Override

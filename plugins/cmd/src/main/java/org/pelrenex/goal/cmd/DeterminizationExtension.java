@@ -115,7 +115,7 @@ public class DeterminizationExtension extends AbstractCommandExtension {
 	@Override
 	public String getHelp() {
 		
-		String help = 
+		return
 				  "<dl>\n"
 				+ "<dt>NAME</dt>\n"
 				+ "  <dd>determinization - Determinize a nondeterministic automaton to an equivalent\n"
@@ -150,8 +150,6 @@ public class DeterminizationExtension extends AbstractCommandExtension {
 				+ "<dd><pre>  determinization -m classic -o b.gff a.gff\n"
 				+ "  determinization -m safra -o b.gff a.gff</pre></dd>\n"
 				+ "</dl>\n";
-
-			return help;
 	}
 
 	@Override

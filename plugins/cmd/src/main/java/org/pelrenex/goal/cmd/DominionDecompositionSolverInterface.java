@@ -20,8 +20,6 @@ public class DominionDecompositionSolverInterface extends
 				CmdUtil.unknown(argstr);
 			}
 		}
-		Properties options = new Properties();
-		
-		return options;
+		return new Properties();
 	}
 }

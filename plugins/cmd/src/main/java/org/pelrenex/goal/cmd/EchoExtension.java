@@ -52,7 +52,7 @@ public class EchoExtension extends AbstractCommandExtension {
 
     @Override
     public String getHelp() {
-	String help = "<dl>\n"
+	return "<dl>\n"
 		+ "<dt>NAME</dt>\n"
 		+ "  <dd>echo - Output a string, an integer, an automaton etc on the screen.</dd>\n"
 		+ "\n"
@@ -65,8 +65,6 @@ public class EchoExtension extends AbstractCommandExtension {
 		+ "  <table><tr valign='top'><td>-n</td> <td>Do not output the trailing newline.</td></tr></table></dd>\n"
 		+ "\n" + "<dt>EXAMPLE</dt>\n"
 		+ "  <dd><pre>echo \"Hello World!\"</pre></dd>\n" + "</dl>\n";
-
-	return help;
     }
 
     @Override

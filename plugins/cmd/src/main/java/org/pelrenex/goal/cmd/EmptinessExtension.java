@@ -76,7 +76,7 @@ public class EmptinessExtension extends AbstractCommandExtension {
 
 	@Override
 	public String getHelp() {
-		String help = "<dl>\n" + "<dt>NAME</dt>\n"
+		return "<dl>\n" + "<dt>NAME</dt>\n"
 				+ "  <dd>emptiness - Check emptiness of an automaton.</dd>\n" + "\n"
 				+ "<dt>SYNOPSIS</dt>\n"
 				+ "  <dd>emptiness FILE_OR_LVAL</dd>\n" + "\n"
@@ -84,8 +84,6 @@ public class EmptinessExtension extends AbstractCommandExtension {
 				+ "  <dd>Return \"true\" if the input automaton is empty, and \"false\" otherwise.</dd>\n" + "\n"
 				+ "<dt>EXAMPLE</dt>\n"
 				+ "  <dd><pre>emptiness abc.gff</pre></dd>\n" + "</dl>\n";
-
-		return help;
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class EquivalenceExtension extends AbstractCommandExtension {
 
 	@Override
 	public String getHelp() {
-		String help = "<dl>\n" + "<dt>NAME</dt>\n" + "  <dd>equivalence - "
+		return "<dl>\n" + "<dt>NAME</dt>\n" + "  <dd>equivalence - "
 				+ "Check whether two automata accept the same language.</dd>\n" + "\n"
 				+ "<dt>SYNOPSIS</dt>\n"
 				+ "  <dd>equivalence FILE_OR_LVAL FILE_OR_LVAL</dd>\n" + "\n"
@@ -99,8 +99,6 @@ public class EquivalenceExtension extends AbstractCommandExtension {
 				+ "  language. Return \"true\" if it is the case, and \"false\" otherwise.</dd>\n" + "\n"
 				+ "<dt>EXAMPLE</dt>\n"
 				+ "  <dd><pre>equivalence a.gff b.gff</pre></dd>\n" + "</dl>\n";
-
-		return help;
 	}
 
 	@Override

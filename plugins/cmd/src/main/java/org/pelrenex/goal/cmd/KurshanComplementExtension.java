@@ -33,8 +33,7 @@ public class KurshanComplementExtension extends AbstractComplementConstructionEx
 
 	@Override
 	public String getHelp() {
-		String help = "";
-		return help;
+		return "";
 	}
 
 }

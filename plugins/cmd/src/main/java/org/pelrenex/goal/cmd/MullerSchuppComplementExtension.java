@@ -33,8 +33,7 @@ public class MullerSchuppComplementExtension extends AbstractComplementConstruct
 
 	@Override
 	public String getHelp() {
-		String help = "";
-		return help;
+		return "";
 	}
 
 }

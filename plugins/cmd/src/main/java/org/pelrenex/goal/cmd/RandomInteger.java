@@ -26,9 +26,7 @@ public class RandomInteger extends AbstractGenerator<Integer> {
 		int min = options.getPropertyAsInteger(O_MIN);
 		int max = options.getPropertyAsInteger(O_MAX);
 		
-		int res = Numbers.randomInteger(min, max);
-		
-		return res;
+		return Numbers.randomInteger(min, max);
 	}
 
 }

@@ -83,7 +83,7 @@ public class ReadlineExtension extends AbstractCommandExtension {
 	
 	public String getHelp(){
 		
-		String help =
+		return
 				"<dl>\n"
 				+ "<dt>NAME</dt>\n"
 				+ "  <dd>readline - Read the input file line by line and put the results in a list.</dd>\n\n"
@@ -94,8 +94,6 @@ public class ReadlineExtension extends AbstractCommandExtension {
 				+ "<dt>EXAMPLE</dt>\n"
 				+ "   <dd><pre>readline input.gff</pre></dd>\n"
 				+ "</dl>\n";
-		
-		return help;
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class ReduceExtension extends AbstractCommandExtension {
 	@Override
 	public String getHelp() {
 		
-		String help = 
+		return
 				"<dl>\n"
 				+ "<dt>NAME</dt>\n"
 				+ "  <dd>reduce - Remove unreachable and dead states from an automaton.</dd>\n\n"
@@ -108,8 +108,6 @@ public class ReduceExtension extends AbstractCommandExtension {
 				+ "<dt>EXAMPLE</dt>\n"
 				+ "  <dd><pre>reduce -o b.gff a.gff</pre></dd>\n"
 				+  "</dl>\n";
-		
-		return help;
 	}
 
 	@Override

@@ -90,9 +90,7 @@ public class ReplaceCommand extends CommandExpression {
 			}
 			catch(ParseException e1) {}
 		}
-		FSA res = r.replace(o1, o2, o3);
-
-		return res;
+		return r.replace(o1, o2, o3);
 	}
 
 }

@@ -88,7 +88,7 @@ public class SatisfiabilityExtension extends AbstractCommandExtension {
 	@Override
 	public String getHelp() {
 		
-		String help = 
+		return
 				"<dl>\n"
 				+ "<dt>NAME</dt>\n"
 				+ "  <dd>satisfiability - Check whether a formula is satisfiable.</dd>\n\n"
@@ -103,8 +103,6 @@ public class SatisfiabilityExtension extends AbstractCommandExtension {
 				+ "<dt>EXAMPLE</dt>\n"
 				+ "  <dd><pre>satisfiability \"(pUq)U~q\"</pre></dd>\n"
 				+ "</dl>\n";
-		
-		return help;
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class SaveExtension extends AbstractCommandExtension {
 	@Override
 	public String getHelp() {
 		
-		String help = 
+		return
 				"<dl>\n"
 				+ "<dt>NAME</dt>\n"
 				+ "  <dd>save - Save an object to a file.</dd>\n\n"
@@ -129,8 +129,6 @@ public class SaveExtension extends AbstractCommandExtension {
 				+ "<dt>EXAMPLE</dt>\n"
 				+ "  <dd><pre>save $omega output.gff</pre></dd>\n"
 				+ "</dl>\n";
-		
-		return help;
 	}
 
 	@Override

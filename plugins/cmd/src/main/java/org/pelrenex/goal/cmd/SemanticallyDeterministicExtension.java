@@ -78,7 +78,7 @@ public class SemanticallyDeterministicExtension extends AbstractCommandExtension
 	@Override
 	public String getHelp() {
 		
-		String help = 
+		return
 				"<dl>\n"
 				+ "<dt>NAME</dt>\n"
 				+ "  <dd>determinable - Test if an automaton is semantically deterministic.</dd>\n\n"
@@ -93,8 +93,6 @@ public class SemanticallyDeterministicExtension extends AbstractCommandExtension
 				+ "<dt>EXAMPLE</dt>\n"
 				+ "  <dd><pre>determinable abc.gff</pre></dd>\n"
 				+ "</dl>\n";
-		
-		return help;
 	}
 
 	@Override

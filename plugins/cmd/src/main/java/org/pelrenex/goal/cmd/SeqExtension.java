@@ -93,7 +93,7 @@ public class SeqExtension extends AbstractCommandExtension {
 	@Override
 	public String getHelp() {
 		
-		String help = 
+		return
 				"<dl>\n"
 				+ "<dt>NAME</dt>\n"
 				+ "  <dd>seq - Generate a sequence of numbers.</dd>\n\n"
@@ -111,8 +111,6 @@ public class SeqExtension extends AbstractCommandExtension {
 				+ "<dt>EXAMPLE</dt>\n"
 				+ "  <dd><pre>$numbers = seq 1 10;</pre></dd>\n"
 				+ "</dl>\n";
-		
-		return help;
 	}
 
 	@Override

@@ -248,7 +248,7 @@ public class SolveExtension extends AbstractCommandExtension {
 			}
 		}
 		
-		String texts = ""
+		return ""
 				+ "<dl>\n\n"
 				+ "<dt>NAME</dt>\n"
 				+ "  <dd>solve - Solve a game and return a solution. The input game will be annotated\n"
@@ -279,7 +279,6 @@ public class SolveExtension extends AbstractCommandExtension {
 				+ "<dd><pre>  solve game.gff\n"
 				+ "  solve -m mz game.gff</pre></dd>\n"
 				+ "</dl>\n";
-		return texts;
 	}
 
 	@Override
