@@ -449,8 +449,8 @@ public class CmdUtil {
 			list.add(p.getLeft());
 			list.add(p.getRight());
 		} else if (obj != null) {
-			String[] temp = obj.toString().split(delim);
-			for(String str : temp) {
+			String[] pieces = obj.toString().split(delim);
+			for(String str : pieces) {
 				list.add(str);
 			}
 		}
