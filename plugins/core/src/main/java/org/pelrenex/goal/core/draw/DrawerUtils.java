@@ -510,11 +510,11 @@ public class DrawerUtils implements PropertyChangeListener {
 		// Connectors never get a name. onState 2 shows the ID, 1 the identity name and 0 the
 		// display name; any other value leaves the name unset.
 		if (!(s instanceof AltConnector)) {
-			if (onState == 2) {
+			if (onState == Preference.OnStateID) {
 				n.setName(String.valueOf(s.getID()));
-			} else if (onState == 1) {
+			} else if (onState == Preference.OnStateInitialID) {
 				n.setName(s.getIdentityName());
-			} else if (onState == 0) {
+			} else if (onState == Preference.OnStateCustomName) {
 				n.setName(s.getDisplayName());
 			}
 		}
@@ -694,11 +694,11 @@ public class DrawerUtils implements PropertyChangeListener {
 		String text;
 		int on = Preference.getPreferenceAsInteger("OnStateProperty");
 
-		if (on == 2) {
+		if (on == Preference.OnStateID) {
 			text = String.valueOf(s.getID());
-		} else if (on == 1) {
+		} else if (on == Preference.OnStateInitialID) {
 			text = s.getIdentityName();
-		} else if (on == 0) {
+		} else if (on == Preference.OnStateCustomName) {
 			text = s.getDisplayName();
 		} else {
 			text = "";
