@@ -29,7 +29,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -203,12 +202,7 @@ public class TabbedPane extends JTabbedPane implements Transferable,
 			if (obj instanceof List) {
 				files = (List<File>) obj;
 			} else if (obj instanceof URL) {
-				URL url = (URL) obj;
-				try {
-					files.add(new File(url.toURI().getPath()));
-				} catch (URISyntaxException e) {
-					files.add(new File(url.getFile()));
-				}
+				files.add(UIUtil.toFile((URL) obj));
 			} else if (obj instanceof String) {
 				String urls = (String) obj;
 				// Each line of the text is parsed as its own URL. Lines that fail are collected
@@ -217,12 +211,7 @@ public class TabbedPane extends JTabbedPane implements Transferable,
 
 				for (String url : array) {
 					try {
-						URL u = new URL(url);
-						try {
-							files.add(new File(u.toURI().getPath()));
-						} catch (URISyntaxException e) {
-							files.add(new File(u.getFile()));
-						}
+						files.add(UIUtil.toFile(new URL(url)));
 					} catch (MalformedURLException e) {
 						sb.append("Unrecognized URL: " + url + "\n");
 					}

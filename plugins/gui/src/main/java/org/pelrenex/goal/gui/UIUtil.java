@@ -15,7 +15,10 @@ import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
+import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -75,6 +78,18 @@ public class UIUtil {
 	private final static int MENU_SHORTCUT_KEY_MASK =
 	    Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
 	
+	/**
+	 * The file that a dropped file URL names, with its %-escapes decoded. A URL that is no valid
+	 * URI (one with a raw space, say) is taken as it is written.
+	 */
+	public static File toFile(URL url) {
+		try {
+			return new File(url.toURI().getPath());
+		} catch (URISyntaxException e) {
+			return new File(url.getFile());
+		}
+	}
+
 	/**
 	 * Get the shortcut key mask. InputEvent.CTRL_DOWN_MASK under Windows, and
 	 * InputEvent.META_DOWN_MASK is under Mac.

@@ -22,7 +22,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -590,12 +589,7 @@ public class Window extends JFrame implements PropertyChangeListener,
 			try {
 				String urls = (String) transferable.getTransferData(DataFlavor.stringFlavor);
 				for(String url : urls.split("\n")){
-					URL u = new URL(url);
-					try {
-						files.add(new File(u.toURI().getPath()));
-					} catch (URISyntaxException e) {
-						files.add(new File(u.getPath()));
-					}
+					files.add(UIUtil.toFile(new URL(url)));
 				}
 			} catch (UnsupportedFlavorException e) {
 				e.printStackTrace();
