@@ -2,7 +2,7 @@ package org.pelrenex.goal.cmd;
 
 import java.util.List;
 
-import org.pelrenex.goal.core.aut.fsa.Emptiness;
+import org.pelrenex.goal.core.aut.OmegaUtil;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 
 /**
@@ -59,8 +59,7 @@ public class DeterministicExtension extends AbstractCommandExtension {
 	    }
 
 	    try {
-		Emptiness.Result result = Emptiness.isEmpty(fa);
-		if (result.isEmpty()) {
+		if (OmegaUtil.isDeterministic(fa)) {
 		    ret = Boolean.TRUE;
 		} else {
 		    ret = Boolean.FALSE;

@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 
 import org.java.plugin.boot.Application;
 import org.java.plugin.boot.Boot;
@@ -22,6 +23,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.pelrenex.goal.core.aut.AlphabetType;
+import org.pelrenex.goal.core.aut.ClassicAcc;
+import org.pelrenex.goal.core.aut.Position;
+import org.pelrenex.goal.core.aut.State;
+import org.pelrenex.goal.core.aut.fsa.FSA;
 
 /**
  * Runs the command line as the start does: JPF boots the plug-ins found beside this module
@@ -284,5 +290,19 @@ public class CmdHandlerTest {
 		assertTrue(run("containment", file("gfp.gff"))
 				.contains("The second automaton for containment testing is missing."));
 		assertTrue(run("complemnt", file("gfp.gff")).contains("Unknown command: complemnt."));
+	}
+
+	@Test
+	void deterministicExtensionTestsSyntax() throws Exception {
+		// One accepting state with a loop on a: deterministic, and its language is not empty.
+		FSA fa = new FSA(AlphabetType.CLASSICAL, Position.OnTransition);
+		fa.expandAlphabet("a");
+		State s = fa.createState();
+		fa.addInitialState(s);
+		fa.createTransition(s, s, "a");
+		ClassicAcc acc = new ClassicAcc();
+		acc.add(s);
+		fa.setAcc(acc);
+		assertEquals(Boolean.TRUE, new DeterministicExtension().parse(List.of(new Constant(fa))).eval(new Context()));
 	}
 }
