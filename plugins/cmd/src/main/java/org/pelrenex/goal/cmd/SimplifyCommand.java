@@ -144,7 +144,7 @@ public class SimplifyCommand extends CommandExpression {
 		options.setProperty(SimulationOptimizerOptions.O_ReduceDeadStates, rd);
 		
 		options.setProperty(PruningFairSetsOptions.O_PruningStatesNotInFinalSet, ifs);
-		options.setProperty(PruningFairSetsOptions.O_PruningStatesNotInFinalSet, rfs);
+		options.setProperty(PruningFairSetsOptions.O_PruningStatesNotReachFinalSet, rfs);
 		options.setProperty(PruningFairSetsOptions.O_PruningLargerFairSets, lfs);
 		options.setProperty(PruningFairSetsOptions.O_PruningByTheorem4, t4);
 		options.setProperty(PruningFairSetsOptions.O_PruningByTheorem5, t5);

@@ -305,4 +305,16 @@ public class CmdHandlerTest {
 		fa.setAcc(acc);
 		assertEquals(Boolean.TRUE, new DeterministicExtension().parse(List.of(new Constant(fa))).eval(new Context()));
 	}
+
+	@Test
+	void simplifyPruningFairSetsByEachFlag() throws Exception {
+		// 0 reaches the fair loop on 1 and the dead end 2; the fair set holds 0 and 1.
+		Files.writeString(dir.resolve("ngbw.gff"), structure("FiniteStateAutomaton", state(0, "") + state(1, "") + state(2, ""),
+				"<AccSet><StateID>0</StateID><StateID>1</StateID></AccSet>", tran(0, 0, 1, "p") + tran(1, 1, 1, "p")
+						+ tran(2, 0, 2, "~p")).replace("B\u00fcchi", "Generalized B\u00fcchi"));
+		String ifs = run("simplify", "-m", "pruningfairset", "-ifs", file("ngbw.gff")).replaceAll("\\s", "");
+		assertTrue(ifs.contains("<AccSet><StateID>1</StateID></AccSet>") && ifs.contains("<Statesid=\"2\">"), ifs);
+		String rfs = run("simplify", "-m", "pruningfairset", "-rfs", file("ngbw.gff")).replaceAll("\\s", "");
+		assertTrue(rfs.contains("<AccSet><StateID>0</StateID><StateID>1</StateID></AccSet>") && !rfs.contains("<Statesid=\"2\">"), rfs);
+	}
 }
