@@ -222,7 +222,7 @@ public class TranslateCommand extends CommandExpression {
         	options.setSimplifyExpression(simplifyExpression);
         	options.setMinimizeAutomata(simplifyAutomata);
         	
-            o = new RETranslator().translate(expr);
+            o = new RETranslator(options).translate(expr);
             // Records the source expression on the automaton so it stays attached when saved.
             o.setFormula(expr.toString());
             return o;

@@ -317,4 +317,10 @@ public class CmdHandlerTest {
 		String rfs = run("simplify", "-m", "pruningfairset", "-rfs", file("ngbw.gff")).replaceAll("\\s", "");
 		assertTrue(rfs.contains("<AccSet><StateID>0</StateID><StateID>1</StateID></AccSet>") && !rfs.contains("<Statesid=\"2\">"), rfs);
 	}
+
+	@Test
+	void translateREMinimizesOnlyWithFlag() throws Exception {
+		assertEquals(3, run("translate", "re", "(a|b)*").split("<State sid").length - 1);
+		assertEquals(1, run("translate", "re", "-sa", "-se", "(a|b)*").split("<State sid").length - 1);
+	}
 }
