@@ -5,8 +5,8 @@ import org.pelrenex.goal.core.aut.AcceptanceCondition;
 public class NReGCreator extends AbstractGameCreator {
 	
 	public NReGCreator() {
-		// Reachability games use the Classic acceptance condition.
-		super("Reachability Game (NRG)", AcceptanceCondition.Classic);
+		// Reachability games use the reachability acceptance condition.
+		super("Reachability Game (NRG)", AcceptanceCondition.Reachability);
 	}
 
 }

@@ -1,6 +1,7 @@
 package org.pelrenex.goal.core.aut.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -153,6 +154,11 @@ class GameSolverTest {
 		Solution<?> sol = new ReachabilitySolver().solve(g);
 		assertEquals(Set.of(0, 1, 3), ids(sol.getWinningRegion(P0)));
 		assertEquals(Set.of(2), ids(sol.getWinningRegion(P1)));
+	}
+
+	@Test
+	void reachabilityCreatorMakesGamesTheReachabilitySolverTakes() {
+		assertTrue(new ReachabilitySolver().isApplicable(new NReGCreator().create()));
 	}
 
 	@Test
