@@ -206,13 +206,14 @@ public class NSW2NBW2 extends AbstractAlgorithm implements Conversion<FSA, FSA> 
 		acc = new BuchiAcc();
 		nbw.setAcc(acc);
 		
-		// Only the single state from getInitialState is used as the start.
-		BuchiState b_init = new BuchiState(streett.getInitialState(), null, null);
-		State init = getState(b_init);
-		nbw.addInitialState(init);
-		
+		// Every initial state of the Streett automaton starts a finite copy.
 		Stack<BuchiState> stack = new Stack<BuchiState>();
-		stack.push(b_init);
+		for (State s_init : streett.getInitialStates()) {
+			BuchiState b_init = new BuchiState(s_init, null, null);
+			State init = getState(b_init);
+			nbw.addInitialState(init);
+			stack.push(b_init);
+		}
 		
 		String[] alphabet = streett.getAlphabet();
 		

@@ -107,6 +107,18 @@ class ComplementConversionsTest {
 		}
 	}
 
+	@Test
+	void streettToBuchiStartsFromEveryInitialState() {
+		// Only a's from 0, only b's from 1; no pairs, so every run accepts.
+		FSA nsw = Words.aut(2, "0a0", "1b1");
+		nsw.addInitialState(Words.state(nsw, 1));
+		nsw.setAcc(new StreettAcc());
+		FSA nbw = new NSW2NBW2().convert(nsw);
+		BuchiAcc acc = (BuchiAcc) nbw.getAcc();
+		assertTrue(Words.buchiAccepts(nbw, acc::contains, "", "a"));
+		assertTrue(Words.buchiAccepts(nbw, acc::contains, "", "b"));
+	}
+
 	private static AltAutomaton assertDoesNotThrowConvert(FSA ncw) {
 		try {
 			return new NCW2ComplementUBW().convert(ncw);
