@@ -60,6 +60,17 @@ public class OldAltAutomatonCodec extends OldAutomatonCodec {
 		return id;
 	}
 
+	/**
+	 * Reverses convertID for a sid read from a file: -3 becomes connector 3 again, and
+	 * -Integer.MAX_VALUE connector 0. Other sids are returned unchanged.
+	 */
+	protected int decodeID(int id) {
+		if (id == -Integer.MAX_VALUE) {
+			return 0;
+		}
+		return id < 0 ? -id : id;
+	}
+
 	@Override
 	public void encodeState(Element e, State s) {
 		super.encodeState(e, s);
@@ -113,11 +124,11 @@ public class OldAltAutomatonCodec extends OldAutomatonCodec {
 		if (id >= 0 && player == 0) {
 			state = new AltState(id);
 		} else if (id < 0 && player == 1) {
-			state = new AltConnector(id);
+			state = new AltConnector(decodeID(id));
 		} else if (id >= 0 && player == 1) {
 			state = new AltState(id);
 		} else if (id < 0 && player == 0) {
-			state = new AltConnector(id);
+			state = new AltConnector(decodeID(id));
 		}
 		state.copyInfo(s);
 		return state;
@@ -146,6 +157,14 @@ public class OldAltAutomatonCodec extends OldAutomatonCodec {
 
 	@Override
 	public AltTransition decodeTransition(Element e, Automaton aut) throws CodecException {
+		// A copy of the element gets the connector IDs back from the negative sids in from and to
+		// before super looks the endpoints up.
+		e = (Element) e.cloneNode(true);
+		for (Element child : XMLUtil.elementsOfNodeList(e.getChildNodes())) {
+			if (child.getNodeName().equalsIgnoreCase("from") || child.getNodeName().equalsIgnoreCase("to")) {
+				child.setTextContent(String.valueOf(decodeID(Integer.parseInt(child.getTextContent()))));
+			}
+		}
 		Transition t = super.decodeTransition(e, aut);
 		AltTransition tran = new AltTransition(t.getID(), t.getFromState(), t.getToState());
 		tran.copyInfo(t);
@@ -172,11 +191,11 @@ public class OldAltAutomatonCodec extends OldAutomatonCodec {
 
 		AltStyle style = AltStyle.DNF;
 		for (State s : states) {
-			int id = s.getID();
+			boolean connector = s instanceof AltConnector;
 			int player = s.getProperty("player", 0);
 			// A state with player 1 or a connector with player 0 arises only from CNF encoding,
 			// and a single such state switches the style.
-			if ((id >= 0 && player == 1) || (id < 0 && player == 0)) {
+			if ((!connector && player == 1) || (connector && player == 0)) {
 				style = AltStyle.CNF;
 			}
 		}

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -20,6 +21,9 @@ import org.pelrenex.goal.core.aut.BuchiAcc;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.Transition;
+import org.pelrenex.goal.core.aut.alt.AltAutomaton;
+import org.pelrenex.goal.core.aut.alt.AltState;
+import org.pelrenex.goal.core.aut.alt.AltStyle;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 
 /**
@@ -101,6 +105,22 @@ public class CodecTest {
 		aut.setFormula("G F p");
 		Automaton back = (Automaton) decode(new OldGFFCodec(), encode(new OldGFFCodec(), aut));
 		assertEquals("G F p", back.getFormula());
+	}
+
+	@Test
+	public void oldGffKeepsAltConnectorsOverTwoLoads() throws Exception {
+		AltAutomaton aut = new AltAutomaton(AlphabetType.PROPOSITIONAL, Position.OnTransition, AltStyle.DNF);
+		aut.expandAlphabet("p");
+		AltState q0 = aut.createState(), q1 = aut.createState(), q2 = aut.createState();
+		aut.addInitialState(q0);
+		BuchiAcc acc = new BuchiAcc();
+		acc.add(q1);
+		aut.setAcc(acc);
+		aut.createTransition(q0, Set.of(q1, q2), "p");
+		OldGFFCodec codec = new OldGFFCodec();
+		AltAutomaton back = (AltAutomaton) decode(codec, encode(codec, decode(codec, encode(codec, aut))));
+		assertEquals(1, back.getAltConnectors().length);
+		assertEquals(3, back.getAltStates().length);
 	}
 
 	@Test
