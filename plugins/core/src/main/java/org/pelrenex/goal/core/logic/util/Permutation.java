@@ -11,8 +11,8 @@ public class Permutation<T> {
 	private List<T> arr = new ArrayList<T>();
 	private Comparator<T> comparator = null;
 	private int size = -1;
-	private int bound = -1;
-	private int num = 0;
+	private long bound = -1;
+	private long num = 0;
 
 	/**
 	 * Construct a permutation on an array.
@@ -56,7 +56,7 @@ public class Permutation<T> {
 		}
 	}
 
-	private int fact(int n) {
+	private long fact(int n) {
 		if (n <= 0) {
 			return 1;
 		}
