@@ -145,6 +145,8 @@ public abstract class XMLCodec implements Codec {
 			// Xalan-style property, also understood by the transformer bundled with the JDK. It
 			// sets four spaces per nesting level.
 			t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
+			// Set last, so a subclass's own values win over the defaults above.
+			t.setOutputProperties(getOutputProperties());
             t.transform(s,r);
 		}
 		

@@ -136,6 +136,11 @@ public class CodecTest {
 	}
 
 	@Test
+	public void svgHasTheSvgDoctype() throws Exception {
+		assertTrue(encode(new SVGCodec(), sample()).contains("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\""));
+	}
+
+	@Test
 	public void modellaUnparsableLabelGivesCodecException() {
 		assertThrows(CodecException.class, () -> decode(new MoDeLLaCodec(),
 				"<buechi><vertex id=\"s0\" label=\"p | (q\" initial=\"\"/><edge from=\"s0\" to=\"s0\"/></buechi>"));
