@@ -16,6 +16,7 @@ public class MoveToMenu extends UIMenu implements MenuListener {
 	public MoveToMenu(Window win) {
 		super(win);
 		this.setText("Move Tab To...");
+		this.addMenuListener(this);
 	}
 
 	@Override

@@ -100,10 +100,36 @@ class MenuBarTest {
 		}
 	}
 
+	/** With an automaton open and a second window, Move Tab To lists that window when opened. */
+	public static class MoveJob implements Runnable {
+		@Override
+		public void run() {
+			Window win = Gui.window(), other = Gui.window();
+			Gui.edt(() -> win.addEditable(Gui.nbw()));
+			List<String> items = Gui.edt(() -> {
+				MoveToMenu menu = new MoveToMenu(win);
+				menu.setSelected(true);
+				List<String> texts = new ArrayList<String>();
+				for (int i = 0; i < menu.getItemCount(); i++) {
+					texts.add(menu.getItem(i).getText());
+				}
+				return texts;
+			});
+			assertTrue(items.contains("Window #" + other.getWindowID()), "" + items);
+			Gui.edt(() -> { win.dispose(); other.dispose(); return null; });
+		}
+	}
+
 	@Test
 	void holdsEveryDeclaredItemOnce() throws Throwable {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
 		Gui.run(Job.class);
+	}
+
+	@Test
+	void listsTheOtherWindowsToMoveTo() throws Throwable {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Gui.run(MoveJob.class);
 	}
 
 }
