@@ -491,7 +491,7 @@ public class BuchiStoreDialog extends UIDialog implements ActionListener,
 	if (e.getSource() == list) {
 	    updateSelection();
 	    if (e.getClickCount() >= 2) {
-		open_button.doClick();
+		actionPerformed(new ActionEvent(open_button, ActionEvent.ACTION_PERFORMED, null));
 	    }
 	}
     }
