@@ -365,14 +365,16 @@ public class BuchiStoreDialog extends UIDialog implements ActionListener,
 		    Automaton aut = e.getAutomatonCache();
 		    if (aut == null) {
 			aut = Repository.openAsAutomaton(e);
-			aut.simplifyTransitions();
-			e.setAutomatonCache(aut);
+			if (aut != null) {
+			    aut.simplifyTransitions();
+			    e.setAutomatonCache(aut);
+			}
 		    }
 		    
 		    try {
-			image = Automaton2Image.convert(aut);
-			// An automaton that cannot be converted leaves image null, and the details are shown
-			// without a preview.
+			image = aut == null ? null : Automaton2Image.convert(aut);
+			// An automaton that cannot be read or converted leaves image null, and the details are
+			// shown without a preview.
 			e.setImageCache(image);
 		    } catch (UnsupportedException ex) {
 		    }
