@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 
 import javax.swing.JComponent;
+import javax.swing.JList;
 import javax.swing.JScrollPane;
 
 import org.junit.jupiter.api.Test;
@@ -17,6 +18,7 @@ import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
+import org.pelrenex.goal.core.aut.StateSet;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.aut.fsa.InputSequence;
 import org.pelrenex.goal.core.aut.fsa.RunTree;
@@ -72,6 +74,22 @@ class AutomatonCanvasTest {
 			}
 		}
 		assertTrue(drawn > 0, "the page shows only the background");
+	}
+
+	/** Removing a state from a listed set keeps the selection on the state that was selected. */
+	@Test
+	void stateListSelectionFollowsARemoval() {
+		State a = new State(0), b = new State(1), c = new State(2);
+		StateSet set = new StateSet();
+		set.add(a);
+		set.add(b);
+		set.add(c);
+		JList<Object> list = new JList<Object>(new StateListModel(set));
+		list.setSelectedValue(c, false);
+		set.remove(a);
+
+		assertEquals(2, list.getModel().getSize());
+		assertEquals(c, list.getSelectedValue());
 	}
 
 }
