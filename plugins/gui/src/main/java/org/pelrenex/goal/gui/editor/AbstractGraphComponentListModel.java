@@ -70,12 +70,29 @@ public abstract class AbstractGraphComponentListModel<T extends GraphComponent, 
 	public void setChanged(SetEvent<T> e) {
 		// 0: elements added, 1: elements removed
 		if( e.getID() == 0 ){
-			comps.addAll(e.getElements());
+			// The set reports an add even for an element it already holds; only new ones are rows.
+			List<T> added = new ArrayList<T>();
+			for( T t : e.getElements() ){
+				if( !comps.contains(t) && !added.contains(t) ){
+					added.add(t);
+				}
+			}
+			comps.addAll(added);
+			// Re-sorted so the new rows take their places; listeners are told of each new row.
+			Collections.sort(comps, comparator);
+			for( int i = 0; i < comps.size(); i++ ){
+				if( added.contains(comps.get(i)) ){
+					fireIntervalAdded(this, i, i);
+				}
+			}
 		}else if( e.getID() == 1 ){
-			comps.removeAll(e.getElements());
+			for( T t : e.getElements() ){
+				int i = comps.indexOf(t);
+				if( i != -1 ){
+					comps.remove(i);
+					fireIntervalRemoved(this, i, i);
+				}
+			}
 		}
-		// Re-sorted after every change so the listing order stays stable.
-		Collections.sort(comps, comparator);
-		fireIntervalAdded(this, 0, comps.size());
 	}
 }

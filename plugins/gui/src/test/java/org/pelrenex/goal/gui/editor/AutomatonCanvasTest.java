@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.aut.AlphabetType;
+import org.pelrenex.goal.core.aut.GraphComponentSet;
 import org.pelrenex.goal.core.aut.Position;
 import org.pelrenex.goal.core.aut.State;
 import org.pelrenex.goal.core.aut.StateSet;
@@ -85,6 +86,22 @@ class AutomatonCanvasTest {
 		set.add(b);
 		set.add(c);
 		JList<Object> list = new JList<Object>(new StateListModel(set));
+		list.setSelectedValue(c, false);
+		set.remove(a);
+
+		assertEquals(2, list.getModel().getSize());
+		assertEquals(c, list.getSelectedValue());
+	}
+
+	/** The acceptance set editor's component list keeps its selection in step the same way. */
+	@Test
+	void componentListSelectionFollowsARemoval() {
+		State a = new State(0), b = new State(1), c = new State(2);
+		GraphComponentSet set = new GraphComponentSet();
+		set.add(a);
+		set.add(b);
+		set.add(c);
+		JList<Object> list = new JList<Object>(new GraphComponentListModel(set));
 		list.setSelectedValue(c, false);
 		set.remove(a);
 
